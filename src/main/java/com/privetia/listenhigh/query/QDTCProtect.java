@@ -1,0 +1,4 @@
+package com.privetia.listenhigh.query;
+
+public @interface QDTCProtect {
+}
