@@ -12,6 +12,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -564,6 +565,22 @@ public final class GuangdongData {
         }
 
         /**
+         * Same as above, but the paper's own folder (where papers.json was unzipped) is searched
+         * first.
+         */
+        public static File findAudio(final Context context, final File paperDir, final String stem) {
+            final List<File> dirs = audioDirs(context);
+            dirs.add(0, paperDir);
+            return find(dirs, stem, AUDIO_EXTENSIONS);
+        }
+
+        public static File findVideo(final Context context, final File paperDir, final String stem) {
+            final List<File> dirs = videoDirs(context);
+            dirs.add(0, paperDir);
+            return find(dirs, stem, VIDEO_EXTENSIONS);
+        }
+
+        /**
          * Returns true only when stems id_a, id_b and id_c all resolve, stopping at the first
          * missing one. Every lookup walks the disk, and paper must not be null.
          */
@@ -594,8 +611,10 @@ public final class GuangdongData {
                     continue;
                 }
                 for (String extension : extensions) {
-                    final File found = search(directory,
-                            stem + extension, 0);
+                    // A name that already ends with the extension (the intro files, e.g.
+                    // "intro_a_start.mp3") is looked up as given.
+                    final File found = search(directory, stem.toLowerCase(Locale.ROOT)
+                            .endsWith(extension) ? stem : stem + extension, 0);
                     if (found != null) {
                         return found;
                     }

@@ -40,6 +40,8 @@ public class BaseActivity extends Activity {
     public boolean isNight;
     public int normalTextColor;
     public int selectTextColor;
+    public int lineResColor;
+    public int dialogTitleColor;
     private boolean finishNoAnim = false;
     public int screenWidth;
     public int screenHeight;
@@ -298,6 +300,8 @@ public class BaseActivity extends Activity {
     private void setChangeNightStyle() {
         normalTextColor = getResources().getColor(R.color.ink);
         selectTextColor = getResources().getColor(R.color.normal_blue_color);
+        lineResColor = getResources().getColor(R.color.line);
+        dialogTitleColor = getResources().getColor(R.color.ink);
     }
 
     public void resultOperate_granted() {

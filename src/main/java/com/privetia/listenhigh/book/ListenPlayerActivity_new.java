@@ -582,7 +582,7 @@ public class ListenPlayerActivity_new extends BaseActivity implements OnClickLis
 	 * Skip forward by TIME_DANWEI seconds
 	 */
 	public void sendBeforeTimeMessage() {
-		int speed = PrefUtil.get_PLAY_SPEED_LISTEN(ListenPlayerActivity_new.this);
+		float speed = PrefUtil.get_PLAY_SPEED_LISTEN(ListenPlayerActivity_new.this);
 		// Skips forward only when at least TIME_DANWEI (5) seconds remain before the end.
 		// Otherwise the tap does nothing.
 		if(currentTime<(mPlayerHandler.getMediaPlayerDuration()-TIME_DANWEI*1000)){

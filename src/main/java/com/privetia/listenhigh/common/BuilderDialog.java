@@ -287,23 +287,18 @@ public abstract class BuilderDialog {
                 // stored speed.
                 switch (checkedRadioButtonId) {
                     case R.id.playdialog_speed01:
-                        PrefUtil.save_PLAY_SPEED_LISTEN(mContext, 0);
                         play_speed = 0;
                         break;
                     case R.id.playdialog_speed02:
-                        PrefUtil.save_PLAY_SPEED_LISTEN(mContext, 1);
                         play_speed = 1;
                         break;
                     case R.id.playdialog_speed03:
-                        PrefUtil.save_PLAY_SPEED_LISTEN(mContext, 2);
                         play_speed = 2;
                         break;
                     case R.id.playdialog_speed04:
-                        PrefUtil.save_PLAY_SPEED_LISTEN(mContext, 3);
                         play_speed = 3;
                         break;
                     case R.id.playdialog_speed05:
-                        PrefUtil.save_PLAY_SPEED_LISTEN(mContext, 4);
                         play_speed = 4;
                         break;
                     default:

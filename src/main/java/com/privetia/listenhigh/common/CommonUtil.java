@@ -1072,6 +1072,14 @@ public class CommonUtil
 
 		return getSpeedStr(speed);
 	}
+
+	public static String getSpeedStr_word(Context mContext) {
+		return getSpeedStr_by_tag(mContext, 1);
+	}
+
+	public static String getSpeedStr_listen(Context mContext) {
+		return getSpeedStr_by_tag(mContext, 0);
+	}
 	
 	 
 	

@@ -313,6 +313,16 @@ public class PrefUtil {
 	}
 
 
+	public static int get_PLAY_TEXT_FONT_STYLE(Context context) {
+		getInstance(context);
+		return preferences.getInt(PLAY_TEXT_FONT_STYLE, 0);
+	}
+
+	public static void save_PLAY_TEXT_FONT_STYLE(Context context, int value) {
+		getInstance(context);
+		preferences.edit().putInt(PLAY_TEXT_FONT_STYLE, value).commit();
+	}
+
 	public static void save_PLAY_TEXT_SIZE(Context context, int value) {
 		getInstance(context);
 		preferences.edit().putInt(PLAY_TEXT_SIZE, value).commit();

@@ -107,6 +107,7 @@ public class PlayerWordsActivity_new extends BaseActivity implements OnClickList
     private TextView speedValueTv; // 显示语速
 
     private PlayerRecordHandler mPlayRecordHandler; //录音播放工具
+    private int curPlayIndex;
     private String tempRecordPath;
 
     private DataBaseHelper dbHelper;
