@@ -77,7 +77,7 @@ public class GuangdongRulesTest {
     }
 
     @Test
-    public void stateKeepsStatusStepAndHistory() {
+    public void stateKeepsStatusStepAndHistory() throws Exception {
         assertEquals(GuangdongState.NOT_STARTED, GuangdongState.status(app, "p"));
         GuangdongState.markInProgress(app, "p", 5);
         GuangdongState.markStep(app, "p", 7);
@@ -87,6 +87,7 @@ public class GuangdongRulesTest {
         entries.add(new GuangdongState.Entry(2, "复述", "q", "a", "r", "", "/x.m4a"));
         GuangdongState.markCompleted(app, "p", 0, entries);
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Thread.sleep(5);
         GuangdongState.markCompleted(app, "p", 1, null);
         assertEquals(GuangdongState.COMPLETED, GuangdongState.status(app, "p"));
         assertEquals(0, GuangdongState.step(app, "p"));
