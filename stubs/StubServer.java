@@ -31,6 +31,8 @@ import java.util.Map;
 
 public class StubServer {
 	public static int latestVersion = 31;
+	/** The price tiers, price:multiplier,...; a test may set its own. */
+	public static String sales = "6:1.0,12:1.1,30:1.25,50:1.5";
 	private static final Map<String, String> passwords = new HashMap<>();
 	private static final Map<String, Integer> points = new HashMap<>();
 
@@ -105,7 +107,7 @@ public class StubServer {
 		case "tongji":
 			return "code=1\n";
 		case "price":
-			return "code=1\nsales=6:1.0,12:1.1,30:1.25,50:1.5\n";
+			return "code=1\nsales=" + sales + "\n";
 		case "payinfo":
 		case "addpoint":
 			return "code=0\nmsg=支付未开通\n";

@@ -1011,15 +1011,11 @@ public class UnitVideoActivity extends BaseActivity {
     };
 
 
-    int termCount_video_exam[] = new int[]{8, 3};
-    int termCount_video_exam_xunlian[] = new int[]{20, 20};
-    int termCount_video_exam_linadu[] = new int[]{9};
-
     private void deleteUnitFile(int term) {
         if (termAddValue == 2000) {
             final String[] termTxtPathPrefixs = new String[]{""};
 
-            for (int termIndex = 0; termIndex < termCount_video_exam[term]; termIndex++) {
+            for (int termIndex = 0; termIndex < termCountArray[term]; termIndex++) {
                 String videoFile = Constant.STORAGE_PATH_ROOT_PREFIX_EXAM_VIDEO + termTxtPathPrefixs[0]
                         + term + "_" + termIndex + Constant.FILE_HOUZUI;
                 File file = new File(videoFile);
@@ -1031,7 +1027,7 @@ public class UnitVideoActivity extends BaseActivity {
         } else if (termAddValue == 2200) {
             final String[] termTxtPathPrefixs = new String[]{""};
 
-            for (int termIndex = 0; termIndex < termCount_video_exam_linadu[term]; termIndex++) {
+            for (int termIndex = 0; termIndex < termCountArray[term]; termIndex++) {
                 String videoFile = Constant.STORAGE_PATH_ROOT_PREFIX_VIDEO_LIAN_READ + termTxtPathPrefixs[0]
                         + term + "_" + termIndex + Constant.FILE_HOUZUI;
                 File file = new File(videoFile);
@@ -1042,7 +1038,7 @@ public class UnitVideoActivity extends BaseActivity {
         } else if (termAddValue == 2100) {
             final String[] termTxtPathPrefixs = new String[]{""};
 
-            for (int termIndex = 0; termIndex < termCount_video_exam_xunlian[term]; termIndex++) {
+            for (int termIndex = 0; termIndex < termCountArray[term]; termIndex++) {
 
                 String videoFile = Constant.STORAGE_PATH_ROOT_PREFIX_VIDEO_XUNLIAN + termTxtPathPrefixs[0]
                         + term + "_" + termIndex + Constant.FILE_HOUZUI;

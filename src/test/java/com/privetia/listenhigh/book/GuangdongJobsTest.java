@@ -172,7 +172,8 @@ public class GuangdongJobsTest {
     }
 
     @Test
-    public void zipThatFailsToUnzipShowsOpenFailed() throws Exception {
+    public void zipThatFailsToUnzipShowsOpenFailedAndLongPressDownloadsAgain() throws Exception {
+        serve("2026_A", 13021639);
         UnitGuangdongActivity a = openList();
         File store = new File(a.getExternalFilesDir("mounted"), "guangdong");
         // An entry that would land outside the paper's folder stops the unzip.
@@ -182,5 +183,11 @@ public class GuangdongJobsTest {
         AppRun.waitFor(() -> "打开失败".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertFalse(new File(store, "papers.json").exists());
         assertFalse(new File(store, "2026_A").exists());
+
+        row(a, 0).performLongClick();
+        assertEquals("如果课件使用异常，可以重新下载。", okDialog());
+        downloaded();
+        row(a, 0).performClick();
+        assertEquals(GuangdongStartActivity.class.getName(), next(a).getComponent().getClassName());
     }
 }
