@@ -479,10 +479,7 @@ public class HomeGroupActivity extends BaseActivity implements
             case R.id.topbar_right_iv:
                 ketangbangNewTipIv.setVisibility(View.INVISIBLE);
                 PrefUtil.save_IS_SHOW_NEW_KETANGBANG(mContext, false);
-                // themeContext is set only after the night toggle. Until then the activity context
-                // styles dialogs and tab views.
-                Context styledContext = (themeContext != null) ? themeContext : mContext;
-                BuilderDialog ketangbangDialog = new BuilderDialog(styledContext) {
+                BuilderDialog ketangbangDialog = new BuilderDialog(mContext) {
                     @Override
                     public void positiveDo(Dialog dialog) {
                         dialog.cancel();
@@ -606,8 +603,7 @@ public class HomeGroupActivity extends BaseActivity implements
         // Handle the back button
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back never leaves directly; it asks through the exit dialog.
-            Context ctx = (themeContext != null) ? themeContext : mContext;
-            BuilderDialog exitDialog = new BuilderDialog(ctx) {
+            BuilderDialog exitDialog = new BuilderDialog(mContext) {
                 @Override
                 public void positiveDo(Dialog dialog) {
                     // When the permission-exception flag is set, it is cleared first and the whole
