@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.media.MediaPlayer;
-import android.media.PlaybackParams;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -18,6 +16,7 @@ import android.widget.TextView;
 
 import com.privetia.listenhigh.AppRun;
 import com.privetia.listenhigh.HomeGroupActivity;
+import com.privetia.listenhigh.HostPlayer;
 import com.privetia.listenhigh.R;
 import com.privetia.listenhigh.common.Constant;
 import com.privetia.listenhigh.common.PrefUtil;
@@ -31,8 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -45,17 +42,8 @@ import stubs.StubServer;
 
 /** Listening units: the mock-test and past-paper tabs, the unit list, its downloads and the quiz. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ListenJobsTest.DevicePlayer.class)
+@Config(shadows = HostPlayer.class)
 public class ListenJobsTest {
-    /** The host's part: a device's MediaPlayer has playback params (the speed setting); the stand-in's has none. */
-    @Implements(MediaPlayer.class)
-    public static class DevicePlayer extends ShadowMediaPlayer {
-        @Implementation
-        protected PlaybackParams getPlaybackParams() {
-            return new PlaybackParams();
-        }
-    }
-
     /** Standard group 6 (term 5 of /a_moni_twice/): the sizes GroupMoniView expects of its units. */
     static final int[] SIZES = {8907927, 17478888, 7970947, 7853871, 7013487, 9281846};
     HomeGroupActivity home;

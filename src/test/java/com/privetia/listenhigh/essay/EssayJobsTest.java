@@ -11,8 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageInfo;
-import android.media.MediaPlayer;
-import android.media.PlaybackParams;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
@@ -22,6 +20,7 @@ import android.widget.TextView;
 
 import com.privetia.listenhigh.AppRun;
 import com.privetia.listenhigh.HomeGroupActivity;
+import com.privetia.listenhigh.HostPlayer;
 import com.privetia.listenhigh.MainSpeakActivity;
 import com.privetia.listenhigh.R;
 import com.privetia.listenhigh.book.UnitBookActivity;
@@ -33,8 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -46,31 +43,8 @@ import java.time.Duration;
 
 /** Issue 7: word and essay units, from the 听力模拟 tab to the player and the new-word book. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = EssayJobsTest.HostPlayer.class)
+@Config(shadows = HostPlayer.class)
 public class EssayJobsTest {
-    /**
-     * The host's MediaPlayer stand-in, given the playback speed every play sets (it has none) and a loop that
-     * completes each pass (its own spins forever at the end), so the app's completion handler restarts it.
-     */
-    @Implements(MediaPlayer.class)
-    public static class HostPlayer extends ShadowMediaPlayer {
-        private PlaybackParams params = new PlaybackParams();
-
-        @Implementation
-        protected void setLooping(boolean loop) {
-        }
-
-        @Implementation
-        protected PlaybackParams getPlaybackParams() {
-            return params;
-        }
-
-        @Implementation
-        protected void setPlaybackParams(PlaybackParams p) {
-            params = p;
-        }
-    }
-
     private HomeGroupActivity home;
     private UnitBookActivity units;
     private PlayerWordsActivity_new player;
