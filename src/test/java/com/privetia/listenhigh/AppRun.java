@@ -35,6 +35,12 @@ public final class AppRun {
 
     /** Starts the stand-in once per test JVM and points the app's server setting at it. */
     public static String pointAtStub() throws Exception {
+        // A fresh install: no thread that an earlier test's app started is still at work on the shared statics.
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("Thread-") && t != Thread.currentThread()) {
+                t.join(10000);
+            }
+        }
         if (server == null) {
             content = Files.createTempDirectory("content").toFile();
             server = StubServer.start(0, content);

@@ -139,9 +139,10 @@ public class VideoJobsTest {
         Intent store = shadowOf(uv).getNextStartedActivity();
         assertEquals(WXPayEntryActivity.class.getName(), store.getComponent().getClassName());
         WXPayEntryActivity pay = Robolectric.buildActivity(WXPayEntryActivity.class, store).setup().get();
-        String shown = AppRun.texts(pay.getWindow().getDecorView());
-        assertTrue(shown.contains(uv.getString(R.string.points_top_tip_video_xunlian)));
-        assertTrue(shown.contains("20"));
+        View shown = pay.getWindow().getDecorView();
+        // The store shows its content once the stand-in's price list is in.
+        AppRun.waitFor(() -> AppRun.texts(shown).contains(uv.getString(R.string.points_top_tip_video_xunlian)), 5000);
+        assertTrue(AppRun.texts(shown).contains("20"));
         assertFalse(new File(Constant.STORAGE_PATH_ROOT_PREFIX_VIDEO_XUNLIAN + "0_1").exists());
     }
 
