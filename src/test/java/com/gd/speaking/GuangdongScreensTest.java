@@ -82,7 +82,15 @@ public class GuangdongScreensTest {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         GuangdongStartActivity a = open(GdPaper.JSON);
         a.findViewById(R.id.modePractice).performClick();
-        assertTrue(run(a).isFinishing());
+        GuangdongExamActivity exam = Robolectric.buildActivity(GuangdongExamActivity.class,
+                shadowOf(a).getNextStartedActivity()).setup().get();
+        // After Part A's intro (1 s) the watch step plays the paper's video under its title, hint, passage and countdown.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals("Part A · Reading Aloud|观看视频|先完整看一遍，抓大意，留意语音语调|Tom likes reading.|00:04|00:00 / 00:01",
+                String.join("|", text(exam, R.id.stepTitle), text(exam, R.id.stepTag), text(exam, R.id.stepHint),
+                        text(exam, R.id.stepBody), text(exam, R.id.stepTimer), text(exam, R.id.videoTime)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        assertTrue(exam.isFinishing());
         assertEquals(GuangdongState.COMPLETED, GuangdongEntry.getPaperStatus(app, GdPaper.ID));
         GuangdongState.History h = GuangdongState.history(app, GdPaper.ID).get(0);
         assertEquals(0, h.mode);
@@ -138,9 +146,12 @@ public class GuangdongScreensTest {
         GdPaper.media(recording);
         GuangdongState.markCompleted(app, GdPaper.ID, 1, Collections.singletonList(new GuangdongState.Entry(
                 1, "三问 1/1", "问他什么时候出发", "", "When will you leave?", "At nine.", recording)));
+        Thread.sleep(5);
+        GuangdongState.markCompleted(app, GdPaper.ID, 0, Collections.emptyList());
         GuangdongStartActivity a = open(GdPaper.JSON);
         LinearLayout list = a.findViewById(R.id.historyList);
-        list.getChildAt(0).performClick();
+        // Rows are newest first with a divider after each: the older attempt is child 2.
+        list.getChildAt(2).performClick();
         GuangdongHistoryActivity h = Robolectric.buildActivity(GuangdongHistoryActivity.class,
                 shadowOf(a).getNextStartedActivity()).setup().get();
         LinearLayout content = h.findViewById(R.id.historyContent);
