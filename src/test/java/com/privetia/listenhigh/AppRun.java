@@ -50,6 +50,9 @@ public final class AppRun {
         PrefUtil.preferences = null;
         PrefUtil.save_URL_IP_USE(app, url);
         Constant.URL_IP = Constant.URL_IP_OTHER = url;
+        // After a failed download the app turns to its other servers (CommonUtil.changeUriIp): the stand-in proxies them.
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
         return url;
     }
 

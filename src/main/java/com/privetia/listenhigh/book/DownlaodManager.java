@@ -129,6 +129,7 @@ public class DownlaodManager {
 						for (int i = middleIndex; i < beanList.size(); i++) {
 							beanList2.add(beanList.get(i));
 						}
+						downloadResultReceivedCount = 0;
 						download(reload, beanList1, false);
 						download(reload, beanList2, true);
 					}

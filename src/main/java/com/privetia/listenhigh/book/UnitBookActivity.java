@@ -709,8 +709,9 @@ public class UnitBookActivity extends BaseActivity {
             if (outfile.length() < mFileSize) {
                 outfile.delete();
                 isMp3FileOk = false;
+            } else {
+                succedCount++;
             }
-            succedCount++;
             return isMp3FileOk;
         } catch (Exception e) {
             exceptionDownload = e.toString();

@@ -744,7 +744,6 @@ public class WXPayEntryActivity extends BaseActivity implements View.OnClickList
 				continue;
 			}
 			sale = bean.getSale();
-			break;
 		}
 		return (int) (sale * money * 50);
 	}

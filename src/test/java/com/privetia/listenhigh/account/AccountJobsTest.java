@@ -224,6 +224,15 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void eachTierCreditsTheFigureItsCellShows() throws Exception {
+        WXPayEntryActivity store = (WXPayEntryActivity) pointsStore("reader10");
+        String grid = AppRun.texts(store.findViewById(R.id.points_sale_listview));
+        for (int price : new int[] {6, 12, 30, 50}) {
+            assertTrue(grid, grid.contains(store.shouldAddPoints(price) + "\n¥" + price));
+        }
+    }
+
+    @Test
     public void payNeedsATier() throws Exception {
         StubServer.sales = "";
         try {

@@ -172,6 +172,43 @@ public class GuangdongJobsTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void downloadAllFetchesTheMissingPapersInTwoHalvesAndChargesOnceEachTime() throws Exception {
+        // Missing: one paper of the list's first half, three of its second half; the rest are on the device.
+        java.util.List<String> missing = java.util.Arrays.asList("2026_B", "2025_E", "2024_A", "2024_B");
+        AppRun.pointAtStub();
+        LoadDataManager net = LoadDataManager.getInstance(app);
+        net.getRegisterBean("gd2", "pw");
+        StubServer.addPoints("gd2", 160);
+        LoginActivity.saveLogin(app, net.getLoginBean("gd2", "pw"), "gd2", "pw");
+        UnitGuangdongActivity a = openList();
+        java.lang.reflect.Field papers = UnitGuangdongActivity.class.getDeclaredField("paperBeanList");
+        papers.setAccessible(true);
+        java.util.Map<File, Integer> fetched = new java.util.HashMap<>();
+        for (UnitGuangdongActivity.GuangDongPaperBean p : (java.util.List<UnitGuangdongActivity.GuangDongPaperBean>) papers.get(a)) {
+            File zip = new File(a.getExternalFilesDir("mounted"), "guangdong/" + p.id + ".zip");
+            if (missing.contains(p.id)) {
+                serve(p.id, p.size);
+                fetched.put(zip, p.size);
+            } else {
+                try (RandomAccessFile r = new RandomAccessFile(zip, "rw")) {
+                    r.setLength(p.size);
+                }
+            }
+        }
+        for (int run = 0; run < 2; run++) {
+            for (File zip : fetched.keySet()) zip.delete();
+            list.pause().resume();
+            ShadowToast.reset();
+            a.findViewById(R.id.gd_download_all_layout).performClick();
+            assertTrue(okDialog().contains("80 学币"));
+            downloaded();
+            fetched.forEach((zip, size) -> assertEquals(zip + " when 下载成功 shows", (long) size, zip.length()));
+            assertEquals(80 - 80 * run, PrefUtil.getPoints(a));
+        }
+    }
+
+    @Test
     public void zipThatFailsToUnzipShowsOpenFailedAndLongPressDownloadsAgain() throws Exception {
         serve("2026_A", 13021639);
         UnitGuangdongActivity a = openList();

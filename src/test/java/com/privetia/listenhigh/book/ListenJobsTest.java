@@ -241,6 +241,19 @@ public class ListenJobsTest {
     }
 
     @Test
+    public void aUnitServedShortFailsAndSpendsNoPoints() throws Exception {
+        login(15);
+        serve("/a_moni_twice/term", 5, 2, 5000);
+        UnitBookActivity ub = openGroup(false, 5);
+        row(ub, 2).performClick();
+        ok();
+        AppRun.waitFor(() -> dialog().findViewById(R.id.commondialog_ok) != null && "继续下载".equals(dialogText(R.id.commondialog_ok)), 30000);
+        assertTrue(!downloaded(ub, 2));
+        assertEquals(15, PrefUtil.getPoints(home));
+        assertEquals(15, LoadDataManager.getInstance(home).getQueryPointBean().getCountPoints());
+    }
+
+    @Test
     public void downloadAllFetchesEveryMissingUnitWhenLoggedIn() throws Exception {
         login(10);
         serve("/a_moni_twice/term", 5, 0, SIZES[0]);
