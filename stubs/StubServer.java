@@ -112,7 +112,7 @@ public class StubServer {
 		case "addpoint":
 			return "code=0\nmsg=支付未开通\n";
 		case "version":
-			return "code=1\nversionCode=" + latestVersion + "\napk=/update/listenhigh.apk\n";
+			return "code=1\nversionCode=" + latestVersion + "\n";
 		default:
 			return "code=0\nmsg=未知请求\n";
 		}

@@ -2,21 +2,38 @@ package com.privetia.listenhigh;
 
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
+import android.os.Handler;
+import android.os.Looper;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
- * The host's MediaPlayer stand-in, given the playback speed every play sets (it has none) and a loop that
- * completes each pass (its own spins forever at the end), so the app's completion handler restarts it.
+ * The host's MediaPlayer stand-in, given the playback speed every play sets (it has none) and a loop as a
+ * device plays it: back to the start, still playing, no completion call (the host's own loop schedules each
+ * pass twice, so its passes double).
  */
 @Implements(MediaPlayer.class)
 public class HostPlayer extends ShadowMediaPlayer {
     private PlaybackParams params = new PlaybackParams();
+    private boolean loop;
 
     @Implementation
     protected void setLooping(boolean loop) {
+        this.loop = loop;
+    }
+
+    @Override
+    public void invokeCompletionListener() {
+        if (!loop) {
+            super.invokeCompletionListener();
+            return;
+        }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            setCurrentPosition(0);
+            doStart();
+        });
     }
 
     @Implementation

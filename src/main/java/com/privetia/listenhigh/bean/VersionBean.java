@@ -1,12 +1,11 @@
 package com.privetia.listenhigh.bean;
 
 /**
- * The latest version on the server: its versionCode and the address of its apk.
+ * The latest version on the server: its versionCode.
  */
 public class VersionBean {
 	private int code;
 	private int versionCode;
-	private String url;
 
 	public int getCode() {
 		return code;
@@ -22,13 +21,5 @@ public class VersionBean {
 
 	public void setVersionCode(int versionCode) {
 		this.versionCode = versionCode;
-	}
-
-	public String getUrl() {
-		return url;
-	}
-
-	public void setUrl(String url) {
-		this.url = url;
 	}
 }

@@ -9,23 +9,19 @@ import java.io.File;
 import java.util.Scanner;
 
 /**
- * Creates the app's SQLite files under Constant.DB_DIR_PATH. The helpers call these before opening,
- * so the order of the start-up thread does not matter.
+ * Creates the app's SQLite files under Constant.DB_DIR_PATH; the start-up thread calls these.
  */
 public class DataBaseFactory {
 
 	/**
-	 * Builds the dictionary once from raw dict_words, lines "english#chinese". It is built under a
-	 * temporary name and renamed, so a killed build is redone on the next start.
+	 * Builds the dictionary once from raw dict_words, lines "english#chinese".
 	 */
 	public static synchronized void initDict(Context context) {
 		File file = new File(Constant.DB_DIR_PATH, Constant.DB_DB_NAME);
 		if (file.exists()) {
 			return;
 		}
-		File tmp = new File(file.getPath() + ".tmp");
-		tmp.delete();
-		SQLiteDatabase db = create(tmp, Constant.DB_TABLE_DICT + " (" + Constant.TABLE_DICT_ID + " integer primary key autoincrement, "
+		SQLiteDatabase db = create(file, Constant.DB_TABLE_DICT + " (" + Constant.TABLE_DICT_ID + " integer primary key autoincrement, "
 				+ Constant.TABLE_DICT_ENGLISH + " text, " + Constant.TABLE_DICT_CHINESE + " text, " + Constant.TABLE_DICT_USE_METHOD
 				+ " text, " + Constant.TABLE_DICT_EXAMPLE + " text, " + Constant.TABLE_DICT_TAG + " text)");
 		Scanner scanner = new Scanner(context.getResources().openRawResource(R.raw.dict_words), "UTF-8");
@@ -41,7 +37,6 @@ public class DataBaseFactory {
 		db.endTransaction();
 		db.close();
 		scanner.close();
-		tmp.renameTo(file);
 	}
 
 	public static synchronized void initNewword(Context context) {

@@ -15,7 +15,6 @@ public class DataBaseHelper {
 	private SQLiteDatabase mSQLiteDatabase = null;
 
 	public void open(Context context) {
-		DataBaseFactory.initDict(context);
 		mSQLiteDatabase = SQLiteDatabase.openDatabase(new File(Constant.DB_DIR_PATH, Constant.DB_DB_NAME).getPath(), null,
 				SQLiteDatabase.OPEN_READONLY);
 	}

@@ -15,7 +15,6 @@ public class DataDownloadHelper {
 	private SQLiteDatabase mSQLiteDatabase = null;
 
 	public void openDownload(Context context) {
-		DataBaseFactory.initDownloaded(context);
 		mSQLiteDatabase = SQLiteDatabase.openDatabase(new File(Constant.DB_DIR_PATH, Constant.DB_DB_NAME_DOWNLOAD).getPath(), null,
 				SQLiteDatabase.OPEN_READWRITE);
 	}

@@ -17,7 +17,6 @@ public class DataNewwordHelper {
 	private SQLiteDatabase mSQLiteDatabase = null;
 
 	public void openNewword(Context context) {
-		DataBaseFactory.initNewword(context);
 		mSQLiteDatabase = SQLiteDatabase.openDatabase(new File(Constant.DB_DIR_PATH, Constant.DB_NEWWORD_NAME).getPath(), null,
 				SQLiteDatabase.OPEN_READWRITE);
 	}

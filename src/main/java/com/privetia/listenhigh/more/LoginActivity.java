@@ -3,9 +3,9 @@ package com.privetia.listenhigh.more;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.privetia.listenhigh.BaseActivity;
 import com.privetia.listenhigh.R;
@@ -15,14 +15,13 @@ import com.privetia.listenhigh.common.CommonUtil;
 import com.privetia.listenhigh.common.PrefUtil;
 import com.privetia.listenhigh.net.LoadDataManager;
 
+import java.util.function.Supplier;
+
 /**
  * Logs in with a username and password. On success the account and its points are kept in the
  * prefs and the credentials in the user-info file, which the auto-login at start reads.
  */
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
-	private static final int MSG_LOGIN_ERROR = 0;
-	private static final int MSG_LOGIN_NORMAL = 1;
-
 	private EditText usernameEt;
 	private EditText pwdEt;
 	private String username;
@@ -70,19 +69,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			return;
 		}
 		showProgressDialog("登录中，请稍候...");
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				UserBean bean = LoadDataManager.getInstance(mContext).getLoginBean(username, pwd);
-				if (bean == null) {
-					myHandler.obtainMessage(MSG_LOGIN_ERROR, "连接超时").sendToTarget();
-				} else if (bean.getCode() == 1) {
-					myHandler.obtainMessage(MSG_LOGIN_NORMAL, bean).sendToTarget();
-				} else {
-					myHandler.obtainMessage(MSG_LOGIN_ERROR, bean.getMsg()).sendToTarget();
-				}
-			}
-		}).start();
+		submit(this, () -> LoadDataManager.getInstance(mContext).getLoginBean(username, pwd), username, pwd, "登录成功");
 	}
 
 	/**
@@ -96,24 +83,24 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		CommonUtil.saveUserInfoToFile(username, pwd);
 	}
 
-	final Handler myHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
-			super.handleMessage(msg);
-			stopProgressDialog();
-			switch (msg.what) {
-			case MSG_LOGIN_ERROR:
-				if (msg.obj != null) {
-					showToast(msg.obj.toString());
+	/**
+	 * The account forms' request, run off the main thread. When it is done the account is kept as
+	 * saveLogin does, done is shown and the form closes; else the server's message shows, or
+	 * 连接超时 when no answer came.
+	 */
+	static void submit(final BaseActivity form, final Supplier<UserBean> request, final String username, final String pwd, final String done) {
+		new Thread(() -> {
+			final UserBean bean = request.get();
+			form.runOnUiThread(() -> {
+				form.stopProgressDialog();
+				if (bean != null && bean.getCode() == 1) {
+					saveLogin(form, bean, username, pwd);
+					Toast.makeText(form, done, Toast.LENGTH_SHORT).show();
+					form.finish();
+				} else {
+					Toast.makeText(form, bean == null ? "连接超时" : bean.getMsg(), Toast.LENGTH_SHORT).show();
 				}
-				break;
-			case MSG_LOGIN_NORMAL:
-				saveLogin(mContext, (UserBean) msg.obj, username, pwd);
-				showToast("登录成功");
-				finish();
-				break;
-			default:
-				break;
-			}
-		}
-	};
+			});
+		}).start();
+	}
 }

@@ -1,14 +1,11 @@
 package com.privetia.listenhigh.more;
 
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.widget.EditText;
 
 import com.privetia.listenhigh.BaseActivity;
 import com.privetia.listenhigh.R;
-import com.privetia.listenhigh.bean.UserBean;
-import com.privetia.listenhigh.common.CommonUtil;
 import com.privetia.listenhigh.common.PrefUtil;
 import com.privetia.listenhigh.net.LoadDataManager;
 
@@ -17,9 +14,6 @@ import com.privetia.listenhigh.net.LoadDataManager;
  * next auto-login uses it.
  */
 public class ModifyPwdActivity extends BaseActivity implements View.OnClickListener {
-	private static final int MSG_MODIFY_ERROR = 0;
-	private static final int MSG_MODIFY_NORMAL = 1;
-
 	private EditText oldPwdEt;
 	private EditText newPwdEt;
 	private EditText newPwdAgainEt;
@@ -52,40 +46,6 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
 			return;
 		}
 		showProgressDialog("提交中，请稍候...");
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				UserBean bean = LoadDataManager.getInstance(mContext).getModifyPwdBean(username, oldPwd, newPwd);
-				if (bean == null) {
-					myHandler.obtainMessage(MSG_MODIFY_ERROR, "连接超时").sendToTarget();
-				} else if (bean.getCode() == 1) {
-					myHandler.sendEmptyMessage(MSG_MODIFY_NORMAL);
-				} else {
-					myHandler.obtainMessage(MSG_MODIFY_ERROR, bean.getMsg()).sendToTarget();
-				}
-			}
-		}).start();
+		LoginActivity.submit(this, () -> LoadDataManager.getInstance(mContext).getModifyPwdBean(username, oldPwd, newPwd), username, newPwd, "密码修改成功");
 	}
-
-	final Handler myHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
-			super.handleMessage(msg);
-			stopProgressDialog();
-			switch (msg.what) {
-			case MSG_MODIFY_ERROR:
-				if (msg.obj != null) {
-					showToast(msg.obj.toString());
-				}
-				break;
-			case MSG_MODIFY_NORMAL:
-				PrefUtil.savePassword(mContext, newPwd);
-				CommonUtil.saveUserInfoToFile(username, newPwd);
-				showToast("密码修改成功");
-				finish();
-				break;
-			default:
-				break;
-			}
-		}
-	};
 }

@@ -1,13 +1,11 @@
 package com.privetia.listenhigh.more;
 
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.widget.EditText;
 
 import com.privetia.listenhigh.BaseActivity;
 import com.privetia.listenhigh.R;
-import com.privetia.listenhigh.bean.UserBean;
 import com.privetia.listenhigh.common.CommonUtil;
 import com.privetia.listenhigh.net.LoadDataManager;
 
@@ -15,9 +13,6 @@ import com.privetia.listenhigh.net.LoadDataManager;
  * Registers a new account and, on success, keeps it logged in as LoginActivity does.
  */
 public class RegisterActivity extends BaseActivity implements View.OnClickListener {
-	private static final int MSG_REGISTER_ERROR = 0;
-	private static final int MSG_REGISTER_NORMAL = 1;
-
 	private EditText usernameEt;
 	private EditText pwdEt;
 	private EditText pwdAgainEt;
@@ -52,39 +47,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			return;
 		}
 		showProgressDialog("注册中，请稍候...");
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				UserBean bean = LoadDataManager.getInstance(mContext).getRegisterBean(username, pwd);
-				if (bean == null) {
-					myHandler.obtainMessage(MSG_REGISTER_ERROR, "连接超时").sendToTarget();
-				} else if (bean.getCode() == 1) {
-					myHandler.obtainMessage(MSG_REGISTER_NORMAL, bean).sendToTarget();
-				} else {
-					myHandler.obtainMessage(MSG_REGISTER_ERROR, bean.getMsg()).sendToTarget();
-				}
-			}
-		}).start();
+		LoginActivity.submit(this, () -> LoadDataManager.getInstance(mContext).getRegisterBean(username, pwd), username, pwd, "注册成功");
 	}
-
-	final Handler myHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
-			super.handleMessage(msg);
-			stopProgressDialog();
-			switch (msg.what) {
-			case MSG_REGISTER_ERROR:
-				if (msg.obj != null) {
-					showToast(msg.obj.toString());
-				}
-				break;
-			case MSG_REGISTER_NORMAL:
-				LoginActivity.saveLogin(mContext, (UserBean) msg.obj, username, pwd);
-				showToast("注册成功");
-				finish();
-				break;
-			default:
-				break;
-			}
-		}
-	};
 }

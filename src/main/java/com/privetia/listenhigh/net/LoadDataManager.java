@@ -155,7 +155,7 @@ public class LoadDataManager {
 	}
 
 	/**
-	 * The latest version on the server: versionCode and url of its apk.
+	 * The latest version on the server: its versionCode.
 	 */
 	public VersionBean getVersionBean() {
 		Properties p = request("version");
@@ -165,7 +165,6 @@ public class LoadDataManager {
 		VersionBean bean = new VersionBean();
 		bean.setCode(intOf(p, "code"));
 		bean.setVersionCode(intOf(p, "versionCode"));
-		bean.setUrl(Constant.URL_IP + p.getProperty("apk", ""));
 		return bean;
 	}
 

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.privetia.listenhigh.BaseActivity;
 import com.privetia.listenhigh.R;
 import com.privetia.listenhigh.common.Constant;
-import com.privetia.listenhigh.common.DataBaseFactory;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -56,7 +55,6 @@ public class PracticeActivity extends BaseActivity {
 	}
 
 	private ArrayList<Practice> queryPractice() {
-		DataBaseFactory.initPractice(mContext);
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(new File(Constant.DB_DIR_PATH, Constant.DB_DB_PRACTICE).getPath(), null,
 				SQLiteDatabase.OPEN_READONLY);
 		Cursor cursor = db.rawQuery("select * from " + Constant.DB_TABLE_PRACTICE + " where " + Constant.TABLE_PRACTICE_TERM + "=? and "

@@ -129,12 +129,14 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void wrongPasswordAndEmptyFieldAreRefused() throws Exception {
+    public void wrongPasswordEmptyFieldAndNoServerAreRefused() throws Exception {
         View tab = mine();
         LoadDataManager.getInstance(app).getRegisterBean("reader02", "pw2");
         Activity form = open(home.get(), R.id.more_tv_login);
         assertEquals("用户名和密码不能为空", submit(form, R.id.login_commit, LOGIN, "reader02", ""));
         assertEquals("帐号或密码错误", submit(form, R.id.login_commit, LOGIN, "reader02", "bad"));
+        Constant.URL_IP = "http://127.0.0.1:1";
+        assertEquals("连接超时", submit(form, R.id.login_commit, LOGIN, "reader02", "pw2"));
         home.resume();
         assertTrue(!form.isFinishing() && loggedOut(tab));
     }

@@ -203,9 +203,9 @@ public class EssayJobsTest {
         assertEquals(21f, rowText(1, R.id.item_textview_english).getTextSize() / player.getResources().getDisplayMetrics().scaledDensity, 0.01);
         assertTrue(playing());
         assertEquals("09:59", ((TextView) player.findViewById(R.id.play_time_counter_tv)).getText().toString());
-        idle(25000); // past the 20 s end: the chosen loop plays on
-        assertEquals("重新循环播放", ShadowToast.getTextOfLatestToast());
+        idle(25000); // past the 20 s end: the chosen loop starts over and plays on
         assertTrue(playing());
+        assertTrue(((android.widget.ProgressBar) player.findViewById(R.id.play_words_seekbar)).getProgress() < 10000);
         idle(10 * 60 * 1000);
         assertEquals("定时停止", ShadowToast.getTextOfLatestToast());
         assertFalse(playing());
