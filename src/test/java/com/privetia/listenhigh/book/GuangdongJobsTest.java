@@ -20,7 +20,6 @@ import com.gd.speaking.GuangdongStartActivity;
 import com.privetia.listenhigh.AppRun;
 import com.privetia.listenhigh.HomeGroupActivity;
 import com.privetia.listenhigh.R;
-import com.privetia.listenhigh.bean.UserBean;
 import com.privetia.listenhigh.common.PrefUtil;
 import com.privetia.listenhigh.more.LoginActivity;
 import com.privetia.listenhigh.net.LoadDataManager;
@@ -73,6 +72,15 @@ public class GuangdongJobsTest {
         names[0] = "papers.json";
         System.arraycopy(GdPaper.MEDIA, 0, names, 1, GdPaper.MEDIA.length);
         zip(new File(AppRun.content, "a_guangdong_listen/" + id + ".zip"), size, names);
+    }
+
+    /** Registers on the stand-in, gives the account points and logs in as LoginActivity does. */
+    private LoadDataManager login(String user, int points) {
+        LoadDataManager net = LoadDataManager.getInstance(app);
+        net.getRegisterBean(user, "pw");
+        StubServer.addPoints(user, points);
+        LoginActivity.saveLogin(app, net.getLoginBean(user, "pw"), user, "pw");
+        return net;
     }
 
     /** Home → mock-test tab's notice → past-papers tab → 广东机考 entry → the paper list. */
@@ -156,11 +164,7 @@ public class GuangdongJobsTest {
     @Test
     public void paidPaperWithPointsDownloadsAndSpends20() throws Exception {
         serve("2026_B", 13535561);
-        LoadDataManager net = LoadDataManager.getInstance(app);
-        net.getRegisterBean("gd1", "pw");
-        StubServer.addPoints("gd1", 30);
-        UserBean user = net.getLoginBean("gd1", "pw");
-        LoginActivity.saveLogin(app, user, "gd1", "pw");
+        LoadDataManager net = login("gd1", 30);
         UnitGuangdongActivity a = openList();
         assertEquals(View.VISIBLE, a.findViewById(R.id.gd_download_all_layout).getVisibility());
         row(a, 1).performClick();
@@ -177,10 +181,7 @@ public class GuangdongJobsTest {
         // Missing: one paper of the list's first half, three of its second half; the rest are on the device.
         java.util.List<String> missing = java.util.Arrays.asList("2026_B", "2025_E", "2024_A", "2024_B");
         AppRun.pointAtStub();
-        LoadDataManager net = LoadDataManager.getInstance(app);
-        net.getRegisterBean("gd2", "pw");
-        StubServer.addPoints("gd2", 160);
-        LoginActivity.saveLogin(app, net.getLoginBean("gd2", "pw"), "gd2", "pw");
+        login("gd2", 160);
         UnitGuangdongActivity a = openList();
         java.lang.reflect.Field papers = UnitGuangdongActivity.class.getDeclaredField("paperBeanList");
         papers.setAccessible(true);
