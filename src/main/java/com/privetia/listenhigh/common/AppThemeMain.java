@@ -83,8 +83,9 @@ public final class AppThemeMain {
         int mode = getMode(ctx);
         if (MODE_DARK == mode) return true;
         if (MODE_LIGHT == mode) return false;
-        // For MODE_SYSTEM the answer comes from ctx, so a context returned by wrap reports its
-        // forced value.
-        return isNight(ctx);
+        // For MODE_SYSTEM the answer comes from the system, as in applyInPlace, because wrap or
+        // applyInPlace may have forced the night bits of ctx before the mode changed.
+        return (Resources.getSystem().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK)
+                == Configuration.UI_MODE_NIGHT_YES;
     }
 }

@@ -556,7 +556,8 @@ public abstract class BuilderDialog {
 
     /**
      * Lays a ClickableSpan over the same range, with the same flags, as a URLSpan produced by
-     * Html.fromHtml, so a tap runs the branches below keyed on that href.
+     * Html.fromHtml, so a tap runs the branches below keyed on that href. getClickableHtml then
+     * removes the URLSpan, so the tap cannot also open the bare href as a link.
      */
     private void setLinkClickable(final SpannableStringBuilder clickableHtmlBuilder, final URLSpan urlSpan) {
         int start = clickableHtmlBuilder.getSpanStart(urlSpan);
@@ -626,6 +627,7 @@ public abstract class BuilderDialog {
             setLinkClickable(clickableHtmlBuilder, span);
             ForegroundColorSpan what = new ForegroundColorSpan(mContext.getResources().getColor(R.color.normal_blue_color));
             clickableHtmlBuilder.setSpan(what, clickableHtmlBuilder.getSpanStart(span), clickableHtmlBuilder.getSpanEnd(span), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            clickableHtmlBuilder.removeSpan(span);
         }
         return clickableHtmlBuilder;
     }

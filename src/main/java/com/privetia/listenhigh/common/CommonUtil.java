@@ -19,7 +19,6 @@ import android.os.StatFs;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
-import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -220,7 +219,7 @@ public class CommonUtil
 	public static int pxToDip(Context mContext,int px){
 		int result=0;
 		try{
-			result = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, (float) px, mContext.getResources().getDisplayMetrics());
+			result = Math.round(px / mContext.getResources().getDisplayMetrics().density);
 		}catch(Exception e){
 			return px/2;
 		}
@@ -305,14 +304,14 @@ public class CommonUtil
 				Constant.DB_DIR_PATH = Constant.WORDS_DIR_PATH + "/.sys_li_lehigh_new";
 				Constant.STORAGE_PATH_DOWNLOADCOUNT = Constant.WORDS_DIR_PATH + "/.qqlistencount/temp.txt";
 				Constant.STORAGE_PATH_DESTORY = Constant.WORDS_DIR_PATH + "/des_li/temp.txt";
-				Constant.STORAGE_PATH_USERINFO = Constant.WORDS_DIR_PATH + "/qqlouser/temp.txt";
+				Constant.STORAGE_PATH_USERINFO = mContext.getFilesDir().getAbsolutePath() + "/qqlouser/temp.txt";
 			}
 			else 
 			{
 				Constant.DB_DIR_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/.sys_li_lehigh_new";
 				Constant.STORAGE_PATH_DOWNLOADCOUNT =  Environment.getExternalStorageDirectory().getAbsolutePath() + "/.qqlistencount/temp.txt";
 				Constant.STORAGE_PATH_DESTORY = Environment.getExternalStorageDirectory().getAbsolutePath() + "/des_li/temp.txt";
-				Constant.STORAGE_PATH_USERINFO = Environment.getExternalStorageDirectory().getAbsolutePath() + "/qqlouser/temp.txt";
+				Constant.STORAGE_PATH_USERINFO = mContext.getFilesDir().getAbsolutePath() + "/qqlouser/temp.txt";
 			}
 			
 			 
@@ -668,16 +667,13 @@ public class CommonUtil
 	public static boolean copyFile(String oldPath, String newPath) {
 	 
 		creatFile(newPath);
-		try {
+		try (InputStream inStream = new FileInputStream(oldPath); // 读入原文件
+				FileOutputStream fs = new FileOutputStream(newPath)) {
 			int byteread = 0;
-			InputStream inStream = new FileInputStream(oldPath); // 读入原文件
-			FileOutputStream fs = new FileOutputStream(newPath);
 			byte[] buffer = new byte[1024];
 			while ((byteread = inStream.read(buffer)) > 0) {
 				fs.write(buffer, 0, byteread);
 			}
-			inStream.close();
-			fs.close();
 		} catch (Exception e) {
 	 
 			return false;
@@ -755,6 +751,7 @@ public class CommonUtil
 			for (int i=0;i<filelist.length;i++){
 					delete(filelist[i].getAbsolutePath());
 			}
+			f.delete();
 		}
 	}
 	public static int getFileSize()
@@ -1010,6 +1007,7 @@ public class CommonUtil
 		fos = new FileOutputStream(path);
 		 
 		    	bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+		    	fos.close();
 				
 		} catch (Exception e) {
 			 
@@ -1112,6 +1110,7 @@ public class CommonUtil
 			String sk = count+"";
 			bw.write(sk);
 			bw.flush();
+			bw.close();
 			 
 		} catch (Exception e) {
 			 
@@ -1187,6 +1186,7 @@ public class CommonUtil
 			bw.write( s);
 			 
 			bw.flush();
+			bw.close();
 
 		} catch (Exception e) {
 			 
@@ -1248,6 +1248,7 @@ public class CommonUtil
 			String s = sk +"\n";	 
 			bw.write( s );			 
 			bw.flush();
+			bw.close();
 		
 		} catch (Exception e) {
 			 

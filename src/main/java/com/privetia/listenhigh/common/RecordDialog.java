@@ -85,6 +85,7 @@ public abstract class RecordDialog {
                 if (recordTime < 1000) {
                     sleepTime = 1100 - recordTime;
                     stopBtn.setText("正在停止录音.....");
+                    stopBtn.setEnabled(false);
                     recordHandler.sendEmptyMessageDelayed(100, sleepTime);
                 }else{
                     if (recordUtils != null) {

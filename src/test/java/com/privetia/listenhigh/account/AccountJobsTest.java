@@ -38,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -145,8 +146,9 @@ public class AccountJobsTest {
     public void afterRestartTheAccountLogsInByItself() throws Exception {
         mine();
         register("reader03", "pw3");
+        assertTrue(new File(app.getFilesDir(), "qqlouser/temp.txt").exists()); // private to the app
         restart();
-        // The prefs are lost (data cleared) but the user-info file is kept.
+        // The prefs alone are lost; the user-info file is kept.
         app.getSharedPreferences("pref", 0).edit().clear().commit();
         mine();
         AppRun.waitFor(() -> "reader03".equals(PrefUtil.getUsername(app)), 5000);

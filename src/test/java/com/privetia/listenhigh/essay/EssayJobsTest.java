@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -267,7 +268,12 @@ public class EssayJobsTest {
         String take = Constant.WORDS_DIR_PATH + "/record/doctor_record.amr"; // what the microphone gives
         new File(take).createNewFile();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(take), new ShadowMediaPlayer.MediaInfo(1500, 0));
-        recording.findViewById(R.id.dialog_recording_stop_btn).performClick();
+        View stop = recording.findViewById(R.id.dialog_recording_stop_btn);
+        for (int tap = 0; tap < 2; tap++) { // two taps within the first second stop the recording once
+            stop.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            stop.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+            idle(100);
+        }
         idle(1200);
         assertFalse(recording.isShowing());
         rows.getChildAt(1).findViewById(R.id.item_play_single_word).performClick(); // the original

@@ -90,8 +90,9 @@ public class DocsJobsTest {
             TextView msg = privacy.findViewById(R.id.commondialog_tipmsg);
             String[] titles = {"隐私政策", "用户协议", "儿童隐私保护政策"};
             int n = 0;
+            // no bare href is left as a link that a tap could open
+            assertEquals(0, ((Spanned) msg.getText()).getSpans(0, msg.length(), URLSpan.class).length);
             for (ClickableSpan link : ((Spanned) msg.getText()).getSpans(0, msg.length(), ClickableSpan.class)) {
-                if (link instanceof URLSpan) continue;
                 link.onClick(msg);
                 Activity doc = next();
                 assertEquals(titles[n], ((TextView) doc.findViewById(R.id.topbar_text)).getText().toString());
