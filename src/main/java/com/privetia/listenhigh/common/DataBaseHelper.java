@@ -19,6 +19,12 @@ public class DataBaseHelper {
 				SQLiteDatabase.OPEN_READONLY);
 	}
 
+	public void close() {
+		if (mSQLiteDatabase != null) {
+			mSQLiteDatabase.close();
+		}
+	}
+
 	/**
 	 * @return the word's entry, null when the dictionary has none
 	 */

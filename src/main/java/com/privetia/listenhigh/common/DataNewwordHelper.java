@@ -21,6 +21,12 @@ public class DataNewwordHelper {
 				SQLiteDatabase.OPEN_READWRITE);
 	}
 
+	public void close() {
+		if (mSQLiteDatabase != null) {
+			mSQLiteDatabase.close();
+		}
+	}
+
 	/**
 	 * @return 200 when the word is already in this unit's book, 1 when added, -1 on failure
 	 */

@@ -272,6 +272,10 @@ public class NewWordsActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        dbHelper.close();
+        if (dbDictHelper != null) {
+            dbDictHelper.close();
+        }
         super.onDestroy();
     }
 }

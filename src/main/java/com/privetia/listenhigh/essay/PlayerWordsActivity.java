@@ -799,7 +799,7 @@ public class PlayerWordsActivity extends BaseActivity implements OnClickListener
 				case 101: // 播放速度设置异常，需要重置播放速度；
 					showToast("语速设置异常，恢复正常语速播放");
 					PrefUtil.save_PLAY_SPEED_WORD(mContext, 2);
-					speedValueTv.setText(CommonUtil.getSpeedStr_listen(mContext));
+					speedValueTv.setText(CommonUtil.getSpeedStr_word(mContext));
 					break;
 
 				case 109:
@@ -1089,6 +1089,10 @@ public class PlayerWordsActivity extends BaseActivity implements OnClickListener
 	protected void onDestroy() {
 		mPlayerHandler.destory();
 		mPlayerHandler=null;
+		dbHelper.close();
+		if (newwordHelper != null) {
+			newwordHelper.close();
+		}
 		super.onDestroy();
 	}
 

@@ -407,12 +407,13 @@ public class PlayerWordsActivity_new extends BaseActivity implements OnClickList
 
                 // The button tag holds the state. TAG_BTN_PAUSE_ING means paused, so a click
                 // plays. In record mode, play restarts from the selected row's stamp, or from row
-                // 0 when none is selected.
+                // 0 when none is selected; row 0 then becomes the selected row.
                 if (playOrPauseBtn.getTag().toString().equals(TAG_BTN_PAUSE_ING)) {
 
                     if (isRecording) {
                         if (curPlayIndex == -1) {
-
+                            curPlayIndex = 0;
+                            listAdapter.notifyDataSetChanged();
                             sendClickPlayerMessage(dataBeanList.get(0).getTime());
                         } else {
 
@@ -623,6 +624,7 @@ public class PlayerWordsActivity_new extends BaseActivity implements OnClickList
                         countTimeLayout.setVisibility(View.GONE);
                     } else {
                         countTimeLayout.setVisibility(View.VISIBLE);
+                        countTimeTv.setVisibility(View.VISIBLE);
                         myCountDownTimer = new MyCountDownTimer_play(countTimeTv, countTimeValue * 60 * 1000, 1000L);
                         myCountDownTimer.setiCountStopListener(new CountStopListener() {
 
@@ -1478,6 +1480,10 @@ public class PlayerWordsActivity_new extends BaseActivity implements OnClickList
         }
         if(mPlayRecordHandler!= null){
             mPlayRecordHandler.destory();
+        }
+        dbHelper.close();
+        if (newwordHelper != null) {
+            newwordHelper.close();
         }
 
         mPlayerHandler = null;

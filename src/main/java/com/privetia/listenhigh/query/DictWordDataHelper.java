@@ -58,6 +58,9 @@ public class DictWordDataHelper {
 		String sql = "select * from " + DictWordDataHelper.TABLE_NAME + " where " + DictWordDataHelper.TABLE_DICT_ENGLISH + "=?";
 		Cursor cursor = mSQLiteDatabase.rawQuery(sql, new String[] { String.valueOf(query) });
 		if (cursor == null || cursor.getCount() == 0) {
+			if (cursor != null) {
+				cursor.close();
+			}
 			return null;
 		}
 		cursor.moveToFirst();
@@ -79,6 +82,9 @@ public class DictWordDataHelper {
 		String sql = "select * from " + DictWordDataHelper.TABLE_NAME + " where lower(" + DictWordDataHelper.TABLE_DICT_ENGLISH + ") like ?";
 		Cursor cursor = mSQLiteDatabase.rawQuery(sql, new String[] { query.toLowerCase() + "%" });
 		if (cursor == null || cursor.getCount() == 0) {
+			if (cursor != null) {
+				cursor.close();
+			}
 			return null;
 		}
 		ArrayList<DictWord> dws = new ArrayList<DictWord>();

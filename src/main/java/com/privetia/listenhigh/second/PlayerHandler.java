@@ -64,15 +64,18 @@ public class PlayerHandler {
 			mMediaPlayer.setLooping(this.looping);
 			startListenerMove(); // 开始监听
 		} catch (Exception e1) {
+			myHandler.obtainMessage(102, e1.toString()).sendToTarget();
 		}
 	}
 
 	// 跳转到指定位置播放
 	public void clickItemPlay(int time, float speed) {
-		boolean setSpeedFail = true;
+		boolean setSpeedFail = false;
 		try {
 			if (!mMediaPlayer.isPlaying()) {
-				setSpeedFail = setPlayerSpeed(speed);
+				setSpeedFail = true;
+				setPlayerSpeed(speed);
+				setSpeedFail = false;
 				mMediaPlayer.seekTo(time);
 				mMediaPlayer.start();
 			} else {
@@ -82,7 +85,7 @@ public class PlayerHandler {
 		} catch (Exception e) {
 			try {
 				resetPlay();
-				if (!setSpeedFail) {
+				if (setSpeedFail) {
 					mMediaPlayer.seekTo(time);
 					myHandler.sendEmptyMessage(101);
 				} else {
@@ -136,11 +139,13 @@ public class PlayerHandler {
 
 	// 播放
 	public void play(float speed) {
-		boolean setSpeedFail = true;
+		boolean setSpeedFail = false;
 		try {
 			if (mMediaPlayer != null) {
 				if (!mMediaPlayer.isPlaying()) {
-					setSpeedFail = setPlayerSpeed(speed);
+					setSpeedFail = true;
+					setPlayerSpeed(speed);
+					setSpeedFail = false;
 					mMediaPlayer.start();
 					startListenerMove();
 				}
@@ -148,7 +153,7 @@ public class PlayerHandler {
 		} catch (Exception e) {
 			try {
 				resetPlay();
-				if (!setSpeedFail) {
+				if (setSpeedFail) {
 					mMediaPlayer.start();
 					myHandler.sendEmptyMessage(101);
 				} else {

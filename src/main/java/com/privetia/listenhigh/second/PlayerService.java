@@ -17,8 +17,8 @@ import java.io.IOException;
  * 通过广播控制播放的后台服务
  */
 public class PlayerService extends Service {
-	private MediaPlayer mMediaPlayer;
-	private boolean threadRun;
+	private volatile MediaPlayer mMediaPlayer;
+	private volatile boolean threadRun;
 	private PlayerReceiver receiver;
 
 	@Override
@@ -109,9 +109,9 @@ public class PlayerService extends Service {
 			if (mMediaPlayer != null) {
 				if (mMediaPlayer.isPlaying()) {
 					mMediaPlayer.stop();
-					mMediaPlayer.release();
-					mMediaPlayer = null;
 				}
+				mMediaPlayer.release();
+				mMediaPlayer = null;
 			}
 			unregisterReceiver(receiver);
 		} catch (Exception e) {

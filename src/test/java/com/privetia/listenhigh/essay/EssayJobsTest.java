@@ -261,6 +261,13 @@ public class EssayJobsTest {
     @Test
     public void recordingRunsWithTheMicrophoneGrantedAndPlaysForCompare() throws Exception {
         openWordPlayer();
+        click(R.id.play_record_layout); // no row chosen yet: play runs row 0 and stops where row 1 begins
+        click(R.id.play_playorpause_layout);
+        idle(1000);
+        assertTrue(playing());
+        idle(1500);
+        assertFalse(playing());
+        click(R.id.play_record_layout);
         askToRecord();
         Dialog recording = ShadowDialog.getLatestDialog();
         assertTrue(recording.isShowing());
