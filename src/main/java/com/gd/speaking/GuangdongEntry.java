@@ -83,6 +83,9 @@ public final class GuangdongEntry {
         intent.putExtra("gd_json_path", jsonPath);
         intent.putExtra("gd_night_mode",
                 nightMode);
+        // Part B's own tracks for the asks and the answers, handed on to the exam screen's script.
+        intent.putExtra("gd_av_selections", avSelections);
+        intent.putExtra("gd_av_answers", avAnswers);
         // Starting an activity from a non-Activity context, such as an application or service,
         // without FLAG_ACTIVITY_NEW_TASK throws AndroidRuntimeException.
         if (!(context instanceof Activity)) {

@@ -53,7 +53,8 @@ public class GuangdongExamActivity extends GdThemedActivity {
         paperDir = new File(jsonPath).getParentFile();
         exam = getIntent().getBooleanExtra(GuangdongStartActivity.EXTRA_MODE, false);
         readOnly = getIntent().getBooleanExtra("gd_read_only", false);
-        steps = ExamScript.build(paper, exam, null, null);
+        steps = ExamScript.build(paper, exam, getIntent().getStringArrayExtra("gd_av_selections"),
+                getIntent().getStringArrayExtra("gd_av_answers"));
         setContentView(R.layout.gd_activity_exam);
 
         ((TextView) findViewById(R.id.examTitle)).setText(paper.getTitle());

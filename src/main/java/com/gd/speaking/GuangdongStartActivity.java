@@ -225,8 +225,10 @@ public class GuangdongStartActivity extends GdThemedActivity {
         i.putExtra(EXTRA_MODE, exam);
         i.putExtra(GuangdongTheme.EXTRA_NIGHT, GuangdongTheme.isNight());
         i.putExtra(EXTRA_START_STEP, step);
-        // Literal key, read by the exam screen.
+        // Literal keys, read by the exam screen; the Part B tracks are handed on as GuangdongEntry gave them.
         i.putExtra("gd_read_only", readOnly);
+        i.putExtra("gd_av_selections", getIntent().getStringArrayExtra("gd_av_selections"));
+        i.putExtra("gd_av_answers", getIntent().getStringArrayExtra("gd_av_answers"));
         startActivity(i);
     }
 

@@ -158,8 +158,9 @@ public class GuangdongTipsActivity extends GdThemedActivity {
                 i++;
             } else buf.append(raw.charAt(i));
         }
+        int start = sb.length();
         sb.append(buf);
-        if (bold) sb.setSpan(new StyleSpan(Typeface.BOLD), 0, sb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        if (bold) sb.setSpan(new StyleSpan(Typeface.BOLD), start, sb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return sb;
     }
 

@@ -190,7 +190,7 @@ public class GroupVideoClassView {
 		} else if(type == 2) {
 			String introduce_str = mActivity.getResources().getString(R.string.introduce_video_exam03);
 			bundle.putString(Constant.EXTRA_INTRODUCE, introduce_str);
-			bundle.putString(Constant.EXTRA_TONGJI_STR, "video_g_exam02");
+			bundle.putString(Constant.EXTRA_TONGJI_STR, "video_g_exam03");
 		}
 
 		// The top image is also found by adding type to the first ID, so the three exam drawables

@@ -225,7 +225,7 @@ public class GroupZhentiView implements OnClickListener{
 				R.drawable.zhenti_15_00,
 				R.drawable.zhenti_16_00,
 				R.drawable.zhenti_16_00,
-				R.drawable.zhenti_16_00,
+				R.drawable.zhenti_18_00,
 			};
 		
 		Bundle b = new Bundle();

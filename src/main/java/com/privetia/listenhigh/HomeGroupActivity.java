@@ -35,6 +35,7 @@ import com.privetia.listenhigh.explain.ExplainUnitActivity;
 import com.privetia.listenhigh.net.LoadDataManager;
 import com.privetia.listenhigh.update.CheckVersionManager;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -124,12 +125,26 @@ public class HomeGroupActivity extends BaseActivity implements
             PrefUtil.save_ROOT_PATH(mContext, Constant.WORDS_DIR_PATH);
         }
 
-        // A root found in the old storage mode is replaced by the package store path, and the new
-        // choice is persisted over the saved one.
+        // A root found in the old storage mode is copied into the package store path off the main
+        // thread; copySuccess then switches to it and persists it, copyFailed keeps the old root.
         boolean isMove = CommonUtil.isOldStorageMody(Constant.WORDS_DIR_PATH);
         if (isMove) {
-            Constant.WORDS_DIR_PATH = CommonUtil.getPackageStorePath(mContext);
-            PrefUtil.save_ROOT_PATH(mContext, Constant.WORDS_DIR_PATH);
+            final String oldPath = Constant.WORDS_DIR_PATH;
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    // An old folder that is gone or cannot be listed has nothing to copy.
+                    final boolean copied = new File(oldPath).list() == null || CommonUtil.copyFileFolder(
+                            oldPath + File.separator, CommonUtil.getPackageStorePath(mContext) + File.separator);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (copied) copySuccess(); else copyFailed();
+                        }
+                    });
+                }
+            }).start();
+            return;
         }
         operateOtherBackground(false);
     }

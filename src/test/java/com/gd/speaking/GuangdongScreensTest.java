@@ -101,6 +101,23 @@ public class GuangdongScreensTest {
     }
 
     @Test
+    public void partBTracksGivenToOpenPaperArePlayed() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        String json = GdPaper.make(app, GdPaper.JSON);
+        // The paper's own ask and answer tracks are gone; the caller's stand in their place.
+        File dir = new File(json).getParentFile(), ask = new File(dir, "my_ask.mp3"), ans = new File(dir, "my_ans.mp3");
+        assertTrue(new File(dir, "b_ask1.mp3").renameTo(ask) && new File(dir, "b_ans1.wav").renameTo(ans));
+        GdPaper.media(ask.getAbsolutePath());
+        GdPaper.media(ans.getAbsolutePath());
+        assertTrue(GuangdongEntry.openPaper(app, json, null, null, null, null,
+                new String[] { "my_ask" }, new String[] { "my_ans" }, false));
+        GuangdongStartActivity a = Robolectric.buildActivity(GuangdongStartActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        a.findViewById(R.id.modePractice).performClick();
+        assertTrue(run(a).isFinishing());
+    }
+
+    @Test
     public void examWithMicRefusedRunsViewOnly() throws Exception {
         GuangdongStartActivity a = open(GdPaper.JSON);
         a.findViewById(R.id.modeExam).performClick();

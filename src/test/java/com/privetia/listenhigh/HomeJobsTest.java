@@ -4,19 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.app.Dialog;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.privetia.listenhigh.common.CommonUtil;
+import com.privetia.listenhigh.common.Constant;
 import com.privetia.listenhigh.common.PrefUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
@@ -30,6 +38,22 @@ public class HomeJobsTest {
         privacy.findViewById(R.id.commondialog_cancel).performClick();
         assertTrue(home.isFinishing());
         assertTrue(PrefUtil.get_IS_SHOW_YINSI_SHENGMING(home));
+    }
+
+    @Test
+    public void upgradeFromOldStorageCopiesItsFilesToThePackageStore() throws Exception {
+        AppRun.pointAtStub();
+        Application app = RuntimeEnvironment.getApplication();
+        File old = new File(Environment.getExternalStorageDirectory(), Constant.FILE_ROOT_DIR);
+        File unit = new File(old, ".abcd_listen_moni/0_1/unit.mp3");
+        unit.getParentFile().mkdirs();
+        Files.write(unit.toPath(), new byte[] {1, 2, 3});
+        PrefUtil.save_ROOT_PATH(app, old.getAbsolutePath());
+        AppRun.startHome();
+        String root = CommonUtil.getPackageStorePath(app);
+        assertEquals(root, Constant.WORDS_DIR_PATH);
+        assertEquals(root, PrefUtil.get_ROOT_PATH(app));
+        assertEquals(3, new File(root, ".abcd_listen_moni/0_1/unit.mp3").length());
     }
 
     @Test

@@ -652,8 +652,9 @@ public class CommonUtil
 		for (int i = 0; i < files.length; i++) {
 			if (files[i].isDirectory()) {
 
-				copyFileFolder(files[i].getPath() + File.separator, newPath
-						+ files[i].getName() + File.separator);
+				if (!copyFileFolder(files[i].getPath() + File.separator, newPath
+						+ files[i].getName() + File.separator))
+					return false;
 			} else {
 				boolean flag = copyFile(files[i].getPath(), newPath
 						+ File.separator + files[i].getName());

@@ -67,18 +67,20 @@ public class YinsishengmingActivity extends BaseActivity {
 			stopProgressDialog();
 		}
 		
+		// Only the page itself falls back; a failed image or icon leaves the loaded page as it is.
+		// The default of this overload would pass main-frame errors on to the one below as well.
 		@Override
 		public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-			super.onReceivedError(view, request, error);
-			loadFailed();
+			if (request.isForMainFrame()) loadFailed();
 		}
 
 		@Override
 		public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
 			super.onReceivedHttpError(view, request, errorResponse);
-			loadFailed();
+			if (request.isForMainFrame()) loadFailed();
 		}
 
+		// Called by platforms older than API 23, which report only main-frame errors.
 		@Override
 		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 			loadFailed();
@@ -88,7 +90,7 @@ public class YinsishengmingActivity extends BaseActivity {
 	// First failure tries the backup host, later failures show the bundled raw resource
 	private void loadFailed() {
 		stopProgressDialog();
-		// Every error callback counts and the count never resets, so two errors lead straight to
+		// Every main-frame error counts and the count never resets, so two errors lead straight to
 		// the bundled copy.
 		failedCount++;
 		// Replaces the WebView's error page before the next load starts.

@@ -11,12 +11,17 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.text.style.URLSpan;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -64,6 +69,18 @@ public class DocsJobsTest {
         return shadowOf((WebView) doc.findViewById(R.id.web_view)).getLastLoadDataWithBaseURL().data;
     }
 
+    private static final WebResourceError NOT_RESOLVED = new WebResourceError() {
+        public int getErrorCode() { return -2; }
+        public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
+    };
+
+    /** The request of a failed load, for the main frame or a part of the page. */
+    private static WebResourceRequest request(String url, boolean mainFrame) {
+        return (WebResourceRequest) java.lang.reflect.Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[] {WebResourceRequest.class}, (p, m, a) -> m.getName().equals("isForMainFrame") ? mainFrame
+                        : m.getName().equals("getUrl") ? Uri.parse(url) : null);
+    }
+
     private HomeGroupActivity mine() throws Exception {
         HomeGroupActivity home = AppRun.startHome().get();
         home.findViewById(R.id.main_group_bottombar_layout05).performClick();
@@ -98,8 +115,15 @@ public class DocsJobsTest {
                 WebView web = doc.findViewById(R.id.web_view);
                 ShadowWebView sw = shadowOf(web);
                 if (n < 2) { // a web page on a placeholder host, then its backup, then the bundled copy
-                    assertTrue(sw.getLastLoadedUrl(), sw.getLastLoadedUrl().startsWith("http://docs-primary.example/"));
-                    sw.getWebViewClient().onReceivedError(web, -2, "net::ERR_NAME_NOT_RESOLVED", sw.getLastLoadedUrl());
+                    String page = sw.getLastLoadedUrl();
+                    assertTrue(page, page.startsWith("http://docs-primary.example/"));
+                    // A failed image keeps the page; the page's own failure, as API 23+ reports it, tries the backup.
+                    WebViewClient client = sw.getWebViewClient();
+                    client.onReceivedHttpError(web, request(page + "/logo.png", false),
+                            new WebResourceResponse("image/png", null, 404, "Not Found", null, null));
+                    client.onReceivedError(web, request(page + "/icon.png", false), NOT_RESOLVED);
+                    assertEquals(page, sw.getLastLoadedUrl());
+                    client.onReceivedError(web, request(page, true), NOT_RESOLVED);
                     assertTrue(sw.getLastLoadedUrl().contains("docs-backup.example/"));
                     sw.getWebViewClient().onReceivedError(web, -2, "net::ERR_NAME_NOT_RESOLVED", sw.getLastLoadedUrl());
                 }
@@ -180,6 +204,8 @@ public class DocsJobsTest {
         assertSame(home, ((ContextWrapper) exit.getContext()).getBaseContext());
         View root = ((android.view.ViewGroup) exit.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(0xFF1E2126, ((android.graphics.drawable.ColorDrawable) root.getBackground()).getColor());
+        home.findViewById(R.id.topbar_right_iv).performClick(); // the 课堂帮 icon builds its dialog on the activity too
+        assertSame(home, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
     }
 
     @Test
