@@ -185,7 +185,6 @@ public class DownlaodManager {
 		}
 		@Override
 		public void run() {
-			failedCount = 0;
 			Message message = new Message();
 			message.what = 1;
 			message.obj = allShouldLoadFileSize;
@@ -236,14 +235,18 @@ public class DownlaodManager {
 				+ FILE_HOUZUI_ZIP;
 		if (!downloadFile(isLoadOther ? Constant.URL_IP_OTHER + "/" + urlPathTerm + unitFile
 				+ FILE_HOUZUI_ZIP : urlStr, storePath, reload)) {
-			failedCount++;
+			synchronized (this) {
+				failedCount++;
+			}
 			CommonUtil.changeUriIp(mContext);
 			fileLoadSuccess = 0;
 		}
 		if(!reload && fileLoadSuccess == 1){
-			pointCount++;
-			if(this.isHuaweiTryUse(unitFile)){
-				huaweiCount++;
+			synchronized (this) {
+				pointCount++;
+				if(this.isHuaweiTryUse(unitFile)){
+					huaweiCount++;
+				}
 			}
 		}
 	}
@@ -296,7 +299,9 @@ public class DownlaodManager {
 							pointCount=0;
 						}
 						succedCount = 0;
+						failedTimes = 0;
 					} else {
+						failedCount = 0;
 						failedTimes++;
 						if (failedTimes > 2) {
 							cancelProgressDialog();
@@ -313,7 +318,6 @@ public class DownlaodManager {
 							download(reload, beanList, false);
 						}
 					}
-					failedCount = 0;
 				}
 				if(mIDownloadResultListener != null){
 					mIDownloadResultListener.loadedRefreshView();
@@ -406,7 +410,9 @@ public class DownlaodManager {
 				outStream.write(buffer, 0, byteIn);
 				
 				Message message = new Message();
-				message.obj = mLoadCount += byteIn;
+				synchronized (this) {
+					message.obj = mLoadCount += byteIn;
+				}
 				message.what = 2;
 				myHandler.sendMessage(message);
 			}
@@ -414,8 +420,11 @@ public class DownlaodManager {
 			if(file.length() < 10000){
 				res = false;
 				file.delete();
+			} else {
+				synchronized (this) {
+					succedCount++;
+				}
 			}
-			succedCount++;
 		} catch (Exception e) {
 			exceptionDownload = e.toString();
 			res = false;
@@ -440,6 +449,8 @@ public class DownlaodManager {
 	public boolean downResumeFile(String path, String saveFile) {
 		long startPos = 0;//开始位置
 		HttpURLConnection httpConnection = null;
+		RandomAccessFile threadFile = null;
+		InputStream is = null;
 		File file;
 		try {
 			/* 创建文件,如果文件已经存在则不创建 */
@@ -449,7 +460,7 @@ public class DownlaodManager {
 			}
 			
 			//把数据存入路径+文件名 
-			RandomAccessFile threadFile = new RandomAccessFile(new File(saveFile), "rw");
+			threadFile = new RandomAccessFile(new File(saveFile), "rw");
 			//上一次请求的字节位置
 			startPos = threadFile.length();
 			
@@ -467,13 +478,15 @@ public class DownlaodManager {
 			
 			// 一次读取1024个字节
 			byte[] buffer = new byte[1024];
-			InputStream is = httpConnection.getInputStream();
-			// 服务器还有剩余数据时才读取
-			if (startPos < (startPos + httpConnection.getContentLength())) {
+			is = httpConnection.getInputStream();
+			// 服务器还有剩余数据（或未给出长度）时才读取
+			if (httpConnection.getContentLength() != 0) {
 				int len;
 				while ((len = is.read(buffer)) != -1) {
 					threadFile.write(buffer, 0, len);
-					mLoadCount += len;
+					synchronized (this) {
+						mLoadCount += len;
+					}
 					Message message = new Message();
 					message.obj = mLoadCount;
 					message.what = 2;
@@ -481,7 +494,9 @@ public class DownlaodManager {
 				}
 				is.close();
 				threadFile.close();
-				succedCount++;
+				synchronized (this) {
+					succedCount++;
+				}
 			}
 			if (httpConnection != null)
 				httpConnection.disconnect();
@@ -490,14 +505,22 @@ public class DownlaodManager {
 			e.printStackTrace();
 			if (httpConnection != null)
 				httpConnection.disconnect();
-			return true;
+			return false;
 		} catch (Exception e) {
 			exceptionDownload = e.toString() +"onresume";
 			e.printStackTrace();
 			if (httpConnection != null)
 				httpConnection.disconnect();
 			return false;
-		} 
+		} finally {
+			try {
+				if (is != null)
+					is.close();
+				if (threadFile != null)
+					threadFile.close();
+			} catch (IOException e) {
+			}
+		}
 
 	}
 

@@ -92,6 +92,10 @@ public class ListenPlayerActivity_new extends BaseActivity implements OnClickLis
 	Handler myHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// onDestroy has released the player; a message still arriving has no screen to update.
+			if (mPlayerHandler == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 201:// current playback position
 				int pro = (Integer) msg.obj;
@@ -956,7 +960,8 @@ public class ListenPlayerActivity_new extends BaseActivity implements OnClickLis
 						@Override
 						public void onCheckedChanged(CompoundButton buttonView,
 								boolean isChecked) {
-							if (isChecked) {
+							// Binding re-checks the stored answer; only a new choice is selected.
+							if (isChecked && quest.getUser_answerIndex() != 0) {
 								selectAnswer(quest, position, 0);
 							}
 						}
@@ -966,7 +971,7 @@ public class ListenPlayerActivity_new extends BaseActivity implements OnClickLis
 						@Override
 						public void onCheckedChanged(CompoundButton buttonView,
 								boolean isChecked) {
-							if (isChecked) {
+							if (isChecked && quest.getUser_answerIndex() != 1) {
 								selectAnswer(quest, position, 1);
 							}
 						}
@@ -976,7 +981,7 @@ public class ListenPlayerActivity_new extends BaseActivity implements OnClickLis
 						@Override
 						public void onCheckedChanged(CompoundButton buttonView,
 								boolean isChecked) {
-							if (isChecked) {
+							if (isChecked && quest.getUser_answerIndex() != 2) {
 								selectAnswer(quest, position, 2);
 							}
 						}

@@ -248,7 +248,9 @@ public class UnitBookActivity extends BaseActivity {
                         showToast("下载成功");
                         subPoints(succedCount); //扣除
                         succedCount = 0;
+                        failedTimes = 0;
                     } else {
+                        failedCount = 0;
                         failedTimes++;
                         if (failedTimes > 3) { //重试三次
                             cancelProgressDialog();
@@ -264,7 +266,6 @@ public class UnitBookActivity extends BaseActivity {
                         }
                     }
                     checkDownLoadAllBtnState();
-                    failedCount = 0;
                     break;
                 case 5: { //学币不足，去充值
                     if (PrefUtil.getUsername(mContext) == null && !showPrice) {
@@ -548,7 +549,9 @@ public class UnitBookActivity extends BaseActivity {
         boolean downState = downloadFile(urlPathStr, storePathStr, isReDownLoad);
 
         if (!downState) {
-            failedCount++;
+            synchronized (this) {
+                failedCount++;
+            }
             if (useOtherUrl) {
                 CommonUtil.changeOtherUriIp(this);
             } else {
@@ -556,11 +559,12 @@ public class UnitBookActivity extends BaseActivity {
             }
         } else {
             //如果是以前已经下载过的，就用以前已经下载的点数,
+            synchronized (this) {
+                checkIsAgoDownload(pos);
 
-            checkIsAgoDownload(pos);
-
-            if (CommonUtil.isHuaweiTryUse(pos, termIndex, termAddValue))
-                huaweiCount++;
+                if (CommonUtil.isHuaweiTryUse(pos, termIndex, termAddValue))
+                    huaweiCount++;
+            }
         }
     }
 
@@ -695,7 +699,9 @@ public class UnitBookActivity extends BaseActivity {
 
             while ((len = in.read(buf, 0, 102400)) != -1) {
                 out.write(buf, 0, len);
-                mLoadCount = mLoadCount + len;
+                synchronized (this) {
+                    mLoadCount = mLoadCount + len;
+                }
 
                 Message message = new Message();
                 message.obj = mLoadCount;
@@ -710,7 +716,9 @@ public class UnitBookActivity extends BaseActivity {
                 outfile.delete();
                 isMp3FileOk = false;
             } else {
-                succedCount++;
+                synchronized (this) {
+                    succedCount++;
+                }
             }
             return isMp3FileOk;
         } catch (Exception e) {
@@ -740,12 +748,14 @@ public class UnitBookActivity extends BaseActivity {
      */
     public boolean downResumeFile(String url_path, String filePath) {
         HttpURLConnection httpUrl = null;
+        RandomAccessFile accessFile = null;
+        InputStream in = null;
         try {
             File file = new File(filePath);
             if (!file.exists()) {
                 file.createNewFile();
             }
-            RandomAccessFile accessFile = new RandomAccessFile(new File(filePath), "rw");
+            accessFile = new RandomAccessFile(new File(filePath), "rw");
             long fileLength = accessFile.length();
             accessFile.seek(fileLength);//从上次下载的地方
             URL url = new URL(url_path);
@@ -756,11 +766,13 @@ public class UnitBookActivity extends BaseActivity {
             httpUrl.setRequestProperty("RANGE", "bytes=" + fileLength + "-");
             byte[] buffer = new byte[1024];
             int offset;
-            InputStream in = httpUrl.getInputStream();
-            if (fileLength < (httpUrl.getContentLength() + fileLength)) {
+            in = httpUrl.getInputStream();
+            if (httpUrl.getContentLength() != 0) { //长度未知（-1）时也读取
                 while ((offset = in.read(buffer)) != -1) {
                     accessFile.write(buffer, 0, offset);
-                    mLoadCount = mLoadCount + offset;
+                    synchronized (this) {
+                        mLoadCount = mLoadCount + offset;
+                    }
 
                     Message message = new Message();
                     message.obj = mLoadCount;
@@ -769,17 +781,26 @@ public class UnitBookActivity extends BaseActivity {
                 }
                 in.close();
                 accessFile.close();
-                succedCount++;
+                synchronized (this) {
+                    succedCount++;
+                }
                 return true;
             }
             return true;
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
-            return true;
+            return false;
         } catch (Exception e) {
             exceptionDownload = e.toString() + "resume";
             e.printStackTrace();
         } finally {
+            try {
+                if (in != null)
+                    in.close();
+                if (accessFile != null)
+                    accessFile.close();
+            } catch (IOException e) {
+            }
             if (httpUrl != null)
                 httpUrl.disconnect();//断开连接
         }
@@ -1016,7 +1037,6 @@ public class UnitBookActivity extends BaseActivity {
         }
 
         public void run() {
-            failedCount = 0;
             Message message = new Message();
             message.what = 1;
             if (downloadAll) {
@@ -1062,7 +1082,6 @@ public class UnitBookActivity extends BaseActivity {
         }
 
         public void run() {
-            failedCount = 0;
             Message message = new Message();
             message.what = 1;
             message.obj = allShouldLoadFileSize;

@@ -539,8 +539,10 @@ public class UnitGuangdongActivity extends BaseActivity {
 	 * "../a.txt", and also returns false on any exception.
 	 */
 	public static boolean UnZipFolder(String zipFileString, String outPathString) {
+		ZipInputStream inZip = null;
+		FileOutputStream out = null;
 		try {
-			ZipInputStream inZip = new ZipInputStream(
+			inZip = new ZipInputStream(
 					new FileInputStream(zipFileString));
 			ZipEntry zipEntry;
 			String szName = "";
@@ -569,7 +571,7 @@ public class UnitGuangdongActivity extends BaseActivity {
 						file.getParentFile().mkdirs();
 						file.createNewFile();
 					}
-					FileOutputStream out = new FileOutputStream(file);
+					out = new FileOutputStream(file);
 					int len;
 					byte[] buffer = new byte[1024];
 					while ((len = inZip.read(buffer)) != -1) {
@@ -581,6 +583,13 @@ public class UnitGuangdongActivity extends BaseActivity {
 			}
 			inZip.close();
 		} catch (Exception e) {
+			try {
+				if (out != null)
+					out.close();
+				if (inZip != null)
+					inZip.close();
+			} catch (IOException e2) {
+			}
 			return false;
 		}
 

@@ -392,7 +392,9 @@ public class UnitVideoActivity extends BaseActivity {
                         showToast("下载成功");
                         subPoints(succedCount);
                         succedCount = 0;
+                        failedTimes = 0;
                     } else {
+                        failedCount = 0;
                         failedTimes++;
                         if (failedTimes > 3) {
                             cancelProgressDialog();
@@ -407,7 +409,6 @@ public class UnitVideoActivity extends BaseActivity {
                         }
                     }
                     checkDownLoadAllBtnState();
-                    failedCount = 0;
                 }
                 break;
                 case 5: {
@@ -613,7 +614,6 @@ public class UnitVideoActivity extends BaseActivity {
         }
 
         public void run() {
-            failedCount = 0;
             Message dmessage = new Message();
             dmessage.what = 1;
             if (downloadAll) {
@@ -657,7 +657,6 @@ public class UnitVideoActivity extends BaseActivity {
         }
 
         public void run() {
-            failedCount = 0;
             Message dmessage = new Message();
             dmessage.what = 1;
 
@@ -692,7 +691,9 @@ public class UnitVideoActivity extends BaseActivity {
         boolean downloadSucced = downloadFile(uriPathFile, fileName, reload);
 
         if (!downloadSucced) {
-            failedCount++;
+            synchronized (this) {
+                failedCount++;
+            }
             if (downloadOther) {
                 CommonUtil.changeOtherUriIp(this);
             } else {
@@ -700,9 +701,11 @@ public class UnitVideoActivity extends BaseActivity {
             }
             return;
         } else {
-            checkIsAgoDownload(position);
-            if (position == 0) {
-                firstFreeCount = 1;
+            synchronized (this) {
+                checkIsAgoDownload(position);
+                if (position == 0) {
+                    firstFreeCount = 1;
+                }
             }
         }
     }
@@ -817,7 +820,9 @@ public class UnitVideoActivity extends BaseActivity {
 
             while ((count = fis.read(buf, 0, 1024 * 100)) != -1) {
                 fos.write(buf, 0, count);
-                mLoadCount += count;
+                synchronized (this) {
+                    mLoadCount += count;
+                }
                 Message msg = new Message();
                 msg.obj = mLoadCount;
                 msg.what = 2;
@@ -827,9 +832,11 @@ public class UnitVideoActivity extends BaseActivity {
             if (file.length() < 10000) {
                 file.delete();
                 err = 1;
+            } else {
+                synchronized (this) {
+                    succedCount++;
+                }
             }
-
-            succedCount++;
 
             return err == 0;
         } catch (Exception e) {
@@ -858,11 +865,13 @@ public class UnitVideoActivity extends BaseActivity {
 
     public boolean downResumeFile(String urlString, String fileName) {
         HttpURLConnection conn = null;
+        RandomAccessFile raf = null;
+        InputStream in_stream = null;
         try {
             File file = new File(fileName);
             if (!file.exists())
                 file.createNewFile();
-            RandomAccessFile raf = new RandomAccessFile(new File(fileName), "rw");
+            raf = new RandomAccessFile(new File(fileName), "rw");
             long startPoint = raf.length();
             raf.seek(startPoint);
             URL url = new URL(urlString);
@@ -875,15 +884,17 @@ public class UnitVideoActivity extends BaseActivity {
             conn.setRequestProperty("RANGE", "bytes=" + startPoint + "-");
             byte[] buffer = new byte[1024];
 
-            InputStream in_stream = conn.getInputStream();
-            if (startPoint >= conn.getContentLength() + startPoint) {
+            in_stream = conn.getInputStream();
+            if (conn.getContentLength() == 0) { //长度未知（-1）时仍读取
                 return true;
             }
 
             int length;
             while ((length = in_stream.read(buffer)) != -1) {
                 raf.write(buffer, 0, length);
-                mLoadCount += length;
+                synchronized (this) {
+                    mLoadCount += length;
+                }
                 Message msg = new Message();
                 msg.obj = mLoadCount;
                 msg.what = 2;
@@ -892,17 +903,26 @@ public class UnitVideoActivity extends BaseActivity {
 
             in_stream.close();
             raf.close();
-            succedCount++;
+            synchronized (this) {
+                succedCount++;
+            }
 
 
             return true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            return true;
+            return false;
         } catch (Exception e) {
             exceptionDownload = e.toString() + "resume";
             e.printStackTrace();
         } finally {
+            try {
+                if (in_stream != null)
+                    in_stream.close();
+                if (raf != null)
+                    raf.close();
+            } catch (IOException e) {
+            }
             if (conn != null) {
                 conn.disconnect();
                 conn = null;

@@ -41,8 +41,9 @@ public class VideoPlayerActivity extends BaseActivity {
 		public void handleMessage(Message msg)
 		{
 			// 100 is sent only by the worker in initView, after pathYinVideo_jiemi is set. This
-			// handler is created with the activity, so the player is built on the main thread.
-			if(msg.what==100)
+			// handler is created with the activity, so the player is built on the main thread,
+			// unless the screen was destroyed while the worker ran.
+			if(msg.what==100 && !isDestroyed())
 			{
 				mGooglePlayVideo=new GooglePlayVideo(mContext);
 				mGooglePlayVideo.initGooglePlay_video_full(VideoPlayerActivity.this,pathYinVideo_jiemi,subtitlePath);
@@ -97,7 +98,7 @@ public class VideoPlayerActivity extends BaseActivity {
 			{
 				// 20971520 is 20 × 1024 × 1024 bytes. Smaller files are copied and restored; files
 				// of 20 MiB or more play from the original path. A missing file has length 0 and
-				// takes the copy branch.
+				// takes the copy branch, which leaves the copy empty.
 				if(new File(pathYinVideo).length()<20971520)
 				{
 					// The copy sits beside the source, e.g. "a.mp4" becomes "a.mp4_.mp4". It is
@@ -151,6 +152,7 @@ public class VideoPlayerActivity extends BaseActivity {
 		catch (FileNotFoundException e1)
 		{
 			e1.printStackTrace();
+			return;
 		}
 		BufferedOutputStream writer = null;
 		try

@@ -176,6 +176,26 @@ public class GuangdongJobsTest {
     }
 
     @Test
+    public void resumingAPaperTheServerNoLongerHasFailsAndSpendsNoPoints() throws Exception {
+        AppRun.pointAtStub();
+        LoadDataManager net = login("gd3", 30);
+        UnitGuangdongActivity a = openList();
+        File part = new File(a.getExternalFilesDir("mounted"), "guangdong/2026_C.zip");
+        try (RandomAccessFile r = new RandomAccessFile(part, "rw")) {
+            r.setLength(1000000);
+        }
+        row(a, 2).performClick();
+        okDialog();
+        AppRun.waitFor(() -> {
+            TextView again = ShadowDialog.getLatestDialog().findViewById(R.id.commondialog_ok);
+            return again != null && "继续下载".equals(again.getText().toString());
+        }, 20000);
+        assertEquals(1000000, part.length());
+        assertEquals(30, PrefUtil.getPoints(a));
+        assertEquals(30, net.getQueryPointBean().getCountPoints());
+    }
+
+    @Test
     @SuppressWarnings("unchecked")
     public void downloadAllFetchesTheMissingPapersInTwoHalvesAndChargesOnceEachTime() throws Exception {
         // Missing: one paper of the list's first half, three of its second half; the rest are on the device.

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -196,6 +197,27 @@ public class ListenJobsTest {
         assertEquals("回答错误 · 正确答案 A", text(question(lp, 1), R.id.item_practice_answer_result_tv));
         question(lp, 0).findViewById(R.id.item_practice_yuanwen).performClick();
         assertTrue(dialogText(R.id.listen_dialog_content).contains("W: Near the bank."));
+        // Showing an answered row selects nothing anew, so the list does not redraw without end.
+        int[] redraws = {0};
+        ((ListView) lp.findViewById(R.id.listen_listview)).getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                redraws[0]++;
+            }
+        });
+        question(lp, 0);
+        question(lp, 1);
+        assertEquals(0, redraws[0]);
+    }
+
+    @Test
+    public void leavingTheQuizBeforeItsQuestionsLoadIsHarmless() throws Exception {
+        UnitBookActivity ub = openGroup(false, 5);
+        local(0, SIZES[0]);
+        row(ub, 0).performClick();
+        Robolectric.buildActivity(ListenPlayerActivity_new.class, shadowOf(ub).getNextStartedActivity()).create().destroy();
+        long left = System.currentTimeMillis();
+        AppRun.waitFor(() -> System.currentTimeMillis() > left + 1000, 5000);
     }
 
     @Test

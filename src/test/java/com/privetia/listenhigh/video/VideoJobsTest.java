@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import com.privetia.listenhigh.R;
 import com.privetia.listenhigh.book.UnitVideoActivity;
 import com.privetia.listenhigh.book.VideoPlayerActivity;
 import com.privetia.listenhigh.common.Constant;
+import com.privetia.listenhigh.common.PrefUtil;
 import com.privetia.listenhigh.more.LoginActivity;
 import com.privetia.listenhigh.net.LoadDataManager;
 import com.privetia.listenhigh.wxapi.WXPayEntryActivity;
@@ -33,6 +35,8 @@ import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+
+import stubs.StubServer;
 
 /** Issue 8: the video tab, its unit lists, downloads, the player and delete all. */
 @RunWith(RobolectricTestRunner.class)
@@ -128,6 +132,44 @@ public class VideoJobsTest {
             r.seek(102399);
             assertEquals(0xff, r.read());
         }
+    }
+
+    @Test
+    public void leavingBeforeTheCopyIsReadyBuildsNoPlayerAndAMissingFileStillReachesThePlayer() throws Exception {
+        String path = Constant.STORAGE_PATH_ROOT_PREFIX_EXAM_VIDEO + "2_3";
+        file(path, 8482451, 7);
+        UnitVideoActivity uv = open(5);
+        row(uv, 3).performClick();
+        Intent play = shadowOf(uv).getNextStartedActivity();
+        VideoPlayerActivity left = Robolectric.buildActivity(VideoPlayerActivity.class, play).create().destroy().get();
+        AppRun.waitFor(() -> new File(path + "_.mp4").length() == 8482451, 10000);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, shadowOf((VideoView) left.findViewById(R.id.video_view)).getVideoPath());
+
+        new File(path).delete();
+        VideoPlayerActivity vp = Robolectric.buildActivity(VideoPlayerActivity.class, play).setup().get();
+        ShadowVideoView video = shadowOf((VideoView) vp.findViewById(R.id.video_view));
+        AppRun.waitFor(() -> video.getVideoPath() != null, 10000);
+    }
+
+    @Test
+    public void aVideoServedShortFailsAndSpendsNoPoints() throws Exception {
+        String user = "v" + System.nanoTime();
+        LoadDataManager m = LoadDataManager.getInstance(home);
+        m.getRegisterBean(user, "pw");
+        StubServer.addPoints(user, 20);
+        LoginActivity.saveLogin(home, m.getLoginBean(user, "pw"), user, "pw");
+        file(AppRun.content + "/privetia_listenhigh/a_video_exam_xunlian/term0/unit1.mp4", 5000, 7);
+        UnitVideoActivity uv = open(0);
+        row(uv, 1).performClick();
+        ok();
+        AppRun.waitFor(() -> {
+            View again = ShadowDialog.getLatestDialog().findViewById(R.id.commondialog_ok);
+            return again != null && AppRun.texts(again).equals("继续下载\n");
+        }, 60000);
+        assertEquals(20, PrefUtil.getPoints(home));
+        assertEquals(20, m.getQueryPointBean().getCountPoints());
     }
 
     @Test
