@@ -122,7 +122,14 @@ public class VideoJobsTest {
         file(path, 8482451, 7);
         UnitVideoActivity uv = open(5);
         row(uv, 3).performClick();
-        VideoPlayerActivity vp = Robolectric.buildActivity(VideoPlayerActivity.class, shadowOf(uv).getNextStartedActivity()).setup().get();
+        Intent play = shadowOf(uv).getNextStartedActivity();
+        // A screen left before its copy is ready builds no player.
+        VideoPlayerActivity left = Robolectric.buildActivity(VideoPlayerActivity.class, play).create().destroy().get();
+        AppRun.waitFor(() -> new File(path + "_.mp4").length() == 8482451, 10000);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, shadowOf((VideoView) left.findViewById(R.id.video_view)).getVideoPath());
+        VideoPlayerActivity vp = Robolectric.buildActivity(VideoPlayerActivity.class, play).setup().get();
         ShadowVideoView video = shadowOf((VideoView) vp.findViewById(R.id.video_view));
         AppRun.waitFor(() -> video.getVideoPath() != null, 10000);
         assertEquals(path + "_.mp4", video.getVideoPath());
@@ -132,25 +139,11 @@ public class VideoJobsTest {
             r.seek(102399);
             assertEquals(0xff, r.read());
         }
-    }
-
-    @Test
-    public void leavingBeforeTheCopyIsReadyBuildsNoPlayerAndAMissingFileStillReachesThePlayer() throws Exception {
-        String path = Constant.STORAGE_PATH_ROOT_PREFIX_EXAM_VIDEO + "2_3";
-        file(path, 8482451, 7);
-        UnitVideoActivity uv = open(5);
-        row(uv, 3).performClick();
-        Intent play = shadowOf(uv).getNextStartedActivity();
-        VideoPlayerActivity left = Robolectric.buildActivity(VideoPlayerActivity.class, play).create().destroy().get();
-        AppRun.waitFor(() -> new File(path + "_.mp4").length() == 8482451, 10000);
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(null, shadowOf((VideoView) left.findViewById(R.id.video_view)).getVideoPath());
-
+        // A file that is gone is not read, and the player still opens.
         new File(path).delete();
-        VideoPlayerActivity vp = Robolectric.buildActivity(VideoPlayerActivity.class, play).setup().get();
-        ShadowVideoView video = shadowOf((VideoView) vp.findViewById(R.id.video_view));
-        AppRun.waitFor(() -> video.getVideoPath() != null, 10000);
+        ShadowVideoView none = shadowOf((VideoView) Robolectric.buildActivity(VideoPlayerActivity.class, play)
+                .setup().get().findViewById(R.id.video_view));
+        AppRun.waitFor(() -> none.getVideoPath() != null, 10000);
     }
 
     @Test
