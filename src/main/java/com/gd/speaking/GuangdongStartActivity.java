@@ -299,8 +299,7 @@ public class GuangdongStartActivity extends GdThemedActivity {
             chevron.setLayoutParams(new LinearLayout.LayoutParams(dp(16), dp(16)));
             row.addView(chevron);
 
-            final GuangdongState.History entry = h;
-            row.setOnClickListener(v -> showHistoryDetail(entry));
+            row.setOnClickListener(v -> showHistoryDetail(h));
             list.addView(row);
 
             View line = new View(this); line.setBackgroundColor(GuangdongData.color(this, R.color.gd_line));
