@@ -26,7 +26,7 @@ public final class GdDialog {
     }
 
     private static void bind(Dialog dialog, int id, String text, Runnable action) {
-        TextView button = (TextView) dialog.findViewById(id);
+        TextView button = dialog.findViewById(id);
         button.setVisibility(text == null ? View.GONE : View.VISIBLE);
         button.setText(text);
         button.setOnClickListener(v -> {

@@ -66,8 +66,8 @@ public class GuangdongStartActivity extends GdThemedActivity {
         GuangdongContent content = GuangdongContent.load(this, jsonPath);
 
         findViewById(R.id.startBack).setOnClickListener(v -> finish());
-        TextView heroTitle = (TextView) findViewById(R.id.startPaperTitle);
-        TextView heroMeta = (TextView) findViewById(R.id.startPaperMeta);
+        TextView heroTitle = findViewById(R.id.startPaperTitle);
+        TextView heroMeta = findViewById(R.id.startPaperMeta);
         String title = paper.getTitle();
         ((TextView) findViewById(R.id.startHeaderTitle)).setText(title);
         heroTitle.setText(title);
@@ -233,8 +233,8 @@ public class GuangdongStartActivity extends GdThemedActivity {
     }
 
     private void renderHistory() {
-        LinearLayout list = (LinearLayout) findViewById(R.id.historyList);
-        TextView empty = (TextView) findViewById(R.id.historyEmpty);
+        LinearLayout list = findViewById(R.id.historyList);
+        TextView empty = findViewById(R.id.historyEmpty);
         List<GuangdongState.History> items = GuangdongState.history(this, paper.getId());
         // renderHistory runs in both onCreate and every onResume, so old rows must go or they
         // would duplicate.
