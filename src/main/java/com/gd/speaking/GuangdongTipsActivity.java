@@ -57,8 +57,8 @@ public class GuangdongTipsActivity extends GdThemedActivity {
     @Override
     protected void attachBaseContext(Context newBase) { super.attachBaseContext(GuangdongTheme.wrap(newBase)); }
 
-    @Override protected void onCreate(Bundle s) {
-        super.onCreate(s);
+    @Override protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.gd_activity_tips);
         getWindow().setStatusBarColor(GuangdongData.color(this, R.color.gd_header_top));
         findViewById(R.id.tipsBack).setOnClickListener(v -> finish());
@@ -81,16 +81,16 @@ public class GuangdongTipsActivity extends GdThemedActivity {
         // built-in heading.
         if (articleTitle == null) {
             // JSON 缺失时降级到内置内容
-            Object[] d = TIPS[part];
-            articleTitle = (String) d[1];
+            Object[] tip = TIPS[part];
+            articleTitle = (String) tip[1];
             blocks = new ArrayList<>();
-            for (int i = 2; i < d.length; i += 2) {
-                GuangdongContent.Block bk = new GuangdongContent.Block();
-                int t = (Integer) d[i];
+            for (int i = 2; i < tip.length; i += 2) {
+                GuangdongContent.Block block = new GuangdongContent.Block();
+                int type = (Integer) tip[i];
                 // Any type other than PARAGRAPH or BULLET becomes a numbered item.
-                bk.type = t == PARAGRAPH ? "p" : t == BULLET ? "b" : "n";
-                bk.text = (String) d[i + 1];
-                blocks.add(bk);
+                block.type = type == PARAGRAPH ? "p" : type == BULLET ? "b" : "n";
+                block.text = (String) tip[i + 1];
+                blocks.add(block);
             }
         }
 
@@ -105,9 +105,9 @@ public class GuangdongTipsActivity extends GdThemedActivity {
             headingView.setTypeface(Typeface.DEFAULT_BOLD);
             headingView.setTextColor(GuangdongData.color(this, R.color.gd_ink));
             headingView.setIncludeFontPadding(false);
-            LinearLayout.LayoutParams title = new LinearLayout.LayoutParams(-1, -2);
-            title.bottomMargin = dp(12);
-            headingView.setLayoutParams(title);
+            LinearLayout.LayoutParams headingLp = new LinearLayout.LayoutParams(-1, -2);
+            headingLp.bottomMargin = dp(12);
+            headingView.setLayoutParams(headingLp);
             container.addView(headingView);
         }
         // Numbering runs across the whole page and paragraphs do not reset it, so Part C's three
