@@ -8,6 +8,7 @@ import android.text.Spanned;
 import android.text.style.StyleSpan;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -105,7 +106,7 @@ public class GuangdongTipsActivity extends GdThemedActivity {
             headingView.setTypeface(Typeface.DEFAULT_BOLD);
             headingView.setTextColor(GuangdongData.color(this, R.color.gd_ink));
             headingView.setIncludeFontPadding(false);
-            LinearLayout.LayoutParams headingLp = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams headingLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             headingLp.bottomMargin = dp(12);
             headingView.setLayoutParams(headingLp);
             container.addView(headingView);
@@ -119,7 +120,7 @@ public class GuangdongTipsActivity extends GdThemedActivity {
             tv.setIncludeFontPadding(false);
             tv.setLineSpacing(dp(5), 1f);
             tv.setGravity(Gravity.START);
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             if ("b".equals(b.type)) {
                 tv.setText(rich("• " + b.text));
                 tv.setPadding(dp(6), 0, 0, 0);
