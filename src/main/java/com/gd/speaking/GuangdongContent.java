@@ -35,12 +35,12 @@ public final class GuangdongContent {
             heading = o.isNull("heading") ? null : o.optString("heading").trim();
             JSONArray a = o.optJSONArray("blocks");
             for (int i = 0; a != null && i < a.length(); i++) {
-                JSONObject b = a.optJSONObject(i);
-                if (b == null) continue;
-                Block bk = new Block();
-                bk.type = b.optString("type", "p");
-                bk.text = b.optString("text", "");
-                blocks.add(bk);
+                JSONObject item = a.optJSONObject(i);
+                if (item == null) continue;
+                Block block = new Block();
+                block.type = item.optString("type", "p");
+                block.text = item.optString("text", "");
+                blocks.add(block);
             }
         }
     }
