@@ -15,12 +15,12 @@ public class LineColorTextView extends TextView {
     private int evenColor;
     private int oddColor;
 
-    public LineColorTextView(Context c) { this(c, null); }
-    public LineColorTextView(Context c, AttributeSet a) { this(c, a, android.R.attr.textViewStyle); }
-    public LineColorTextView(Context c, AttributeSet a, int d) {
-        super(c, a, d);
-        evenColor = GuangdongData.color(c, R.color.gd_ink);
-        oddColor = GuangdongData.color(c, R.color.gd_text_green);
+    public LineColorTextView(Context context) { this(context, null); }
+    public LineColorTextView(Context context, AttributeSet attrs) { this(context, attrs, android.R.attr.textViewStyle); }
+    public LineColorTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        evenColor = GuangdongData.color(context, R.color.gd_ink);
+        oddColor = GuangdongData.color(context, R.color.gd_text_green);
     }
 
     public void setLineColors(int even, int odd) {
