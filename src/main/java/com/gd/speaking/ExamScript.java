@@ -178,12 +178,12 @@ public final class ExamScript {
             list.add(Step.prepare(1, TITLE_B, tag + " · 准备时间",
                     "先看问题，再回想对话和机答里的对应信息",
                     askText, b.getAnswerPrepSeconds()));
-            Step ans2 = Step.speak(1, TITLE_B, tag,
+            Step answer = Step.speak(1, TITLE_B, tag,
                     "问什么答什么，答到要点即可，不必背整句原文",
                     askText, b.getAnswerRecordSeconds(), q.getReference());
             // Answers store no machine text in history, unlike asks.
-            ans2.setHistory(q.getPrompt(), "", q.getReference(), "");
-            list.add(ans2);
+            answer.setHistory(q.getPrompt(), "", q.getReference(), "");
+            list.add(answer);
         }
     }
 
@@ -193,9 +193,9 @@ public final class ExamScript {
         // index out of range, or a null or blank entry falls back to the field. A used entry is
         // returned trimmed.
         if (override != null && i >= 0 && i < override.length) {
-            String u = override[i];
-            if (u != null && !u.trim().isEmpty()) {
-                return u.trim();
+            String track = override[i];
+            if (track != null && !track.trim().isEmpty()) {
+                return track.trim();
             }
         }
         return field;
