@@ -70,8 +70,8 @@ public final class GuangdongEntry {
                                     final String rewindSoundPath,
                                     final String nextSoundPath,
                                     final String prepCountdownPath,
-                                    final String[] avSelections,
-                                    final String[] avAnswers,
+                                    final String[] askTracks,
+                                    final String[] answerTracks,
                                     final boolean nightMode) {
         if (context == null || TextUtils.isEmpty(jsonPath)) {
             return false;
@@ -84,8 +84,8 @@ public final class GuangdongEntry {
         intent.putExtra("gd_night_mode",
                 nightMode);
         // Part B's own tracks for the asks and the answers, handed on to the exam screen's script.
-        intent.putExtra("gd_av_selections", avSelections);
-        intent.putExtra("gd_av_answers", avAnswers);
+        intent.putExtra("gd_av_selections", askTracks);
+        intent.putExtra("gd_av_answers", answerTracks);
         // Starting an activity from a non-Activity context, such as an application or service,
         // without FLAG_ACTIVITY_NEW_TASK throws AndroidRuntimeException.
         if (!(context instanceof Activity)) {
