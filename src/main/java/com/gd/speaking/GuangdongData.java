@@ -186,8 +186,8 @@ public final class GuangdongData {
         private final String introTopText;
 
         public PartB(final String scene, final String dialogue,
-                     final List<Question> ask,
-                     final List<Question> answered,
+                     final List<Question> asks,
+                     final List<Question> answers,
                      final int askPrepSeconds,
                      final int askRecordSeconds,
                      final int answerPrepSeconds,
@@ -206,8 +206,8 @@ public final class GuangdongData {
             this.dialogue = dialogue == null ? "" : dialogue.trim();
             // Lists are stored as passed, without a copy. Null becomes Collections.emptyList(),
             // which rejects changes.
-            this.asks = ask == null ? Collections.<Question>emptyList() : ask;
-            this.answers = answered == null ? Collections.<Question>emptyList() : answered;
+            this.asks = asks == null ? Collections.<Question>emptyList() : asks;
+            this.answers = answers == null ? Collections.<Question>emptyList() : answers;
             this.askPrepSeconds = askPrepSeconds > 0 ? askPrepSeconds : 20;
             this.askRecordSeconds = askRecordSeconds > 0 ? askRecordSeconds : 15;
             this.answerPrepSeconds = answerPrepSeconds > 0 ? answerPrepSeconds : 10;
@@ -903,20 +903,20 @@ public final class GuangdongData {
                     object.optJSONArray("asks"),
                     "answerAudio",
                     "answerText");
-            final List<Question> answered = parseQuestions(
+            final List<Question> answers = parseQuestions(
                     object.optJSONArray("answers"),
                     "questionAudio",
                     "questionText");
             // If either list is empty after filtering, part B is null and the paper cannot be
             // played.
-            if (asks.isEmpty() || answered.isEmpty()) {
+            if (asks.isEmpty() || answers.isEmpty()) {
                 return null;
             }
             return new PartB(
                     object.optString("scene", ""),
                     object.optString("dialogue", ""),
                     asks,
-                    answered,
+                    answers,
                     object.optInt("askPrep", 20),
                     object.optInt("askRecord", 15),
                     object.optInt("answerPrep", 10),
