@@ -19,7 +19,7 @@ public class GuangdongHistoryActivity extends GdThemedActivity {
 
     private LinearLayout content;
     private MediaPlayer player;
-    private TextView playing;
+    private TextView playingRow;
 
     @Override protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(GuangdongTheme.wrap(newBase));
@@ -70,7 +70,7 @@ public class GuangdongHistoryActivity extends GdThemedActivity {
 
     /** Plays a recording; tapping the one that is playing stops it. */
     private void play(TextView row, String path) {
-        boolean same = row == playing;
+        boolean same = row == playingRow;
         stop();
         if (same) return;
         try {
@@ -79,7 +79,7 @@ public class GuangdongHistoryActivity extends GdThemedActivity {
             player.prepare();
             player.setOnCompletionListener(mp -> stop());
             player.start();
-            playing = row;
+            playingRow = row;
             row.setText(getString(R.string.gd_history_my_record) + "：" + getString(R.string.gd_pause));
         } catch (Exception e) {
             stop();
@@ -89,8 +89,8 @@ public class GuangdongHistoryActivity extends GdThemedActivity {
 
     private void stop() {
         if (player != null) { player.release(); player = null; }
-        if (playing != null) playing.setText(getString(R.string.gd_history_my_record) + "：" + getString(R.string.gd_history_play));
-        playing = null;
+        if (playingRow != null) playingRow.setText(getString(R.string.gd_history_my_record) + "：" + getString(R.string.gd_history_play));
+        playingRow = null;
     }
 
     @Override protected void onDestroy() {
