@@ -32,7 +32,7 @@ public class GuangdongExamActivity extends GdThemedActivity {
     private List<ExamScript.Step> steps;
     private final List<GuangdongState.Entry> entries = new ArrayList<>();
     private boolean exam, readOnly;
-    private int index, left;
+    private int index, secondsLeft;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable ticker = this::tick;
     private MediaPlayer player;
@@ -112,7 +112,7 @@ public class GuangdongExamActivity extends GdThemedActivity {
         findViewById(R.id.recordAgainButton).setVisibility(exam || readOnly ? View.GONE : View.VISIBLE);
         findViewById(R.id.skipButton).setVisibility(speak && !readOnly ? View.VISIBLE : View.GONE);
 
-        left = st.getSeconds();
+        secondsLeft = st.getSeconds();
         if (st.isListen()) play(GuangdongData.Media.findAudio(this, paperDir, st.getAudioStem()), false, true);
         else if (st.isNarration()) play(GuangdongData.Media.findAudio(this, paperDir, st.getNarrationAudio()), false, true);
         // Watching ends with the video; while speaking, the video replays silently.
@@ -125,10 +125,10 @@ public class GuangdongExamActivity extends GdThemedActivity {
     private void tick() {
         ExamScript.Step st = steps.get(index);
         if (st.isTimed()) {
-            if (left <= 0) { next(true); return; }
-            ((TextView) findViewById(R.id.stepTimer)).setText(clock(left));
-            if (recorder != null) ((TextView) findViewById(R.id.recordTime)).setText(clock(st.getSeconds() - left));
-            left--;
+            if (secondsLeft <= 0) { next(true); return; }
+            ((TextView) findViewById(R.id.stepTimer)).setText(clock(secondsLeft));
+            if (recorder != null) ((TextView) findViewById(R.id.recordTime)).setText(clock(st.getSeconds() - secondsLeft));
+            secondsLeft--;
         }
         if (player != null) {
             int pos = player.getCurrentPosition(), dur = Math.max(1, player.getDuration());
