@@ -38,10 +38,10 @@ public class GroupMoniView {
         void clickEvent();
     }
 
-    private IClickNoticeListener iIClickNoticeListener;
+    private IClickNoticeListener clickNoticeListener;
 
-    public void setIClickNoticeListener(IClickNoticeListener iLIClickNoticeListener) {
-        this.iIClickNoticeListener = iLIClickNoticeListener;
+    public void setIClickNoticeListener(IClickNoticeListener listener) {
+        this.clickNoticeListener = listener;
     }
 
     private ScrollView contentScroll;
@@ -141,9 +141,9 @@ public class GroupMoniView {
     int[] fenzu = {3, 8};
     private LinearLayout mainGdNoticeLayout;
 
-    public GroupMoniView(Activity activity, Context constContext) {
+    public GroupMoniView(Activity activity, Context styledContext) {
         mActivity = activity;
-        themeContext = constContext;
+        themeContext = styledContext;
         rootView = LayoutInflater.from(themeContext).inflate(R.layout.activity_group_moni_dpseek, null);
         // initView must run before selectLevel. It loads clickPosition_normal and
         // clickPosition_easy from preferences, and renderGroups needs them to pick the highlighted
@@ -182,8 +182,8 @@ public class GroupMoniView {
             public void onClick(View v) {
                 // The flag is cleared before the listener runs, and the listener may be null.
                 PrefUtil.save_IS_SHOW_GUANGDONG_MONI_NOTICE(mActivity, false);
-                if (iIClickNoticeListener != null) {
-                    iIClickNoticeListener.clickEvent();
+                if (clickNoticeListener != null) {
+                    clickNoticeListener.clickEvent();
                 }
             }
         });
@@ -294,10 +294,10 @@ public class GroupMoniView {
         String titlesSmall[];
         int mGridIndex;
 
-        public GridViewAdapterListen(String[] titles, String[] titlesSmall, int startPosition) {
+        public GridViewAdapterListen(String[] titles, String[] titlesSmall, int gridIndex) {
             this.titles = titles;
             this.titlesSmall = titlesSmall;
-            this.mGridIndex = startPosition;
+            this.mGridIndex = gridIndex;
         }
 
         @Override
@@ -424,7 +424,7 @@ public class GroupMoniView {
      * groups 1 to 4 after the 11 older indexes under the same key 6100. The bundle itself uses the
      * unshifted director 0..3. Example: position 1 ("第 2 组") stores 12.
      */
-    private Bundle getBundle_moni_new(int director, String unitName, int positon) {
+    private Bundle getBundle_moni_new(int director, String unitName, int listTag) {
         int clickPosition = director + 11;
         PrefUtil.saveUnitLastClickIndex(mActivity, 6100, clickPosition);
         this.clickPosition = clickPosition;
@@ -606,13 +606,13 @@ public class GroupMoniView {
 
     /**
      * Builds the launch extras for the two older grouped lists. director arrives as the row
-     * position within its list and positon as the list tag (0 or 1). Adding the sizes of the lists
+     * position within its list and listTag as the list tag (0 or 1). Adding the sizes of the lists
      * before it turns this into a flat index 0..10 over the 11 entries of each table below.
      * Example: the second row of titleExam02 (position 1, tag 1) gives 1 + 3 = 4.
      */
-    private Bundle getBundle_moni(int director, String unitName, int positon) {
+    private Bundle getBundle_moni(int director, String unitName, int listTag) {
         // offset the index by the sizes of the preceding title groups
-        for (int i = 0; i < positon; i++) {
+        for (int i = 0; i < listTag; i++) {
             director += fenzu[i];
         }
         // The flat index is stored under key 6100. getBundle_moni_new uses the same key but stores
@@ -1049,10 +1049,10 @@ public class GroupMoniView {
     }
 
     private void continueTraining() {
-        TrainingRepository.Resume r = TrainingRepository.resume();
+        TrainingRepository.Resume resume = TrainingRepository.resume();
         mActivity.getString(R.string.resume_group_name,
                 mActivity.getString(R.string.level_standard),
-                mActivity.getString(R.string.group_title, r.groupNumber));
+                mActivity.getString(R.string.group_title, resume.groupNumber));
     }
 
     private void showGuideDialog() {
