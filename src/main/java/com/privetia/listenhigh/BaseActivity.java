@@ -70,12 +70,12 @@ public class BaseActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        int m = AppThemeMain.getMode(this);
-        boolean en = AppThemeMain.expectedNight(this);
+        int mode = AppThemeMain.getMode(this);
+        boolean expectedNight = AppThemeMain.expectedNight(this);
         // Recreate only when the theme mode or the expected night state differs from what onCreate
         // recorded. notifyThemeAppliedInPlace refreshes the recorded pair so an in-place theme
         // change does not also trigger this.
-        if (m != appliedMode || en != appliedNight) {
+        if (mode != appliedMode || expectedNight != appliedNight) {
             recreate();
         }
     }
