@@ -232,10 +232,10 @@ public class MainSpeakActivity extends BaseActivity{
         }
 
         @Override
-        public View getView(final int position, View convertView, ViewGroup arg2) {
+        public View getView(final int position, View convertView, ViewGroup parent) {
             ViewHolder holder;
             if(convertView == null) {
-                convertView = getLayoutInflater().inflate(R.layout.item_group_zong, arg2, false);
+                convertView = getLayoutInflater().inflate(R.layout.item_group_zong, parent, false);
                 holder = new ViewHolder();
                 holder.titleTv = (TextView) convertView.findViewById(R.id.item_group_gridview_tv);
                 holder.titleTvSmall = (TextView) convertView.findViewById(R.id.item_group_gridview_tv_small);
@@ -271,7 +271,7 @@ public class MainSpeakActivity extends BaseActivity{
             // currently shows.
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     clickItem(position, titles[position]);
                 }
             });
