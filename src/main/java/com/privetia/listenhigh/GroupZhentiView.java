@@ -255,8 +255,8 @@ public class GroupZhentiView implements OnClickListener{
 	 */
 	class GirdYearAdapter extends BaseAdapter{
 		String[] titles;
-		public GirdYearAdapter(String[] titleExam1){
-			titles = titleExam1;
+		public GirdYearAdapter(String[] titles){
+			this.titles = titles;
 		}
 		
 		@Override
