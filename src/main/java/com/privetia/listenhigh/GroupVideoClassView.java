@@ -289,12 +289,11 @@ public class GroupVideoClassView {
 				holder.picIv.setImageResource(R.drawable.ic_video_exam01 + position);
 			}
 
-			final int position_final = position;
 			// Set again on every bind, because a recycled view would otherwise keep the listener
 			// for its old position.
 			convertView.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					clickItem(gridIndex, position_final, titleArray[position_final]);
+					clickItem(gridIndex, position, titleArray[position]);
 				}
 			});
 			return convertView;
@@ -353,10 +352,9 @@ public class GroupVideoClassView {
 			holder.titleTv.setText(titles[position]);
 			holder.titleTv.setTextColor(themeContext.getResources().getColor(R.color.common_txt_color));
 
-			final int position_final = position;
 			convertView.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					clickItem_other(position_final, titles[position_final]);
+					clickItem_other(position, titles[position]);
 				}
 			});
 			return convertView;

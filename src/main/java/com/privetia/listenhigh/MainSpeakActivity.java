@@ -73,7 +73,7 @@ public class MainSpeakActivity extends BaseActivity{
         mGridView01.setAdapter(mGridViewAdapter);
         mGridView01.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
-        View mainTopLayout = (View) findViewById(R.id.main_speak_top_layout);
+        View mainTopLayout = findViewById(R.id.main_speak_top_layout);
         if(night()) {
             mainTopLayout.setBackgroundResource(R.drawable.board_dark_corner_selector);
         }else{
@@ -84,7 +84,7 @@ public class MainSpeakActivity extends BaseActivity{
     }
 
     private void setChangeNightStyle() {
-        View view = (View) findViewById(R.id.content_layout);
+        View view = findViewById(R.id.content_layout);
         if (night()) {
             view.setBackgroundColor(getResources().getColor(R.color.dark_bg_color));
         } else {
