@@ -49,7 +49,7 @@ public class GroupMoniView {
     private TextView tabStandard, tabSimple;
     private TextView difficultyHint, groupCount;
     private View simpleHint;
-    private int currentLevel = 0;
+    private int currentLevel = LEVEL_STANDARD;
 
     private MyListView examListView01;
 
@@ -1141,9 +1141,9 @@ public class GroupMoniView {
             View row = LayoutInflater.from(themeContext).inflate(R.layout.item_training_group, groupList, false);
             // nothing clicked yet: the first row gets the special initial state
             if (runningClickPos == -1 && i == 0) {
-                group.setState(-1);
+                group.setState(TrainingGroup.STATE_NOT_START);
             } else {
-                group.setState(i == runningClickPos ? 1 : 2);
+                group.setState(i == runningClickPos ? TrainingGroup.STATE_CURRENT : TrainingGroup.STATE_PENDING);
             }
             GroupRowBinder.bind(row, group);
 
@@ -1170,11 +1170,11 @@ public class GroupMoniView {
             if (clickPosition_normal != groupIndex) {
                 if (clickPosition_normal == -1) {
                     TrainingGroup g = TrainingRepository.standardGroups().get(0);
-                    g.setState(2);
+                    g.setState(TrainingGroup.STATE_PENDING);
                     GroupRowBinder.bind(groupList.getChildAt(0), g);
                 } else {
                     TrainingGroup g = TrainingRepository.standardGroups().get(clickPosition_normal);
-                    g.setState(2);
+                    g.setState(TrainingGroup.STATE_PENDING);
                     GroupRowBinder.bind(groupList.getChildAt(clickPosition_normal), g);
                 }
             }
@@ -1187,11 +1187,11 @@ public class GroupMoniView {
             if (clickPosition_easy != groupIndex) {
                 if (clickPosition_easy == -1) {
                     TrainingGroup g = TrainingRepository.simpleGroups().get(0);
-                    g.setState(2);
+                    g.setState(TrainingGroup.STATE_PENDING);
                     GroupRowBinder.bind(groupList.getChildAt(0), g);
                 } else {
                     TrainingGroup g = TrainingRepository.simpleGroups().get(clickPosition_easy);
-                    g.setState(2);
+                    g.setState(TrainingGroup.STATE_PENDING);
                     GroupRowBinder.bind(groupList.getChildAt(clickPosition_easy), g);
                 }
             }
@@ -1200,7 +1200,7 @@ public class GroupMoniView {
             PrefUtil.saveUnitLastClickIndex(mActivity, 7200, groupIndex);
             CommonUtil.gotoActivity(mActivity, getBundle_moni_twice_easy(groupIndex, groupTitle), UnitBookActivity.class);
         }
-        group.setState(1);
+        group.setState(TrainingGroup.STATE_CURRENT);
         // groupIndex is also used as the child index in groupList. This holds only while
         // addDivider adds no views, because every divider would push each later row down by one.
         GroupRowBinder.bind(groupList.getChildAt(groupIndex), group);
