@@ -93,8 +93,8 @@ public class GroupMainView {
 	public void initView() {
 		// Both indices are read once here. After that, only getBundle_value updates
 		// clickPosition_new, and clickPosition is never written back.
-		clickPosition = PrefUtil.getUnitLastClickIndex(mActivity, 6000);
-		clickPosition_new = PrefUtil.getUnitLastClickIndex(mActivity, 8000);	
+		clickPosition = PrefUtil.getUnitLastClickIndex(mActivity, Constant.CLICK_INDEX_MAIN);
+		clickPosition_new = PrefUtil.getUnitLastClickIndex(mActivity, Constant.CLICK_INDEX_MAIN_NEW);	
 
 		examListView01 = (MyListView) rootView.findViewById(R.id.list_view_exam01);
 		mExamListViewAdapter01 = new ExamListViewAdapter(titleExam_new01, 0);
@@ -289,7 +289,7 @@ public class GroupMainView {
 		// Stored in the field and in prefs before the activity starts. On return, onResume redraws
 		// and this row shows as highlighted.
 		clickPosition_new = clickPositionXiangdui;
-		PrefUtil.saveUnitLastClickIndex(mActivity, 8000, clickPosition_new);
+		PrefUtil.saveUnitLastClickIndex(mActivity, Constant.CLICK_INDEX_MAIN_NEW, clickPosition_new);
 		
 		int tims_new[][] = {
 				{	12940095,15006725,18448225,15950395,15995431,

@@ -191,10 +191,10 @@ public class GroupMoniView {
         // Keys used in this class: 6100 for the older mock lists, 8000 for the practice lists,
         // 7200 for the simple level and 7100 for the standard level. Each is written by the
         // matching click path below.
-        clickPosition = PrefUtil.getUnitLastClickIndex(mActivity, 6100);
-        clickPosition_lianxi = PrefUtil.getUnitLastClickIndex(mActivity, 8000);
-        clickPosition_easy = PrefUtil.getUnitLastClickIndex(mActivity, 7200);
-        clickPosition_normal = PrefUtil.getUnitLastClickIndex(mActivity, 7100);
+        clickPosition = PrefUtil.getUnitLastClickIndex(mActivity, Constant.CLICK_INDEX_MONI);
+        clickPosition_lianxi = PrefUtil.getUnitLastClickIndex(mActivity, Constant.CLICK_INDEX_MAIN_NEW);
+        clickPosition_easy = PrefUtil.getUnitLastClickIndex(mActivity, Constant.CLICK_INDEX_MONI_TWICE_EASY);
+        clickPosition_normal = PrefUtil.getUnitLastClickIndex(mActivity, Constant.CLICK_INDEX_MONI_TWICE_NORMAL);
 
         // The older lists are set up only if at least one first-unit file of those sets exists in
         // storage. Otherwise their adapters stay null, which onResume checks.
@@ -351,11 +351,11 @@ public class GroupMoniView {
                     String termName = "模拟训练第" + titles[position] + "组";
                     if (mGridIndex == 0) {
                         clickPosition_normal = position;
-                        PrefUtil.saveUnitLastClickIndex(mActivity, 7100, clickPosition_normal);
+                        PrefUtil.saveUnitLastClickIndex(mActivity, Constant.CLICK_INDEX_MONI_TWICE_NORMAL, clickPosition_normal);
                         CommonUtil.gotoActivity(mActivity, getBundle_moni_twice(position, termName), UnitBookActivity.class);
                     } else if (mGridIndex == 1) {
                         clickPosition_easy = position;
-                        PrefUtil.saveUnitLastClickIndex(mActivity, 7200, clickPosition_easy);
+                        PrefUtil.saveUnitLastClickIndex(mActivity, Constant.CLICK_INDEX_MONI_TWICE_EASY, clickPosition_easy);
                         CommonUtil.gotoActivity(mActivity, getBundle_moni_twice_easy(position, termName), UnitBookActivity.class);
                     }
                 }
@@ -426,7 +426,7 @@ public class GroupMoniView {
      */
     private Bundle getBundle_moni_new(int director, String unitName, int listTag) {
         int clickPosition = director + 11;
-        PrefUtil.saveUnitLastClickIndex(mActivity, 6100, clickPosition);
+        PrefUtil.saveUnitLastClickIndex(mActivity, Constant.CLICK_INDEX_MONI, clickPosition);
         this.clickPosition = clickPosition;
 
         int[][] fileSizeArray = {
@@ -505,7 +505,7 @@ public class GroupMoniView {
      */
     private Bundle getBundle_value_lianxi(int director, String unitName) {
         clickPosition_lianxi = director;
-        PrefUtil.saveUnitLastClickIndex(mActivity, 8000, director);
+        PrefUtil.saveUnitLastClickIndex(mActivity, Constant.CLICK_INDEX_MAIN_NEW, director);
         int[][] fileSizeArray = {
                 {
                         12940095, 15006725, 18448225, 15950395, 15995431, 16653040, 15428022, 14394416, 11791932, 16110571, 14017623, 15512151, 15533636, 14859656, 14190137, 14031298, 14843108, 16396191, 14999658,
@@ -618,7 +618,7 @@ public class GroupMoniView {
         // The flat index is stored under key 6100. getBundle_moni_new uses the same key but stores
         // 11 and above, so the two sets never overlap.
         this.clickPosition = director;
-        PrefUtil.saveUnitLastClickIndex(mActivity, 6100, director);
+        PrefUtil.saveUnitLastClickIndex(mActivity, Constant.CLICK_INDEX_MONI, director);
         // Every table below is indexed by the same director, so all of them must keep 11 entries.
         // A director past the end throws ArrayIndexOutOfBoundsException.
         int[][] fileSizeArray = {
@@ -1181,7 +1181,7 @@ public class GroupMoniView {
             clickPosition_normal = groupIndex;
             // Saved under key 7100, the same key initView reads and GridViewAdapterListen writes.
             // The choice therefore survives a restart, and both places share one position.
-            PrefUtil.saveUnitLastClickIndex(mActivity, 7100, groupIndex);
+            PrefUtil.saveUnitLastClickIndex(mActivity, Constant.CLICK_INDEX_MONI_TWICE_NORMAL, groupIndex);
             CommonUtil.gotoActivity(mActivity, getBundle_moni_twice(groupIndex, groupTitle), UnitBookActivity.class);
         } else if (currentLevel == LEVEL_SIMPLE) {
             if (clickPosition_easy != groupIndex) {
@@ -1197,7 +1197,7 @@ public class GroupMoniView {
             }
             clickPosition_easy = groupIndex;
             // Key 7200 is shared in the same way for the simple level.
-            PrefUtil.saveUnitLastClickIndex(mActivity, 7200, groupIndex);
+            PrefUtil.saveUnitLastClickIndex(mActivity, Constant.CLICK_INDEX_MONI_TWICE_EASY, groupIndex);
             CommonUtil.gotoActivity(mActivity, getBundle_moni_twice_easy(groupIndex, groupTitle), UnitBookActivity.class);
         }
         group.setState(TrainingGroup.STATE_CURRENT);

@@ -63,7 +63,7 @@ public class GroupZhentiView implements OnClickListener{
     public void initView(){
     	// The key 6200 must match the one used in getBundle_value, or the highlight reads a
     	// different slot.
-    	clickPosition = PrefUtil.getUnitLastClickIndex(mainActivity, 6200);
+    	clickPosition = PrefUtil.getUnitLastClickIndex(mainActivity, Constant.CLICK_INDEX_ZHENTI);
     	myGridView = (MyGridView)rootView.findViewById(R.id.group_exam_gridview_zhenti);
     	mGirdYearAdapter = new GirdYearAdapter(titleExam01);
     	myGridView.setAdapter(mGirdYearAdapter );
@@ -112,7 +112,7 @@ public class GroupZhentiView implements OnClickListener{
 		// Set before the activity starts so that the highlight shows when onResume refreshes the
 		// grid.
 		clickPosition = unit_num;
-		PrefUtil.saveUnitLastClickIndex(mainActivity, 6200, unit_num);
+		PrefUtil.saveUnitLastClickIndex(mainActivity, Constant.CLICK_INDEX_ZHENTI, unit_num);
 
 		int unitCount = unit_num;
 		

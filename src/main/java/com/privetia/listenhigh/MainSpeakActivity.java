@@ -123,7 +123,7 @@ public class MainSpeakActivity extends BaseActivity{
                 {1021688, 977485, 1246743, 2933507, 1946251, 882767, 2137289, 2182160, 1231762, 1045478, 1096237, 1609553, 1739786, 930483, 1600147},
                 {1058885, 800331, 1722159, 959022, 861174, 1019440, 1520554, 1173374, 755370, 1863856}};
 
-        PrefUtil.saveUnitLastClickIndex(mContext, 6300, termIndex);
+        PrefUtil.saveUnitLastClickIndex(mContext, Constant.CLICK_INDEX_ESSAY, termIndex);
 
         Bundle bundle = new Bundle();
         bundle.putInt(Constant.EXTRA_TERM_INDEX, termIndex);
@@ -174,7 +174,7 @@ public class MainSpeakActivity extends BaseActivity{
         }
 
         // Stores the mapped group index, not the list position.
-        PrefUtil.saveUnitLastClickIndex(mContext, 6400, tIndex);
+        PrefUtil.saveUnitLastClickIndex(mContext, Constant.CLICK_INDEX_WORD, tIndex);
 
         Bundle bundle = new Bundle();
         bundle.putInt(Constant.EXTRA_TERM_INDEX, tIndex);
