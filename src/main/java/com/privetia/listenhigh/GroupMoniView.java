@@ -126,7 +126,7 @@ public class GroupMoniView {
     private Context themeContext;
     private View rootView;
     /**
-     * -1 means no group has been opened yet at that level, and renderGroups and showStartToast
+     * -1 means no group has been opened yet at that level, and renderGroups and openGroup
      * depend on that. initView replaces these with the stored values.
      */
     private int clickPosition_easy = -1;
@@ -1149,7 +1149,7 @@ public class GroupMoniView {
 
             // levelName is read once per render. A level switch renders again, so a row never
             // carries the other level's name.
-            row.setOnClickListener(view -> showStartToast(levelName, group));
+            row.setOnClickListener(view -> openGroup(levelName, group));
             groupList.addView(row);
             if (i < groups.size() - 1) {
                 addDivider();
@@ -1157,7 +1157,7 @@ public class GroupMoniView {
         }
     }
 
-    private void showStartToast(String levelOrTitle, TrainingGroup group) {
+    private void openGroup(String levelOrTitle, TrainingGroup group) {
         // Group numbers are treated as 1-based and in list order, so group number 3 gives
         // groupIndex 2. That one value serves as the repository index, the child index in
         // groupList and the stored click position.
