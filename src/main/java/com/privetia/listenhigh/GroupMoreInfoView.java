@@ -182,17 +182,17 @@ public class GroupMoreInfoView implements OnClickListener{
         shareFriendLayout = (RelativeLayout) rootView.findViewById(R.id.more_share_friend);
         shareFriendLayout.setOnClickListener(this);
 
-        shareWordLayout = (RelativeLayout) rootView.findViewById(R.id.more_app_layout);
-        shareWordLayout.setOnClickListener(this);
+        moreAppLayout = (RelativeLayout) rootView.findViewById(R.id.more_app_layout);
+        moreAppLayout.setOnClickListener(this);
 
         ImageView ketangbangLineIconIv = (ImageView) rootView.findViewById(R.id.more_ketangbang_line);
 
         // Both views stay hidden unless isShowKetangbang allows them. The "new" marker is only set
         // up inside that branch.
-        shareWordLayout.setVisibility(View.GONE);
+        moreAppLayout.setVisibility(View.GONE);
         ketangbangLineIconIv.setVisibility(View.GONE);
         if (CommonUtil.isShowKetangbang(mActivity)) {
-            shareWordLayout.setVisibility(View.VISIBLE);
+            moreAppLayout.setVisibility(View.VISIBLE);
             ketangbangLineIconIv.setVisibility(View.VISIBLE);
             if (PrefUtil.get_IS_SHOW_NEW_KETANGBANG(mActivity)) {
                 moreAppNewIv.setVisibility(View.VISIBLE);
@@ -303,7 +303,7 @@ public class GroupMoreInfoView implements OnClickListener{
     private RelativeLayout shareWeixinLayout;
     private RelativeLayout shareFriendLayout;
     private TextView haveNewVersionTv;
-    private RelativeLayout shareWordLayout;
+    private RelativeLayout moreAppLayout;
     private ImageView moreAppNewIv;
 
     //销毁账号
@@ -342,7 +342,7 @@ public class GroupMoreInfoView implements OnClickListener{
                 CommonUtil.gotoActivity(mActivity, null, RegisterActivity.class);
                 break;
             case R.id.more_style_layout:
-                showChangePlayStylePop();
+                showDisplayModePop();
                 break;
             case R.id.more_btn_exit:
                 BuilderDialog builderDialog2 = new BuilderDialog(mActivity) {
@@ -453,7 +453,7 @@ public class GroupMoreInfoView implements OnClickListener{
      * Opens a drop-down under the current mode label listing the three display modes, with the
      * active one checked.
      */
-    public void showChangePlayStylePop() {
+    public void showDisplayModePop() {
         // Each call builds a new popup, and only the newest one is kept in screenStylePw.
         screenStylePw = null;
         View contentView = LayoutInflater.from(themeContext).inflate(R.layout.popup_screen_choose_view, null);
