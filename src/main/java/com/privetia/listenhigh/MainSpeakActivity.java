@@ -197,9 +197,9 @@ public class MainSpeakActivity extends BaseActivity{
 
         // Order follows tIndex: four examwordnew groups first, then the two otherword groups
         // reached from list positions 0 and 1.
-        int[] wordSecondTextRawArray = new int[]{R.raw.examwordnew00_00, R.raw.examwordnew01_00, R.raw.examwordnew02_00, R.raw.examwordnew03_00,
+        int[] wordFirstTextRawArray = new int[]{R.raw.examwordnew00_00, R.raw.examwordnew01_00, R.raw.examwordnew02_00, R.raw.examwordnew03_00,
                                                  R.raw.otherword_e_c01_00, R.raw.otherword_e_c02_00};
-        bundle.putInt(Constant.EXTRA_WORD_TXT_FIRST_RAW_ID, wordSecondTextRawArray[tIndex]);
+        bundle.putInt(Constant.EXTRA_WORD_TXT_FIRST_RAW_ID, wordFirstTextRawArray[tIndex]);
 
         return bundle;
     }
