@@ -279,7 +279,7 @@ public class GroupMainView {
 
 	private Bundle getBundle_value(int position, String thisName, int tagClick) {
 
-		// Same global-index sum as in getView. The result indexes tims_new, res_text,
+		// Same global-index sum as in getView. The result indexes fileSizeArray, res_text,
 		// res_question, res_array, res_first, additionText and termCount, so each needs at least 7
 		// entries.
 		int clickPositionXiangdui = position;
@@ -291,7 +291,7 @@ public class GroupMainView {
 		clickPosition_new = clickPositionXiangdui;
 		PrefUtil.saveUnitLastClickIndex(mActivity, Constant.CLICK_INDEX_MAIN_NEW, clickPosition_new);
 		
-		int tims_new[][] = {
+		int fileSizeArray[][] = {
 				{	12940095,15006725,18448225,15950395,15995431,
 					16653040,15428022,14394416,11791932,16110571,
 					14017623,15512151,15533636,14859656,14190137,
@@ -381,9 +381,9 @@ public class GroupMainView {
 		
 		// Row of per-file sizes for this group. Rows differ in length (19, 20, 19, 16, 15, 16, 18
 		// entries).
-		int scoreFirst_pianduan[]= tims_new[clickPositionXiangdui];	
+		int fileSizes[]= fileSizeArray[clickPositionXiangdui];	
 		bundle.putIntArray(Constant.EXTRA_FILE_SIZE_ARRAY,
-				scoreFirst_pianduan); // 各个文件的大小
+				fileSizes); // 各个文件的大小
 		
 		bundle.putInt(Constant.EXTRA_WORD_TXT_FIRST_RAW_ID,
 				res_text[clickPositionXiangdui]); // raw中第一个文本文件		
