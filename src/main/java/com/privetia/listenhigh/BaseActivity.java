@@ -383,33 +383,33 @@ public class BaseActivity extends Activity {
         // unchanged.
         if (UnitBookActivity.termAddValue != -1) {
 
-            if (UnitBookActivity.termAddValue == 0) {
+            if (UnitBookActivity.termAddValue == Constant.ZERO_TERM_XUNLIAN) {
                 UnitBookActivity.storePathDir = Constant.STORAGE_PATH_ROOT_PREFIX_XUNLIAN;
-            } else if (UnitBookActivity.termAddValue == 100) {
+            } else if (UnitBookActivity.termAddValue == Constant.ZERO_TERM_MONI) {
                 UnitBookActivity.storePathDir = Constant.STORAGE_PATH_ROOT_PREFIX_MONI;
-            } else if (UnitBookActivity.termAddValue == 200) {
+            } else if (UnitBookActivity.termAddValue == Constant.ZERO_TERM_ZHENTI) {
                 UnitBookActivity.storePathDir = Constant.STORAGE_PATH_ROOT_PREFIX_ZHENTI;
-            } else if (UnitBookActivity.termAddValue == 3000) {
+            } else if (UnitBookActivity.termAddValue == Constant.ZERO_TERM_XUNLIAN_NEW) {
                 UnitBookActivity.storePathDir = Constant.STORAGE_PATH_ROOT_PREFIX_XUNLIAN_NEW;
-            } else if (UnitBookActivity.termAddValue == 3500) {
+            } else if (UnitBookActivity.termAddValue == Constant.ZERO_TERM_MONI_NEW) {
                 UnitBookActivity.storePathDir = Constant.STORAGE_PATH_ROOT_PREFIX_MONI_NEW;
-            } else if (UnitBookActivity.termAddValue == 400) {
+            } else if (UnitBookActivity.termAddValue == Constant.ZERO_TERM_WORD) {
                 UnitBookActivity.storePathDir = Constant.STORAGE_PATH_ROOT_PREFIX_WORD;
-            } else if (UnitBookActivity.termAddValue == 300) {
+            } else if (UnitBookActivity.termAddValue == Constant.ZERO_TERM_ESSAY) {
                 UnitBookActivity.storePathDir = Constant.STORAGE_PATH_ROOT_PREFIX_ESSAY;
-            } else if (UnitBookActivity.termAddValue == 3700) {
+            } else if (UnitBookActivity.termAddValue == Constant.ZERO_TERM_MONI_TWICE) {
                 UnitBookActivity.storePathDir = Constant.STORAGE_PATH_ROOT_PREFIX_MONI_TWICE;
-            } else if (UnitBookActivity.termAddValue == 3900) {
+            } else if (UnitBookActivity.termAddValue == Constant.ZERO_TERM_MONI_TWICE_EASY) {
                 UnitBookActivity.storePathDir = Constant.STORAGE_PATH_ROOT_PREFIX_MONI_TWICE_EASY;
             }
         }
 
         if (UnitVideoActivity.termAddValue != -1) {
-            if (UnitVideoActivity.termAddValue == 2100) {
+            if (UnitVideoActivity.termAddValue == Constant.ZERO_TERM_VIDEO_XUNLIAN) {
                 UnitVideoActivity.storePathDir = Constant.STORAGE_PATH_ROOT_PREFIX_VIDEO_XUNLIAN;
-            } else if (UnitVideoActivity.termAddValue == 2200) {
+            } else if (UnitVideoActivity.termAddValue == Constant.ZERO_TERM_VIDEO_LIAN_READ) {
                 UnitVideoActivity.storePathDir = Constant.STORAGE_PATH_ROOT_PREFIX_VIDEO_LIAN_READ;
-            } else if (UnitVideoActivity.termAddValue == 2000) {
+            } else if (UnitVideoActivity.termAddValue == Constant.ZERO_TERM_VIDEO_EXAM) {
                 UnitVideoActivity.storePathDir = Constant.STORAGE_PATH_ROOT_PREFIX_EXAM_VIDEO;
             }
         }

@@ -357,7 +357,7 @@ public class GroupMainView {
 		int res_first[] = { -1, -1, -1, -1, -1, -1, -1 };
 		Bundle bundle = new Bundle();
 		bundle.putInt(Constant.EXTRA_TERM_INDEX, clickPositionXiangdui);
-		bundle.putInt("termAddValue", 3000);	
+		bundle.putInt("termAddValue", Constant.ZERO_TERM_XUNLIAN_NEW);	
 		
 		bundle.putString(Constant.EXTRA_TERM_NAME, thisName);// 学期名字	
 		bundle.putString(Constant.EXTRA_STORE_PATH_DIR,

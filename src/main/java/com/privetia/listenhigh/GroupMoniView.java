@@ -474,7 +474,7 @@ public class GroupMoniView {
 
         Bundle bundle = new Bundle();
         bundle.putInt(Constant.EXTRA_TERM_INDEX, director);
-        bundle.putInt("termAddValue", 3500);
+        bundle.putInt("termAddValue", Constant.ZERO_TERM_MONI_NEW);
         bundle.putString(Constant.EXTRA_TERM_NAME, unitName);
         bundle.putString(Constant.EXTRA_STORE_PATH_DIR, Constant.STORAGE_PATH_ROOT_PREFIX_MONI_NEW);
         bundle.putString(Constant.EXTRA_URL_PATH_TERM, "/a_moni_new/term");
@@ -574,7 +574,7 @@ public class GroupMoniView {
         bundle.putInt(Constant.EXTRA_TERM_INDEX, director);
         // Each content set in this class passes its own termAddValue: 100, 3000, 3500, 3700 or
         // 3900, all different.
-        bundle.putInt("termAddValue", 3000);
+        bundle.putInt("termAddValue", Constant.ZERO_TERM_XUNLIAN_NEW);
         bundle.putString(Constant.EXTRA_TERM_NAME, unitName);
         bundle.putString(Constant.EXTRA_STORE_PATH_DIR, Constant.STORAGE_PATH_ROOT_PREFIX_XUNLIAN_NEW);
         bundle.putString(Constant.EXTRA_URL_PATH_TERM, "/a_xunlian_new/term");
@@ -715,7 +715,7 @@ public class GroupMoniView {
 
         Bundle bundle = new Bundle();
         bundle.putInt(Constant.EXTRA_TERM_INDEX, director);
-        bundle.putInt("termAddValue", 100);
+        bundle.putInt("termAddValue", Constant.ZERO_TERM_MONI);
         bundle.putString(Constant.EXTRA_TERM_NAME, unitName);
         bundle.putString(Constant.EXTRA_STORE_PATH_DIR, Constant.STORAGE_PATH_ROOT_PREFIX_MONI);
         bundle.putString(Constant.EXTRA_URL_PATH_TERM, "/moni_term");
@@ -806,7 +806,7 @@ public class GroupMoniView {
 
         Bundle bundle = new Bundle();
         bundle.putInt(Constant.EXTRA_TERM_INDEX, director);
-        bundle.putInt("termAddValue", 3700);
+        bundle.putInt("termAddValue", Constant.ZERO_TERM_MONI_TWICE);
         bundle.putString(Constant.EXTRA_TERM_NAME, unitName);
         bundle.putString(Constant.EXTRA_STORE_PATH_DIR, Constant.STORAGE_PATH_ROOT_PREFIX_MONI_TWICE);
         bundle.putString(Constant.EXTRA_URL_PATH_TERM, "/a_moni_twice/term");
@@ -880,7 +880,7 @@ public class GroupMoniView {
 
         Bundle bundle = new Bundle();
         bundle.putInt(Constant.EXTRA_TERM_INDEX, director);
-        bundle.putInt("termAddValue", 3900);
+        bundle.putInt("termAddValue", Constant.ZERO_TERM_MONI_TWICE_EASY);
         bundle.putString(Constant.EXTRA_TERM_NAME, unitName);
         bundle.putString(Constant.EXTRA_STORE_PATH_DIR, Constant.STORAGE_PATH_ROOT_PREFIX_MONI_TWICE_EASY);
         bundle.putString(Constant.EXTRA_URL_PATH_TERM, "/a_moni_twice_easy/term");
@@ -913,11 +913,11 @@ public class GroupMoniView {
                 PrefUtil.save_IS_SHOW_WORD_MAIN_NEW(mActivity, false);
             }
             Bundle bundle = new Bundle();
-            bundle.putInt("termAddValue", 400);
+            bundle.putInt("termAddValue", Constant.ZERO_TERM_WORD);
             CommonUtil.gotoActivity(mActivity, bundle, MainSpeakActivity.class);
         } else if (key == 1) {
             Bundle bundle = new Bundle();
-            bundle.putInt("termAddValue", 300);
+            bundle.putInt("termAddValue", Constant.ZERO_TERM_ESSAY);
             CommonUtil.gotoActivity(mActivity, bundle, MainSpeakActivity.class);
         }
     }

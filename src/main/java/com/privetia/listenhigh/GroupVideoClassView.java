@@ -91,7 +91,7 @@ public class GroupVideoClassView {
 		bundle.putInt(Constant.EXTRA_TERM_INDEX, type);   // 这里借用termIndex
 		// Each builder passes its own termAddValue: 2000 for exam, 2100 for xunlian and 2200 for
 		// lian read. clickItem_other uses 400 and 300.
-		bundle.putInt("termAddValue", 2100);
+		bundle.putInt("termAddValue", Constant.ZERO_TERM_VIDEO_XUNLIAN);
 		bundle.putString(Constant.EXTRA_TERM_NAME, titleStr);
 
 		bundle.putString(Constant.EXTRA_STORE_PATH_DIR, Constant.STORAGE_PATH_ROOT_PREFIX_VIDEO_XUNLIAN);
@@ -129,7 +129,7 @@ public class GroupVideoClassView {
 
 		Bundle bundle = new Bundle();
 		bundle.putInt(Constant.EXTRA_TERM_INDEX, type);   // 这里借用termIndex
-		bundle.putInt("termAddValue", 2200);
+		bundle.putInt("termAddValue", Constant.ZERO_TERM_VIDEO_LIAN_READ);
 		bundle.putString(Constant.EXTRA_TERM_NAME, titleStr);
 
 		bundle.putString(Constant.EXTRA_STORE_PATH_DIR, Constant.STORAGE_PATH_ROOT_PREFIX_VIDEO_LIAN_READ);
@@ -164,7 +164,7 @@ public class GroupVideoClassView {
 
 		Bundle bundle = new Bundle();
 		bundle.putInt(Constant.EXTRA_TERM_INDEX, type);   // 这里借用termIndex
-		bundle.putInt("termAddValue", 2000);
+		bundle.putInt("termAddValue", Constant.ZERO_TERM_VIDEO_EXAM);
 		bundle.putString(Constant.EXTRA_TERM_NAME, titleStr);
 
 		bundle.putString(Constant.EXTRA_STORE_PATH_DIR, Constant.STORAGE_PATH_ROOT_PREFIX_EXAM_VIDEO);
@@ -213,11 +213,11 @@ public class GroupVideoClassView {
 			}
 
 			Bundle bundle = new Bundle();
-			bundle.putInt("termAddValue", 400);
+			bundle.putInt("termAddValue", Constant.ZERO_TERM_WORD);
 			CommonUtil.gotoActivity(mActivity, bundle, MainSpeakActivity.class);
 		} else if(position == 1) {
 			Bundle bundle = new Bundle();
-			bundle.putInt("termAddValue", 300);
+			bundle.putInt("termAddValue", Constant.ZERO_TERM_ESSAY);
 			CommonUtil.gotoActivity(mActivity, bundle, MainSpeakActivity.class);
 		}
 	}

@@ -230,7 +230,7 @@ public class GroupZhentiView implements OnClickListener{
 		
 		Bundle b = new Bundle();
 		b.putInt(Constant.EXTRA_TERM_INDEX, unitCount);
-		b.putInt("termAddValue", 200);
+		b.putInt("termAddValue", Constant.ZERO_TERM_ZHENTI);
 		b.putString(Constant.EXTRA_TERM_NAME, unitName);
 		b.putString(Constant.EXTRA_STORE_PATH_DIR, Constant.STORAGE_PATH_ROOT_PREFIX_ZHENTI);
 		b.putString(Constant.EXTRA_URL_PATH_TERM, "/zhenti_term");

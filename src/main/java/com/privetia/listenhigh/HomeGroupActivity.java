@@ -449,7 +449,7 @@ public class HomeGroupActivity extends BaseActivity implements
     private Bundle getBundle_txt_jiedu(String termName) {
         Bundle bundle = new Bundle();
         bundle.putInt(Constant.EXTRA_TERM_INDEX, 0);
-        bundle.putInt("termAddValue", 1000);
+        bundle.putInt("termAddValue", Constant.ZERO_TERM_JIEDU);
         bundle.putString(Constant.EXTRA_TERM_NAME, termName);
         bundle.putStringArray(Constant.EXTRA_UNIT_NAME_ARRAY,
                 getResources().getStringArray(R.array.unitNameArray_jiedu01));

@@ -55,12 +55,12 @@ public class MainSpeakActivity extends BaseActivity{
         // saved in onDestroy and differs from the 6300/6400 keys written when a group is opened.
         clickPosition = PrefUtil.getUnitLastClickIndex(mContext, "mainspeak"+termAddValue);
 
-        if(termAddValue == 400){
+        if(termAddValue == Constant.ZERO_TERM_WORD){
             setTopbarTitle("高频词汇");
             titles = titles01;
             titles_small = titles01_small;
             introductTv.setText(getResources().getString(R.string.introduce_word));
-        }else if(termAddValue == 300){
+        }else if(termAddValue == Constant.ZERO_TERM_ESSAY){
             setTopbarTitle("美文听读");
             titles = titles02;
             titles_small = titles02_small;
@@ -93,7 +93,7 @@ public class MainSpeakActivity extends BaseActivity{
     }
 
     public void clickItem(int position, String title){
-        if(termAddValue==400){
+        if(termAddValue==Constant.ZERO_TERM_WORD){
             // Positions 4 and 5 are the last two syllabus parts (word groups 2 and 3). Opening
             // either one clears the "new" flag, and the flag is written only while it is still
             // set.
@@ -101,7 +101,7 @@ public class MainSpeakActivity extends BaseActivity{
                 PrefUtil.save_IS_SHOW_WORD_LISTEN_NEW(mContext, false);  //取消new标记
             }
             gotoActivity(getBundle_word(position, titles[position]), UnitBookActivity.class, false);
-        }else if(termAddValue==300){
+        }else if(termAddValue==Constant.ZERO_TERM_ESSAY){
             gotoActivity(getBundle_essay(position, titles[position]), UnitBookActivity.class, false);
         }
 
@@ -127,7 +127,7 @@ public class MainSpeakActivity extends BaseActivity{
 
         Bundle bundle = new Bundle();
         bundle.putInt(Constant.EXTRA_TERM_INDEX, termIndex);
-        bundle.putInt("termAddValue", 300);
+        bundle.putInt("termAddValue", Constant.ZERO_TERM_ESSAY);
         bundle.putString(Constant.EXTRA_TERM_NAME, title);
         bundle.putString(Constant.EXTRA_STORE_PATH_DIR, Constant.STORAGE_PATH_ROOT_PREFIX_ESSAY);
         bundle.putString(Constant.EXTRA_URL_PATH_TERM, "/essay_term");
@@ -178,7 +178,7 @@ public class MainSpeakActivity extends BaseActivity{
 
         Bundle bundle = new Bundle();
         bundle.putInt(Constant.EXTRA_TERM_INDEX, tIndex);
-        bundle.putInt("termAddValue", 400);
+        bundle.putInt("termAddValue", Constant.ZERO_TERM_WORD);
         bundle.putString(Constant.EXTRA_TERM_NAME, title);
         bundle.putString(Constant.EXTRA_STORE_PATH_DIR, Constant.STORAGE_PATH_ROOT_PREFIX_WORD);
 
