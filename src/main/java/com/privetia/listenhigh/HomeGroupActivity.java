@@ -93,7 +93,7 @@ public class HomeGroupActivity extends BaseActivity implements
                 public void positiveDo(Dialog dialog) {
                     /**set not show xieyi next time*/
                     PrefUtil.save_IS_SHOW_YINSI_SHENGMING(HomeGroupActivity.this.mContext, false);
-                    permissionDo();
+                    continueStartup();
                 }
             };
             xieyiDialog.setiCancelListener(new BuilderDialog.CancelListener() {
@@ -106,7 +106,7 @@ public class HomeGroupActivity extends BaseActivity implements
             });
             xieyiDialog.showXieyiDialog();
         } else {
-            permissionDo();
+            continueStartup();
         }
     }
 
@@ -344,7 +344,7 @@ public class HomeGroupActivity extends BaseActivity implements
         isCreate = false;
     }
 
-    private void permissionDo() {
+    private void continueStartup() {
         initOriginViewAndData(false);
     }
 
