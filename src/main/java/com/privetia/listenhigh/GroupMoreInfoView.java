@@ -345,7 +345,7 @@ public class GroupMoreInfoView implements OnClickListener{
                 showDisplayModePop();
                 break;
             case R.id.more_btn_exit:
-                BuilderDialog builderDialog2 = new BuilderDialog(mActivity) {
+                BuilderDialog logoutDialog = new BuilderDialog(mActivity) {
                     @Override
                     public void positiveDo(final Dialog dialog) {
                         dialog.cancel();
@@ -355,7 +355,7 @@ public class GroupMoreInfoView implements OnClickListener{
                         changeLoginStat();
                     }
                 };
-                builderDialog2.show("提示", "确定要退出登录吗？", "确定", "取消", true);
+                logoutDialog.show("提示", "确定要退出登录吗？", "确定", "取消", true);
                 break;
             case R.id.more_modifypwd_layout:
                 CommonUtil.gotoActivity(mActivity, null, ModifyPwdActivity.class);
