@@ -38,10 +38,10 @@ public class GroupMoniView {
         void clickEvent();
     }
 
-    private IClickNoticeListener iIClickNoticeListener;
+    private IClickNoticeListener clickNoticeListener;
 
-    public void setIClickNoticeListener(IClickNoticeListener iLIClickNoticeListener) {
-        this.iIClickNoticeListener = iLIClickNoticeListener;
+    public void setIClickNoticeListener(IClickNoticeListener listener) {
+        this.clickNoticeListener = listener;
     }
 
     private ScrollView contentScroll;
@@ -49,7 +49,7 @@ public class GroupMoniView {
     private TextView tabStandard, tabSimple;
     private TextView difficultyHint, groupCount;
     private View simpleHint;
-    private int currentLevel = 0;
+    private int currentLevel = LEVEL_STANDARD;
 
     private MyListView examListView01;
 
@@ -126,7 +126,7 @@ public class GroupMoniView {
     private Context themeContext;
     private View rootView;
     /**
-     * -1 means no group has been opened yet at that level, and renderGroups and showStartToast
+     * -1 means no group has been opened yet at that level, and renderGroups and openGroup
      * depend on that. initView replaces these with the stored values.
      */
     private int clickPosition_easy = -1;
@@ -141,9 +141,9 @@ public class GroupMoniView {
     int[] fenzu = {3, 8};
     private LinearLayout mainGdNoticeLayout;
 
-    public GroupMoniView(Activity activity, Context constContext) {
+    public GroupMoniView(Activity activity, Context styledContext) {
         mActivity = activity;
-        themeContext = constContext;
+        themeContext = styledContext;
         rootView = LayoutInflater.from(themeContext).inflate(R.layout.activity_group_moni_dpseek, null);
         // initView must run before selectLevel. It loads clickPosition_normal and
         // clickPosition_easy from preferences, and renderGroups needs them to pick the highlighted
@@ -182,8 +182,8 @@ public class GroupMoniView {
             public void onClick(View v) {
                 // The flag is cleared before the listener runs, and the listener may be null.
                 PrefUtil.save_IS_SHOW_GUANGDONG_MONI_NOTICE(mActivity, false);
-                if (iIClickNoticeListener != null) {
-                    iIClickNoticeListener.clickEvent();
+                if (clickNoticeListener != null) {
+                    clickNoticeListener.clickEvent();
                 }
             }
         });
@@ -191,10 +191,10 @@ public class GroupMoniView {
         // Keys used in this class: 6100 for the older mock lists, 8000 for the practice lists,
         // 7200 for the simple level and 7100 for the standard level. Each is written by the
         // matching click path below.
-        clickPosition = PrefUtil.getUnitLastClickIndex(mActivity, 6100);
-        clickPosition_lianxi = PrefUtil.getUnitLastClickIndex(mActivity, 8000);
-        clickPosition_easy = PrefUtil.getUnitLastClickIndex(mActivity, 7200);
-        clickPosition_normal = PrefUtil.getUnitLastClickIndex(mActivity, 7100);
+        clickPosition = PrefUtil.getUnitLastClickIndex(mActivity, Constant.CLICK_INDEX_MONI);
+        clickPosition_lianxi = PrefUtil.getUnitLastClickIndex(mActivity, Constant.CLICK_INDEX_MAIN_NEW);
+        clickPosition_easy = PrefUtil.getUnitLastClickIndex(mActivity, Constant.CLICK_INDEX_MONI_TWICE_EASY);
+        clickPosition_normal = PrefUtil.getUnitLastClickIndex(mActivity, Constant.CLICK_INDEX_MONI_TWICE_NORMAL);
 
         // The older lists are set up only if at least one first-unit file of those sets exists in
         // storage. Otherwise their adapters stay null, which onResume checks.
@@ -294,10 +294,10 @@ public class GroupMoniView {
         String titlesSmall[];
         int mGridIndex;
 
-        public GridViewAdapterListen(String[] titles, String[] titlesSmall, int startPosition) {
+        public GridViewAdapterListen(String[] titles, String[] titlesSmall, int gridIndex) {
             this.titles = titles;
             this.titlesSmall = titlesSmall;
-            this.mGridIndex = startPosition;
+            this.mGridIndex = gridIndex;
         }
 
         @Override
@@ -351,11 +351,11 @@ public class GroupMoniView {
                     String termName = "模拟训练第" + titles[position] + "组";
                     if (mGridIndex == 0) {
                         clickPosition_normal = position;
-                        PrefUtil.saveUnitLastClickIndex(mActivity, 7100, clickPosition_normal);
+                        PrefUtil.saveUnitLastClickIndex(mActivity, Constant.CLICK_INDEX_MONI_TWICE_NORMAL, clickPosition_normal);
                         CommonUtil.gotoActivity(mActivity, getBundle_moni_twice(position, termName), UnitBookActivity.class);
                     } else if (mGridIndex == 1) {
                         clickPosition_easy = position;
-                        PrefUtil.saveUnitLastClickIndex(mActivity, 7200, clickPosition_easy);
+                        PrefUtil.saveUnitLastClickIndex(mActivity, Constant.CLICK_INDEX_MONI_TWICE_EASY, clickPosition_easy);
                         CommonUtil.gotoActivity(mActivity, getBundle_moni_twice_easy(position, termName), UnitBookActivity.class);
                     }
                 }
@@ -424,9 +424,9 @@ public class GroupMoniView {
      * groups 1 to 4 after the 11 older indexes under the same key 6100. The bundle itself uses the
      * unshifted director 0..3. Example: position 1 ("第 2 组") stores 12.
      */
-    private Bundle getBundle_moni_new(int director, String unitName, int positon) {
+    private Bundle getBundle_moni_new(int director, String unitName, int listTag) {
         int clickPosition = director + 11;
-        PrefUtil.saveUnitLastClickIndex(mActivity, 6100, clickPosition);
+        PrefUtil.saveUnitLastClickIndex(mActivity, Constant.CLICK_INDEX_MONI, clickPosition);
         this.clickPosition = clickPosition;
 
         int[][] fileSizeArray = {
@@ -474,7 +474,7 @@ public class GroupMoniView {
 
         Bundle bundle = new Bundle();
         bundle.putInt(Constant.EXTRA_TERM_INDEX, director);
-        bundle.putInt("termAddValue", 3500);
+        bundle.putInt("termAddValue", Constant.ZERO_TERM_MONI_NEW);
         bundle.putString(Constant.EXTRA_TERM_NAME, unitName);
         bundle.putString(Constant.EXTRA_STORE_PATH_DIR, Constant.STORAGE_PATH_ROOT_PREFIX_MONI_NEW);
         bundle.putString(Constant.EXTRA_URL_PATH_TERM, "/a_moni_new/term");
@@ -505,7 +505,7 @@ public class GroupMoniView {
      */
     private Bundle getBundle_value_lianxi(int director, String unitName) {
         clickPosition_lianxi = director;
-        PrefUtil.saveUnitLastClickIndex(mActivity, 8000, director);
+        PrefUtil.saveUnitLastClickIndex(mActivity, Constant.CLICK_INDEX_MAIN_NEW, director);
         int[][] fileSizeArray = {
                 {
                         12940095, 15006725, 18448225, 15950395, 15995431, 16653040, 15428022, 14394416, 11791932, 16110571, 14017623, 15512151, 15533636, 14859656, 14190137, 14031298, 14843108, 16396191, 14999658,
@@ -574,7 +574,7 @@ public class GroupMoniView {
         bundle.putInt(Constant.EXTRA_TERM_INDEX, director);
         // Each content set in this class passes its own termAddValue: 100, 3000, 3500, 3700 or
         // 3900, all different.
-        bundle.putInt("termAddValue", 3000);
+        bundle.putInt("termAddValue", Constant.ZERO_TERM_XUNLIAN_NEW);
         bundle.putString(Constant.EXTRA_TERM_NAME, unitName);
         bundle.putString(Constant.EXTRA_STORE_PATH_DIR, Constant.STORAGE_PATH_ROOT_PREFIX_XUNLIAN_NEW);
         bundle.putString(Constant.EXTRA_URL_PATH_TERM, "/a_xunlian_new/term");
@@ -606,19 +606,19 @@ public class GroupMoniView {
 
     /**
      * Builds the launch extras for the two older grouped lists. director arrives as the row
-     * position within its list and positon as the list tag (0 or 1). Adding the sizes of the lists
+     * position within its list and listTag as the list tag (0 or 1). Adding the sizes of the lists
      * before it turns this into a flat index 0..10 over the 11 entries of each table below.
      * Example: the second row of titleExam02 (position 1, tag 1) gives 1 + 3 = 4.
      */
-    private Bundle getBundle_moni(int director, String unitName, int positon) {
+    private Bundle getBundle_moni(int director, String unitName, int listTag) {
         // offset the index by the sizes of the preceding title groups
-        for (int i = 0; i < positon; i++) {
+        for (int i = 0; i < listTag; i++) {
             director += fenzu[i];
         }
         // The flat index is stored under key 6100. getBundle_moni_new uses the same key but stores
         // 11 and above, so the two sets never overlap.
         this.clickPosition = director;
-        PrefUtil.saveUnitLastClickIndex(mActivity, 6100, director);
+        PrefUtil.saveUnitLastClickIndex(mActivity, Constant.CLICK_INDEX_MONI, director);
         // Every table below is indexed by the same director, so all of them must keep 11 entries.
         // A director past the end throws ArrayIndexOutOfBoundsException.
         int[][] fileSizeArray = {
@@ -715,7 +715,7 @@ public class GroupMoniView {
 
         Bundle bundle = new Bundle();
         bundle.putInt(Constant.EXTRA_TERM_INDEX, director);
-        bundle.putInt("termAddValue", 100);
+        bundle.putInt("termAddValue", Constant.ZERO_TERM_MONI);
         bundle.putString(Constant.EXTRA_TERM_NAME, unitName);
         bundle.putString(Constant.EXTRA_STORE_PATH_DIR, Constant.STORAGE_PATH_ROOT_PREFIX_MONI);
         bundle.putString(Constant.EXTRA_URL_PATH_TERM, "/moni_term");
@@ -806,7 +806,7 @@ public class GroupMoniView {
 
         Bundle bundle = new Bundle();
         bundle.putInt(Constant.EXTRA_TERM_INDEX, director);
-        bundle.putInt("termAddValue", 3700);
+        bundle.putInt("termAddValue", Constant.ZERO_TERM_MONI_TWICE);
         bundle.putString(Constant.EXTRA_TERM_NAME, unitName);
         bundle.putString(Constant.EXTRA_STORE_PATH_DIR, Constant.STORAGE_PATH_ROOT_PREFIX_MONI_TWICE);
         bundle.putString(Constant.EXTRA_URL_PATH_TERM, "/a_moni_twice/term");
@@ -880,7 +880,7 @@ public class GroupMoniView {
 
         Bundle bundle = new Bundle();
         bundle.putInt(Constant.EXTRA_TERM_INDEX, director);
-        bundle.putInt("termAddValue", 3900);
+        bundle.putInt("termAddValue", Constant.ZERO_TERM_MONI_TWICE_EASY);
         bundle.putString(Constant.EXTRA_TERM_NAME, unitName);
         bundle.putString(Constant.EXTRA_STORE_PATH_DIR, Constant.STORAGE_PATH_ROOT_PREFIX_MONI_TWICE_EASY);
         bundle.putString(Constant.EXTRA_URL_PATH_TERM, "/a_moni_twice_easy/term");
@@ -913,11 +913,11 @@ public class GroupMoniView {
                 PrefUtil.save_IS_SHOW_WORD_MAIN_NEW(mActivity, false);
             }
             Bundle bundle = new Bundle();
-            bundle.putInt("termAddValue", 400);
+            bundle.putInt("termAddValue", Constant.ZERO_TERM_WORD);
             CommonUtil.gotoActivity(mActivity, bundle, MainSpeakActivity.class);
         } else if (key == 1) {
             Bundle bundle = new Bundle();
-            bundle.putInt("termAddValue", 300);
+            bundle.putInt("termAddValue", Constant.ZERO_TERM_ESSAY);
             CommonUtil.gotoActivity(mActivity, bundle, MainSpeakActivity.class);
         }
     }
@@ -1049,10 +1049,10 @@ public class GroupMoniView {
     }
 
     private void continueTraining() {
-        TrainingRepository.Resume r = TrainingRepository.resume();
+        TrainingRepository.Resume resume = TrainingRepository.resume();
         mActivity.getString(R.string.resume_group_name,
                 mActivity.getString(R.string.level_standard),
-                mActivity.getString(R.string.group_title, r.groupNumber));
+                mActivity.getString(R.string.group_title, resume.groupNumber));
     }
 
     private void showGuideDialog() {
@@ -1141,15 +1141,15 @@ public class GroupMoniView {
             View row = LayoutInflater.from(themeContext).inflate(R.layout.item_training_group, groupList, false);
             // nothing clicked yet: the first row gets the special initial state
             if (runningClickPos == -1 && i == 0) {
-                group.setState(-1);
+                group.setState(TrainingGroup.STATE_NOT_START);
             } else {
-                group.setState(i == runningClickPos ? 1 : 2);
+                group.setState(i == runningClickPos ? TrainingGroup.STATE_CURRENT : TrainingGroup.STATE_PENDING);
             }
             GroupRowBinder.bind(row, group);
 
             // levelName is read once per render. A level switch renders again, so a row never
             // carries the other level's name.
-            row.setOnClickListener(view -> showStartToast(levelName, group));
+            row.setOnClickListener(view -> openGroup(levelName, group));
             groupList.addView(row);
             if (i < groups.size() - 1) {
                 addDivider();
@@ -1157,7 +1157,7 @@ public class GroupMoniView {
         }
     }
 
-    private void showStartToast(String levelOrTitle, TrainingGroup group) {
+    private void openGroup(String levelOrTitle, TrainingGroup group) {
         // Group numbers are treated as 1-based and in list order, so group number 3 gives
         // groupIndex 2. That one value serves as the repository index, the child index in
         // groupList and the stored click position.
@@ -1170,37 +1170,37 @@ public class GroupMoniView {
             if (clickPosition_normal != groupIndex) {
                 if (clickPosition_normal == -1) {
                     TrainingGroup g = TrainingRepository.standardGroups().get(0);
-                    g.setState(2);
+                    g.setState(TrainingGroup.STATE_PENDING);
                     GroupRowBinder.bind(groupList.getChildAt(0), g);
                 } else {
                     TrainingGroup g = TrainingRepository.standardGroups().get(clickPosition_normal);
-                    g.setState(2);
+                    g.setState(TrainingGroup.STATE_PENDING);
                     GroupRowBinder.bind(groupList.getChildAt(clickPosition_normal), g);
                 }
             }
             clickPosition_normal = groupIndex;
             // Saved under key 7100, the same key initView reads and GridViewAdapterListen writes.
             // The choice therefore survives a restart, and both places share one position.
-            PrefUtil.saveUnitLastClickIndex(mActivity, 7100, groupIndex);
+            PrefUtil.saveUnitLastClickIndex(mActivity, Constant.CLICK_INDEX_MONI_TWICE_NORMAL, groupIndex);
             CommonUtil.gotoActivity(mActivity, getBundle_moni_twice(groupIndex, groupTitle), UnitBookActivity.class);
         } else if (currentLevel == LEVEL_SIMPLE) {
             if (clickPosition_easy != groupIndex) {
                 if (clickPosition_easy == -1) {
                     TrainingGroup g = TrainingRepository.simpleGroups().get(0);
-                    g.setState(2);
+                    g.setState(TrainingGroup.STATE_PENDING);
                     GroupRowBinder.bind(groupList.getChildAt(0), g);
                 } else {
                     TrainingGroup g = TrainingRepository.simpleGroups().get(clickPosition_easy);
-                    g.setState(2);
+                    g.setState(TrainingGroup.STATE_PENDING);
                     GroupRowBinder.bind(groupList.getChildAt(clickPosition_easy), g);
                 }
             }
             clickPosition_easy = groupIndex;
             // Key 7200 is shared in the same way for the simple level.
-            PrefUtil.saveUnitLastClickIndex(mActivity, 7200, groupIndex);
+            PrefUtil.saveUnitLastClickIndex(mActivity, Constant.CLICK_INDEX_MONI_TWICE_EASY, groupIndex);
             CommonUtil.gotoActivity(mActivity, getBundle_moni_twice_easy(groupIndex, groupTitle), UnitBookActivity.class);
         }
-        group.setState(1);
+        group.setState(TrainingGroup.STATE_CURRENT);
         // groupIndex is also used as the child index in groupList. This holds only while
         // addDivider adds no views, because every divider would push each later row down by one.
         GroupRowBinder.bind(groupList.getChildAt(groupIndex), group);

@@ -63,7 +63,7 @@ public class GroupZhentiView implements OnClickListener{
     public void initView(){
     	// The key 6200 must match the one used in getBundle_value, or the highlight reads a
     	// different slot.
-    	clickPosition = PrefUtil.getUnitLastClickIndex(mainActivity, 6200);
+    	clickPosition = PrefUtil.getUnitLastClickIndex(mainActivity, Constant.CLICK_INDEX_ZHENTI);
     	myGridView = (MyGridView)rootView.findViewById(R.id.group_exam_gridview_zhenti);
     	mGirdYearAdapter = new GirdYearAdapter(titleExam01);
     	myGridView.setAdapter(mGirdYearAdapter );
@@ -112,7 +112,7 @@ public class GroupZhentiView implements OnClickListener{
 		// Set before the activity starts so that the highlight shows when onResume refreshes the
 		// grid.
 		clickPosition = unit_num;
-		PrefUtil.saveUnitLastClickIndex(mainActivity, 6200, unit_num);
+		PrefUtil.saveUnitLastClickIndex(mainActivity, Constant.CLICK_INDEX_ZHENTI, unit_num);
 
 		int unitCount = unit_num;
 		
@@ -230,7 +230,7 @@ public class GroupZhentiView implements OnClickListener{
 		
 		Bundle b = new Bundle();
 		b.putInt(Constant.EXTRA_TERM_INDEX, unitCount);
-		b.putInt("termAddValue", 200);
+		b.putInt("termAddValue", Constant.ZERO_TERM_ZHENTI);
 		b.putString(Constant.EXTRA_TERM_NAME, unitName);
 		b.putString(Constant.EXTRA_STORE_PATH_DIR, Constant.STORAGE_PATH_ROOT_PREFIX_ZHENTI);
 		b.putString(Constant.EXTRA_URL_PATH_TERM, "/zhenti_term");
@@ -255,8 +255,8 @@ public class GroupZhentiView implements OnClickListener{
 	 */
 	class GirdYearAdapter extends BaseAdapter{
 		String[] titles;
-		public GirdYearAdapter(String[] titleExam1){
-			titles = titleExam1;
+		public GirdYearAdapter(String[] titles){
+			this.titles = titles;
 		}
 		
 		@Override

@@ -55,12 +55,12 @@ public class MainSpeakActivity extends BaseActivity{
         // saved in onDestroy and differs from the 6300/6400 keys written when a group is opened.
         clickPosition = PrefUtil.getUnitLastClickIndex(mContext, "mainspeak"+termAddValue);
 
-        if(termAddValue == 400){
+        if(termAddValue == Constant.ZERO_TERM_WORD){
             setTopbarTitle("高频词汇");
             titles = titles01;
             titles_small = titles01_small;
             introductTv.setText(getResources().getString(R.string.introduce_word));
-        }else if(termAddValue == 300){
+        }else if(termAddValue == Constant.ZERO_TERM_ESSAY){
             setTopbarTitle("美文听读");
             titles = titles02;
             titles_small = titles02_small;
@@ -73,7 +73,7 @@ public class MainSpeakActivity extends BaseActivity{
         mGridView01.setAdapter(mGridViewAdapter);
         mGridView01.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
-        View mainTopLayout = (View) findViewById(R.id.main_speak_top_layout);
+        View mainTopLayout = findViewById(R.id.main_speak_top_layout);
         if(night()) {
             mainTopLayout.setBackgroundResource(R.drawable.board_dark_corner_selector);
         }else{
@@ -84,7 +84,7 @@ public class MainSpeakActivity extends BaseActivity{
     }
 
     private void setChangeNightStyle() {
-        View view = (View) findViewById(R.id.content_layout);
+        View view = findViewById(R.id.content_layout);
         if (night()) {
             view.setBackgroundColor(getResources().getColor(R.color.dark_bg_color));
         } else {
@@ -93,7 +93,7 @@ public class MainSpeakActivity extends BaseActivity{
     }
 
     public void clickItem(int position, String title){
-        if(termAddValue==400){
+        if(termAddValue==Constant.ZERO_TERM_WORD){
             // Positions 4 and 5 are the last two syllabus parts (word groups 2 and 3). Opening
             // either one clears the "new" flag, and the flag is written only while it is still
             // set.
@@ -101,7 +101,7 @@ public class MainSpeakActivity extends BaseActivity{
                 PrefUtil.save_IS_SHOW_WORD_LISTEN_NEW(mContext, false);  //取消new标记
             }
             gotoActivity(getBundle_word(position, titles[position]), UnitBookActivity.class, false);
-        }else if(termAddValue==300){
+        }else if(termAddValue==Constant.ZERO_TERM_ESSAY){
             gotoActivity(getBundle_essay(position, titles[position]), UnitBookActivity.class, false);
         }
 
@@ -123,11 +123,11 @@ public class MainSpeakActivity extends BaseActivity{
                 {1021688, 977485, 1246743, 2933507, 1946251, 882767, 2137289, 2182160, 1231762, 1045478, 1096237, 1609553, 1739786, 930483, 1600147},
                 {1058885, 800331, 1722159, 959022, 861174, 1019440, 1520554, 1173374, 755370, 1863856}};
 
-        PrefUtil.saveUnitLastClickIndex(mContext, 6300, termIndex);
+        PrefUtil.saveUnitLastClickIndex(mContext, Constant.CLICK_INDEX_ESSAY, termIndex);
 
         Bundle bundle = new Bundle();
         bundle.putInt(Constant.EXTRA_TERM_INDEX, termIndex);
-        bundle.putInt("termAddValue", 300);
+        bundle.putInt("termAddValue", Constant.ZERO_TERM_ESSAY);
         bundle.putString(Constant.EXTRA_TERM_NAME, title);
         bundle.putString(Constant.EXTRA_STORE_PATH_DIR, Constant.STORAGE_PATH_ROOT_PREFIX_ESSAY);
         bundle.putString(Constant.EXTRA_URL_PATH_TERM, "/essay_term");
@@ -174,11 +174,11 @@ public class MainSpeakActivity extends BaseActivity{
         }
 
         // Stores the mapped group index, not the list position.
-        PrefUtil.saveUnitLastClickIndex(mContext, 6400, tIndex);
+        PrefUtil.saveUnitLastClickIndex(mContext, Constant.CLICK_INDEX_WORD, tIndex);
 
         Bundle bundle = new Bundle();
         bundle.putInt(Constant.EXTRA_TERM_INDEX, tIndex);
-        bundle.putInt("termAddValue", 400);
+        bundle.putInt("termAddValue", Constant.ZERO_TERM_WORD);
         bundle.putString(Constant.EXTRA_TERM_NAME, title);
         bundle.putString(Constant.EXTRA_STORE_PATH_DIR, Constant.STORAGE_PATH_ROOT_PREFIX_WORD);
 
@@ -197,9 +197,9 @@ public class MainSpeakActivity extends BaseActivity{
 
         // Order follows tIndex: four examwordnew groups first, then the two otherword groups
         // reached from list positions 0 and 1.
-        int[] wordSecondTextRawArray = new int[]{R.raw.examwordnew00_00, R.raw.examwordnew01_00, R.raw.examwordnew02_00, R.raw.examwordnew03_00,
+        int[] wordFirstTextRawArray = new int[]{R.raw.examwordnew00_00, R.raw.examwordnew01_00, R.raw.examwordnew02_00, R.raw.examwordnew03_00,
                                                  R.raw.otherword_e_c01_00, R.raw.otherword_e_c02_00};
-        bundle.putInt(Constant.EXTRA_WORD_TXT_FIRST_RAW_ID, wordSecondTextRawArray[tIndex]);
+        bundle.putInt(Constant.EXTRA_WORD_TXT_FIRST_RAW_ID, wordFirstTextRawArray[tIndex]);
 
         return bundle;
     }
@@ -232,10 +232,10 @@ public class MainSpeakActivity extends BaseActivity{
         }
 
         @Override
-        public View getView(final int position, View convertView, ViewGroup arg2) {
+        public View getView(final int position, View convertView, ViewGroup parent) {
             ViewHolder holder;
             if(convertView == null) {
-                convertView = getLayoutInflater().inflate(R.layout.item_group_zong, arg2, false);
+                convertView = getLayoutInflater().inflate(R.layout.item_group_zong, parent, false);
                 holder = new ViewHolder();
                 holder.titleTv = (TextView) convertView.findViewById(R.id.item_group_gridview_tv);
                 holder.titleTvSmall = (TextView) convertView.findViewById(R.id.item_group_gridview_tv_small);
@@ -271,7 +271,7 @@ public class MainSpeakActivity extends BaseActivity{
             // currently shows.
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     clickItem(position, titles[position]);
                 }
             });
