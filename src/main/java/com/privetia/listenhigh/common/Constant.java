@@ -48,13 +48,12 @@ public class Constant {
 	public final static float PLAY_SPEED05 = 1.5f;
 
 	/**
-	 * -1 marks no timer. The other values are 10, 20 and 30, whatever the field names suggest;
-	 * code compares the numbers.
+	 * Stop-timer minutes; -1 marks no timer.
 	 */
 	public final static int PLAY_TIME_NO = -1;
-	public final static int PLAY_TIME_TWENTY = 10;
-	public final static int PLAY_TIME_FORTY = 20;
-	public final static int PLAY_TIME_SIXTY = 30;
+	public final static int PLAY_TIME_TEN = 10;
+	public final static int PLAY_TIME_TWENTY = 20;
+	public final static int PLAY_TIME_THIRTY = 30;
 
 	public final static int PLAY_STYLE_LEARN = 0;
 	public final static int PLAY_STYLE_LOOP = 1;
