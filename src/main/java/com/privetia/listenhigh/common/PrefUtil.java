@@ -117,9 +117,8 @@ public class PrefUtil {
 	public static SharedPreferences preferences;
 	public static void getInstance(Context context) {
 		if (preferences == null) {
-			// Mode 0 is Context.MODE_PRIVATE. All keys in this class live in the single file named
-			// by PREF.
-			preferences = context.getSharedPreferences(PREF, 0);
+			// All keys in this class live in the single file named by PREF.
+			preferences = context.getSharedPreferences(PREF, Context.MODE_PRIVATE);
 		}
 	}
 

@@ -48,7 +48,7 @@ public class StarRatingView extends View {
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(
                     attrs, R.styleable.StarRatingView, defStyleAttr, 0);
-            rating = a.getInt(0, 4);
+            rating = a.getInt(R.styleable.StarRatingView_rating, 4);
             a.recycle();
         }
         rating = clamp(rating);
