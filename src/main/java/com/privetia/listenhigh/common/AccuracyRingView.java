@@ -79,7 +79,6 @@ public class AccuracyRingView extends View {
         super.onDraw(canvas);
         // Inset by half the stroke width so the round stroke is not clipped at the edges.
         float inset = progressPaint.getStrokeWidth() / 2;
-        float max = Math.min(getWidth(), getHeight());
         arcRect.set(inset, inset, getWidth() - inset, getHeight() - inset);
         canvas.drawArc(arcRect, 0, 360, false, trackPaint);
         if (progress > 0) {

@@ -401,8 +401,7 @@ public class PrefUtil {
 	public static int get_PLAY_STYLE(Context context) {
 		getInstance(context);
 		// The value is returned as stored, with no range mapping, and defaults to 0.
-		int speed =  preferences.getInt(PLAY_STYLE, 0);
-		return speed;
+		return preferences.getInt(PLAY_STYLE, 0);
 	}
 
 	public static void save_PLAY_STYLE(Context context, int value) {
