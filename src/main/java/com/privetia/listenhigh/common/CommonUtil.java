@@ -905,12 +905,10 @@ public class CommonUtil
 	 */
 	public static String getPercentStr( long index , long allCount  ) {
 		
-		int dog = (int)( (float)index / (float)allCount * 100 );
-		if( dog == 100 ) dog = 99;
+		int percent = (int)( (float)index / (float)allCount * 100 );
+		if( percent == 100 ) percent = 99;
 		
-		String pgstr = dog+"%";
-		 
-		return pgstr;
+		return percent+"%";
 	}
 		/**
 		  * @Title: getLocalMacInfo
