@@ -205,9 +205,9 @@ public class CommonUtil
 		return tv;
 	}
 	
-	public static boolean isOldStorageMody(String mangsegePath)
+	public static boolean isOldStorageMody(String path)
 	{
-		if( mangsegePath != null && mangsegePath.contains(Constant.FILE_ROOT_DIR))
+		if( path != null && path.contains(Constant.FILE_ROOT_DIR))
 			return true;
 		else
 			return false;
@@ -1171,7 +1171,7 @@ public class CommonUtil
 
  
 
-	public static void saveUserInfoToFile(String sk, String phnum) {
+	public static void saveUserInfoToFile(String username, String password) {
 		String path = Constant.STORAGE_PATH_USERINFO;
 		try {
 			
@@ -1180,7 +1180,7 @@ public class CommonUtil
 			fos = new FileOutputStream(path);
 			OutputStreamWriter out = new OutputStreamWriter(fos, "utf-8");
 			BufferedWriter bw = new BufferedWriter(out);
-			String s = sk + "\n" + phnum;
+			String s = username + "\n" + password;
 	 
 			bw.write( s);
 			 
@@ -1233,7 +1233,7 @@ public class CommonUtil
 
 	}
 	
-	public static void saveDestoryToFile(String sk )
+	public static void saveDestoryToFile(String username )
 	{
 		String path = Constant.STORAGE_PATH_DESTORY;
 		 
@@ -1244,7 +1244,7 @@ public class CommonUtil
 			fos = new FileOutputStream(path, true);
 			OutputStreamWriter out = new OutputStreamWriter(fos, "utf-8");
 			BufferedWriter bw = new BufferedWriter(out);
-			String s = sk +"\n";	 
+			String s = username +"\n";	 
 			bw.write( s );			 
 			bw.flush();
 			bw.close();
@@ -1287,13 +1287,13 @@ public class CommonUtil
 		return result;
 	}
 
-	public static boolean isUserDesotry( ArrayList<String> list,String phnum )
+	public static boolean isUserDesotry( ArrayList<String> list,String username )
 	{
 		if( list == null) return false;
 		for( int i = 0; i < list.size(); i++)
 		{
-			String ob = list.get(i);
-			if( phnum.equals(ob) )
+			String destroyed = list.get(i);
+			if( username.equals(destroyed) )
 				return true;
 		}
 		
