@@ -469,9 +469,9 @@ public class PrefUtil {
 		return preferences.getBoolean(IS_SHOW_BOTTOM_NEW_ZHENTI, true);
 	}
 
-	public static void save_IS_SHOW_BOTTOM_NEW_ZHEN(Context context, boolean isFstart) {
+	public static void save_IS_SHOW_BOTTOM_NEW_ZHEN(Context context, boolean value) {
 		getInstance(context);
-		preferences.edit().putBoolean(IS_SHOW_BOTTOM_NEW_ZHENTI, isFstart).commit();
+		preferences.edit().putBoolean(IS_SHOW_BOTTOM_NEW_ZHENTI, value).commit();
 	}
 
 	public static boolean get_IS_SHOW_BOTTOM_NEW_VIDEO(Context context) {
@@ -479,9 +479,9 @@ public class PrefUtil {
 		return preferences.getBoolean(IS_SHOW_BOTTOM_NEW_VIDEO, true);
 	}
 
-	public static void save_IS_SHOW_BOTTOM_NEW_VIDEO(Context context, boolean isFstart) {
+	public static void save_IS_SHOW_BOTTOM_NEW_VIDEO(Context context, boolean value) {
 		getInstance(context);
-		preferences.edit().putBoolean(IS_SHOW_BOTTOM_NEW_VIDEO, isFstart).commit();
+		preferences.edit().putBoolean(IS_SHOW_BOTTOM_NEW_VIDEO, value).commit();
 	}
 
 
@@ -490,9 +490,9 @@ public class PrefUtil {
 		return preferences.getBoolean(IS_SHOW_NEW_VIDEO_LISTEN, true);
 	}
 
-	public static void save_IS_SHOW_NEW_VIDEO_LISTEN(Context context, boolean isFstart) {
+	public static void save_IS_SHOW_NEW_VIDEO_LISTEN(Context context, boolean value) {
 		getInstance(context);
-		preferences.edit().putBoolean(IS_SHOW_NEW_VIDEO_LISTEN, isFstart).commit();
+		preferences.edit().putBoolean(IS_SHOW_NEW_VIDEO_LISTEN, value).commit();
 	}
 
 	public static boolean get_IS_SHOW_WORD_LISTEN_NEW(Context context) {
@@ -500,9 +500,9 @@ public class PrefUtil {
 		return preferences.getBoolean(IS_SHOW_WORD_LISTEN_NEW, true);
 	}
 
-	public static void save_IS_SHOW_WORD_LISTEN_NEW(Context context, boolean isFstart) {
+	public static void save_IS_SHOW_WORD_LISTEN_NEW(Context context, boolean value) {
 		getInstance(context);
-		preferences.edit().putBoolean(IS_SHOW_WORD_LISTEN_NEW, isFstart).commit();
+		preferences.edit().putBoolean(IS_SHOW_WORD_LISTEN_NEW, value).commit();
 	}
 
 	public static boolean get_IS_SHOW_WORD_MAIN_NEW(Context context) {
@@ -510,9 +510,9 @@ public class PrefUtil {
 		return preferences.getBoolean(IS_SHOW_WORD_MAIN_NEW, true);
 	}
 
-	public static void save_IS_SHOW_WORD_MAIN_NEW(Context context, boolean isFstart) {
+	public static void save_IS_SHOW_WORD_MAIN_NEW(Context context, boolean value) {
 		getInstance(context);
-		preferences.edit().putBoolean(IS_SHOW_WORD_MAIN_NEW, isFstart).commit();
+		preferences.edit().putBoolean(IS_SHOW_WORD_MAIN_NEW, value).commit();
 	}
 
 	public static boolean get_IS_SHOW_NEW_SHOWSTYLE_TIP_IV(Context context) {
@@ -520,9 +520,9 @@ public class PrefUtil {
 		return preferences.getBoolean(IS_SHOW_NEW_SHOWSTYLE_TIP_IV, true);
 	}
 
-	public static void save_IS_SHOW_NEW_SHOWSTYLE_TIP_IV(Context context, boolean isFstart) {
+	public static void save_IS_SHOW_NEW_SHOWSTYLE_TIP_IV(Context context, boolean value) {
 		getInstance(context);
-		preferences.edit().putBoolean(IS_SHOW_NEW_SHOWSTYLE_TIP_IV, isFstart).commit();
+		preferences.edit().putBoolean(IS_SHOW_NEW_SHOWSTYLE_TIP_IV, value).commit();
 	}
 
 	public static boolean get_IS_SHOW_NEW_TO_YUANWEN_TIP_IV(Context context) {
@@ -530,9 +530,9 @@ public class PrefUtil {
 		return preferences.getBoolean(IS_SHOW_NEW_TO_YUANWEN_TIP_IV, true);
 	}
 
-	public static void save_IS_SHOW_NEW_TO_YUANWEN_TIP_IV(Context context, boolean isFstart) {
+	public static void save_IS_SHOW_NEW_TO_YUANWEN_TIP_IV(Context context, boolean value) {
 		getInstance(context);
-		preferences.edit().putBoolean(IS_SHOW_NEW_TO_YUANWEN_TIP_IV, isFstart).commit();
+		preferences.edit().putBoolean(IS_SHOW_NEW_TO_YUANWEN_TIP_IV, value).commit();
 	}
 
 	public static boolean get_IS_SHOW_TIME_AFTER_TIP(Context context) {
@@ -540,9 +540,9 @@ public class PrefUtil {
 		return preferences.getBoolean(IS_SHOW_TIME_AFTER_TIP, true);
 	}
 
-	public static void save_IS_SHOW_TIME_AFTER_TIP(Context context, boolean isFstart) {
+	public static void save_IS_SHOW_TIME_AFTER_TIP(Context context, boolean value) {
 		getInstance(context);
-		preferences.edit().putBoolean(IS_SHOW_TIME_AFTER_TIP, isFstart).commit();
+		preferences.edit().putBoolean(IS_SHOW_TIME_AFTER_TIP, value).commit();
 	}
 
 	public static boolean get_IS_SHOW_TIME_BEFORE_TIP(Context context) {
@@ -550,18 +550,18 @@ public class PrefUtil {
 		return preferences.getBoolean(IS_SHOW_TIME_BEFORE_TIP, true);
 	}
 
-	public static void save_IS_SHOW_TIME_BEFORE_TIP(Context context, boolean isFstart) {
+	public static void save_IS_SHOW_TIME_BEFORE_TIP(Context context, boolean value) {
 		getInstance(context);
-		preferences.edit().putBoolean(IS_SHOW_TIME_BEFORE_TIP, isFstart).commit();
+		preferences.edit().putBoolean(IS_SHOW_TIME_BEFORE_TIP, value).commit();
 	}
 	public static boolean get_IS_SHOW_BOTTOM_NEW_MONI(Context context) {
 		getInstance(context);
 		return preferences.getBoolean(IS_SHOW_BOTTOM_NEW_MONI, true);
 	}
 
-	public static void save_IS_SHOW_BOTTOM_NEW_MONI(Context context, boolean isFstart) {
+	public static void save_IS_SHOW_BOTTOM_NEW_MONI(Context context, boolean value) {
 		getInstance(context);
-		preferences.edit().putBoolean(IS_SHOW_BOTTOM_NEW_MONI, isFstart).commit();
+		preferences.edit().putBoolean(IS_SHOW_BOTTOM_NEW_MONI, value).commit();
 	}
 
 	public static boolean get_IS_SHOW_NEW_JIEDU_POINT(Context context) {
@@ -569,9 +569,9 @@ public class PrefUtil {
 		return preferences.getBoolean(IS_SHOW_NEW_JIEDU_POINT, true);
 	}
 
-	public static void save_IS_SHOW_NEW_JIEDU_POINT(Context context, boolean isFstart) {
+	public static void save_IS_SHOW_NEW_JIEDU_POINT(Context context, boolean value) {
 		getInstance(context);
-		preferences.edit().putBoolean(IS_SHOW_NEW_JIEDU_POINT, isFstart).commit();
+		preferences.edit().putBoolean(IS_SHOW_NEW_JIEDU_POINT, value).commit();
 	}
 
 	public static boolean get_IS_SHOW_NEW_MONI_LIST_POINT(Context context) {
@@ -579,9 +579,9 @@ public class PrefUtil {
 		return preferences.getBoolean(IS_SHOW_NEW_MONI_LIST_POINT, true);
 	}
 
-	public static void save_IS_SHOW_NEW_MONI_LIST_POINT(Context context, boolean isFstart) {
+	public static void save_IS_SHOW_NEW_MONI_LIST_POINT(Context context, boolean value) {
 		getInstance(context);
-		preferences.edit().putBoolean(IS_SHOW_NEW_MONI_LIST_POINT, isFstart).commit();
+		preferences.edit().putBoolean(IS_SHOW_NEW_MONI_LIST_POINT, value).commit();
 	}
 
 	public static boolean get_IS_SHOW_BOTTOM_NEW_SET(Context context) {
@@ -589,9 +589,9 @@ public class PrefUtil {
 		return preferences.getBoolean(IS_SHOW_BOTTOM_NEW_SET, true);
 	}
 
-	public static void save_IS_SHOW_BOTTOM_NEW_SET(Context context, boolean isFstart) {
+	public static void save_IS_SHOW_BOTTOM_NEW_SET(Context context, boolean value) {
 		getInstance(context);
-		preferences.edit().putBoolean(IS_SHOW_BOTTOM_NEW_SET, isFstart).commit();
+		preferences.edit().putBoolean(IS_SHOW_BOTTOM_NEW_SET, value).commit();
 	}
 
 	public static boolean get_IS_SHOW_ZHENTI_2021_NEW(Context context) {
@@ -599,9 +599,9 @@ public class PrefUtil {
 		return preferences.getBoolean(IS_SHOW_ZHENTI_2021_NEW, true);
 	}
 
-	public static void save_IS_SHOW_ZHENTI_2021_NEW(Context context, boolean isFstart) {
+	public static void save_IS_SHOW_ZHENTI_2021_NEW(Context context, boolean value) {
 		getInstance(context);
-		preferences.edit().putBoolean(IS_SHOW_ZHENTI_2021_NEW, isFstart).commit();
+		preferences.edit().putBoolean(IS_SHOW_ZHENTI_2021_NEW, value).commit();
 	}
 
 	public static boolean get_IS_FIRST_OPEN_PLAY_ESSAY(Context context) {
@@ -609,9 +609,9 @@ public class PrefUtil {
 		return preferences.getBoolean(IS_FIRST_OPEN_PLAY_ESSAY, true);
 	}
 
-	public static void save_IS_FIRST_OPEN_PLAY_ESSAY(Context context, boolean isFstart) {
+	public static void save_IS_FIRST_OPEN_PLAY_ESSAY(Context context, boolean value) {
 		getInstance(context);
-		preferences.edit().putBoolean(IS_FIRST_OPEN_PLAY_ESSAY, isFstart).commit();
+		preferences.edit().putBoolean(IS_FIRST_OPEN_PLAY_ESSAY, value).commit();
 	}
 
 	public static boolean get_IS_FIRST_OPEN_PLAY_BOOK_OTHER(Context context) {
@@ -619,9 +619,9 @@ public class PrefUtil {
 		return preferences.getBoolean(IS_FIRST_OPEN_PLAY_BOOK_OTHER, true);
 	}
 
-	public static void save_IS_FIRST_OPEN_PLAY_BOOK_OTHER(Context context, boolean isFstart) {
+	public static void save_IS_FIRST_OPEN_PLAY_BOOK_OTHER(Context context, boolean value) {
 		getInstance(context);
-		preferences.edit().putBoolean(IS_FIRST_OPEN_PLAY_BOOK_OTHER, isFstart).commit();
+		preferences.edit().putBoolean(IS_FIRST_OPEN_PLAY_BOOK_OTHER, value).commit();
 	}
 
 	public static boolean get_IS_FIRST_OPEN_WORD(Context context) {
@@ -629,9 +629,9 @@ public class PrefUtil {
 		return preferences.getBoolean(IS_FIRST_OPEN_WORD, true);
 	}
 
-	public static void save_IS_FIRST_OPEN_WORD(Context context, boolean isFstart) {
+	public static void save_IS_FIRST_OPEN_WORD(Context context, boolean value) {
 		getInstance(context);
-		preferences.edit().putBoolean(IS_FIRST_OPEN_WORD, isFstart).commit();
+		preferences.edit().putBoolean(IS_FIRST_OPEN_WORD, value).commit();
 	}
 
 	public static boolean get_IS_SHOW_REMOVE_NEW_WORD_TIP(Context context) {
@@ -639,9 +639,9 @@ public class PrefUtil {
 		return preferences.getBoolean(IS_SHOW_REMOVE_NEW_WORD_TIP, true);
 	}
 
-	public static void save_IS_SHOW_REMOVE_NEW_WORD_TIP(Context context, boolean isFstart) {
+	public static void save_IS_SHOW_REMOVE_NEW_WORD_TIP(Context context, boolean value) {
 		getInstance(context);
-		preferences.edit().putBoolean(IS_SHOW_REMOVE_NEW_WORD_TIP, isFstart).commit();
+		preferences.edit().putBoolean(IS_SHOW_REMOVE_NEW_WORD_TIP, value).commit();
 	}
 
 	public static boolean get_IS_SHOW_NANDU_TIP(Context context) {
@@ -649,9 +649,9 @@ public class PrefUtil {
 		return preferences.getBoolean(IS_SHOW_NANDU_TIP, true);
 	}
 
-	public static void save_IS_SHOW_NANDU_TIP(Context context, boolean isFstart) {
+	public static void save_IS_SHOW_NANDU_TIP(Context context, boolean value) {
 		getInstance(context);
-		preferences.edit().putBoolean(IS_SHOW_NANDU_TIP, isFstart).commit();
+		preferences.edit().putBoolean(IS_SHOW_NANDU_TIP, value).commit();
 	}
 
 	/**
@@ -782,9 +782,9 @@ public class PrefUtil {
 		return preferences.getBoolean(GUANGDONG_CLICK_NEW, true);
 	}
 
-	public static void save_GUANGDONG_CLICK_NEW(Context context, boolean isFstart) {
+	public static void save_GUANGDONG_CLICK_NEW(Context context, boolean value) {
 		getInstance(context);
-		preferences.edit().putBoolean(GUANGDONG_CLICK_NEW, isFstart).commit();
+		preferences.edit().putBoolean(GUANGDONG_CLICK_NEW, value).commit();
 	}
 
 	/**
@@ -796,9 +796,9 @@ public class PrefUtil {
 		return preferences.getBoolean(PRACTICE_OPERATE, true);
 	}
 
-	public static void save_PRACTICE_OPERATE(Context context, boolean isFstart) {
+	public static void save_PRACTICE_OPERATE(Context context, boolean value) {
 		getInstance(context);
-		preferences.edit().putBoolean(PRACTICE_OPERATE, isFstart).commit();
+		preferences.edit().putBoolean(PRACTICE_OPERATE, value).commit();
 	}
 
 	/**
@@ -897,9 +897,9 @@ public class PrefUtil {
 		return preferences.getBoolean(IS_SHOW_CHANGE_VERSION, true);
 	}
 
-	public static void save_IS_SHOW_CHANGE_VERSION(Context context, boolean isFstart) {
+	public static void save_IS_SHOW_CHANGE_VERSION(Context context, boolean value) {
 		getInstance(context);
-		preferences.edit().putBoolean(IS_SHOW_CHANGE_VERSION, isFstart).commit();
+		preferences.edit().putBoolean(IS_SHOW_CHANGE_VERSION, value).commit();
 	}
 
 	public static boolean get_IS_PUSH_ALIAN_SETED(Context context) {
@@ -919,9 +919,9 @@ public class PrefUtil {
 		return preferences.getBoolean(IS_SHOW_NEW_VERSION_TIP_IV, true);
 	}
 
-	public static void save_IS_SHOW_NEW_VERSION_TIP_IV(Context context, boolean isFstart) {
+	public static void save_IS_SHOW_NEW_VERSION_TIP_IV(Context context, boolean value) {
 		getInstance(context);
-		preferences.edit().putBoolean(IS_SHOW_NEW_VERSION_TIP_IV, isFstart).commit();
+		preferences.edit().putBoolean(IS_SHOW_NEW_VERSION_TIP_IV, value).commit();
 	}
 
 	public static boolean get_IS_SHOW_CLICK_LOOP_CYCLE_TIP(Context context) {
@@ -929,9 +929,9 @@ public class PrefUtil {
 		return preferences.getBoolean(IS_SHOW_CLICK_LOOP_CYCLE_TIP, true);
 	}
 
-	public static void save_IS_SHOW_CLICK_LOOP_CYCLE_TIP(Context context, boolean isFstart) {
+	public static void save_IS_SHOW_CLICK_LOOP_CYCLE_TIP(Context context, boolean value) {
 		getInstance(context);
-		preferences.edit().putBoolean(IS_SHOW_CLICK_LOOP_CYCLE_TIP, isFstart).commit();
+		preferences.edit().putBoolean(IS_SHOW_CLICK_LOOP_CYCLE_TIP, value).commit();
 	}
 
 	public static int get_DOWNLOAD_COUNT_BOOK_VIDEO(Context context) {
@@ -971,9 +971,9 @@ public class PrefUtil {
 		return preferences.getBoolean(IS_SHOW_STYLE_CHANGE_TIP, true);
 	}
 
-	public static void save_IS_SHOW_STYLE_CHANGE_TIP(Context context, boolean isFstart) {
+	public static void save_IS_SHOW_STYLE_CHANGE_TIP(Context context, boolean value) {
 		getInstance(context);
-		preferences.edit().putBoolean(IS_SHOW_STYLE_CHANGE_TIP, isFstart).commit();
+		preferences.edit().putBoolean(IS_SHOW_STYLE_CHANGE_TIP, value).commit();
 	}
 
 	public static boolean get_IS_SHOW_COMMIT_ANSWER_POINT(Context context) {
@@ -981,9 +981,9 @@ public class PrefUtil {
 		return preferences.getBoolean(IS_SHOW_COMMIT_ANSWER_POINT, true);
 	}
 
-	public static void save_IS_SHOW_COMMIT_ANSWER_POINT(Context context, boolean isFstart) {
+	public static void save_IS_SHOW_COMMIT_ANSWER_POINT(Context context, boolean value) {
 		getInstance(context);
-		preferences.edit().putBoolean(IS_SHOW_COMMIT_ANSWER_POINT, isFstart).commit();
+		preferences.edit().putBoolean(IS_SHOW_COMMIT_ANSWER_POINT, value).commit();
 	}
 
 	public static boolean get_IS_SHOW_SYTLE_BTN_NEW_POINT_TIP(Context context) {
@@ -991,9 +991,9 @@ public class PrefUtil {
 		return preferences.getBoolean(IS_SHOW_SYTLE_BTN_NEW_POINT_TIP, true);
 	}
 
-	public static void save_IS_SHOW_SYTLE_BTN_NEW_POINT_TIP(Context context, boolean isFstart) {
+	public static void save_IS_SHOW_SYTLE_BTN_NEW_POINT_TIP(Context context, boolean value) {
 		getInstance(context);
-		preferences.edit().putBoolean(IS_SHOW_SYTLE_BTN_NEW_POINT_TIP, isFstart).commit();
+		preferences.edit().putBoolean(IS_SHOW_SYTLE_BTN_NEW_POINT_TIP, value).commit();
 	}
 
 	public static boolean get_IS_SHOW_NEW_KETANGBANG(Context context) {
@@ -1001,9 +1001,9 @@ public class PrefUtil {
 		return preferences.getBoolean(IS_SHOW_NEW_KETANGBANG, true);
 	}
 
-	public static void save_IS_SHOW_NEW_KETANGBANG(Context context, boolean isFstart) {
+	public static void save_IS_SHOW_NEW_KETANGBANG(Context context, boolean value) {
 		getInstance(context);
-		preferences.edit().putBoolean(IS_SHOW_NEW_KETANGBANG, isFstart).commit();
+		preferences.edit().putBoolean(IS_SHOW_NEW_KETANGBANG, value).commit();
 	}
 
 
@@ -1012,9 +1012,9 @@ public class PrefUtil {
 		return preferences.getBoolean(IS_FIRST_ANSWER_ALL_TIP, true);
 	}
 
-	public static void save_IS_FIRST_ANSWER_ALL_TIP(Context context, boolean isFstart) {
+	public static void save_IS_FIRST_ANSWER_ALL_TIP(Context context, boolean value) {
 		getInstance(context);
-		preferences.edit().putBoolean(IS_FIRST_ANSWER_ALL_TIP, isFstart).commit();
+		preferences.edit().putBoolean(IS_FIRST_ANSWER_ALL_TIP, value).commit();
 	}
 	public static boolean get_IS_SHOW_YINSI_SHENGMING(Context context) {
 		getInstance(context);
@@ -1022,9 +1022,9 @@ public class PrefUtil {
 		return preferences.getBoolean(IS_SHOW_YINSI_SHENGMING, true);
 	}
 
-	public static void save_IS_SHOW_YINSI_SHENGMING(Context context, boolean isFstart) {
+	public static void save_IS_SHOW_YINSI_SHENGMING(Context context, boolean value) {
 		getInstance(context);
-		preferences.edit().putBoolean(IS_SHOW_YINSI_SHENGMING, isFstart).commit();
+		preferences.edit().putBoolean(IS_SHOW_YINSI_SHENGMING, value).commit();
 	}
 
 	public static boolean get_IS_SHOW_GUANGDONG_MONI_NOTICE(Context context) {
@@ -1032,9 +1032,9 @@ public class PrefUtil {
 		return preferences.getBoolean(IS_SHOW_GUANGDONG_MONI_NOTICE, true);
 	}
 
-	public static void save_IS_SHOW_GUANGDONG_MONI_NOTICE(Context context, boolean isFstart) {
+	public static void save_IS_SHOW_GUANGDONG_MONI_NOTICE(Context context, boolean value) {
 		getInstance(context);
-		preferences.edit().putBoolean(IS_SHOW_GUANGDONG_MONI_NOTICE, isFstart).commit();
+		preferences.edit().putBoolean(IS_SHOW_GUANGDONG_MONI_NOTICE, value).commit();
 	}
 
 
@@ -1072,9 +1072,9 @@ public class PrefUtil {
 		return preferences.getBoolean(IS_CLICK_FEEDBACK_DIALOG, true);
 	}
 
-	public static void save_IS_CLICK_FEEDBACK_DIALOG(Context context, boolean isFstart) {
+	public static void save_IS_CLICK_FEEDBACK_DIALOG(Context context, boolean value) {
 		getInstance(context);
-		preferences.edit().putBoolean(IS_CLICK_FEEDBACK_DIALOG, isFstart).commit();
+		preferences.edit().putBoolean(IS_CLICK_FEEDBACK_DIALOG, value).commit();
 	}
 
 	public static boolean get_IS_PERMISSION_EXCEPTION(Context context) {
@@ -1084,9 +1084,9 @@ public class PrefUtil {
 		return preferences.getBoolean(IS_PERMISSION_EXCEPTION, false);
 	}
 
-	public static void save_IS_PERMISSION_EXCEPTION(Context context, boolean isFstart) {
+	public static void save_IS_PERMISSION_EXCEPTION(Context context, boolean value) {
 		getInstance(context);
-		preferences.edit().putBoolean(IS_PERMISSION_EXCEPTION, isFstart).commit();
+		preferences.edit().putBoolean(IS_PERMISSION_EXCEPTION, value).commit();
 	}
 
 
@@ -1095,9 +1095,9 @@ public class PrefUtil {
 		return preferences.getBoolean(IS_SHOW_ASK_INSTALL, true);
 	}
 
-	public static void save_IS_SHOW_ASK_INSTALL(Context context, boolean isFstart) {
+	public static void save_IS_SHOW_ASK_INSTALL(Context context, boolean value) {
 		getInstance(context);
-		preferences.edit().putBoolean(IS_SHOW_ASK_INSTALL, isFstart).commit();
+		preferences.edit().putBoolean(IS_SHOW_ASK_INSTALL, value).commit();
 	}
 
 	/**
