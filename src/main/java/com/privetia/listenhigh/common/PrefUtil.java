@@ -295,9 +295,9 @@ public class PrefUtil {
 		return preferences.getInt(MONI_ENTER_SHOW_INDEX, 0);
 	}
 
-	public static void save_MONI_ENTER_SHOW_INDEX(Context context, int time) {
+	public static void save_MONI_ENTER_SHOW_INDEX(Context context, int index) {
 		getInstance(context);
-		preferences.edit().putInt(MONI_ENTER_SHOW_INDEX, time).commit();
+		preferences.edit().putInt(MONI_ENTER_SHOW_INDEX, index).commit();
 	}
 
 	public static boolean get_IS_SHOW_YINSI_RECORD(Context context) {
@@ -743,9 +743,9 @@ public class PrefUtil {
 		return preferences.getInt("listScollIndex" + unit, 0);
 	}
 
-	public static void saveListViewScrollIndex(Context context, int unit, int orDtixing) {
+	public static void saveListViewScrollIndex(Context context, int unit, int index) {
 		getInstance(context);
-		preferences.edit().putInt("listScollIndex" + unit, orDtixing).commit();
+		preferences.edit().putInt("listScollIndex" + unit, index).commit();
 	}
 
 	/**
@@ -757,9 +757,9 @@ public class PrefUtil {
 		return preferences.getInt("lastUnitIndex" + unit, -1);
 	}
 
-	public static void saveUnitLastClickIndex(Context context, int unit, int orDtixing) {
+	public static void saveUnitLastClickIndex(Context context, int unit, int index) {
 		getInstance(context);
-		preferences.edit().putInt("lastUnitIndex" + unit, orDtixing).commit();
+		preferences.edit().putInt("lastUnitIndex" + unit, index).commit();
 	}
 
 
@@ -772,9 +772,9 @@ public class PrefUtil {
 		return preferences.getInt("lastUnitIndex" + book, -1);
 	}
 
-	public static void saveUnitLastClickIndex(Context context, String book, int orDtixing) {
+	public static void saveUnitLastClickIndex(Context context, String book, int index) {
 		getInstance(context);
-		preferences.edit().putInt("lastUnitIndex" + book, orDtixing).commit();
+		preferences.edit().putInt("lastUnitIndex" + book, index).commit();
 	}
 
 	public static boolean get_GUANGDONG_CLICK_NEW(Context context) {
@@ -909,9 +909,9 @@ public class PrefUtil {
 		return preferences.getBoolean(IS_PUSH_ALIAN_SETED, false);
 	}
 
-	public static void save_IS_PUSH_ALIAN_SETED(Context context, boolean isfirst) {
+	public static void save_IS_PUSH_ALIAN_SETED(Context context, boolean value) {
 		getInstance(context);
-		preferences.edit().putBoolean(IS_PUSH_ALIAN_SETED, isfirst).commit();
+		preferences.edit().putBoolean(IS_PUSH_ALIAN_SETED, value).commit();
 	}
 
 	public static boolean get_IS_SHOW_NEW_VERSION_TIP_IV(Context context) {
