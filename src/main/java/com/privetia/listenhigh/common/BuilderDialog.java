@@ -625,8 +625,8 @@ public abstract class BuilderDialog {
         URLSpan[] urls = clickableHtmlBuilder.getSpans(0, spannedHtml.length(), URLSpan.class);
         for (final URLSpan span : urls) {
             setLinkClickable(clickableHtmlBuilder, span);
-            ForegroundColorSpan what = new ForegroundColorSpan(mContext.getResources().getColor(R.color.normal_blue_color));
-            clickableHtmlBuilder.setSpan(what, clickableHtmlBuilder.getSpanStart(span), clickableHtmlBuilder.getSpanEnd(span), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            ForegroundColorSpan colorSpan = new ForegroundColorSpan(mContext.getResources().getColor(R.color.normal_blue_color));
+            clickableHtmlBuilder.setSpan(colorSpan, clickableHtmlBuilder.getSpanStart(span), clickableHtmlBuilder.getSpanEnd(span), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             clickableHtmlBuilder.removeSpan(span);
         }
         return clickableHtmlBuilder;
