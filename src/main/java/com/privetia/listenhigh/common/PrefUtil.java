@@ -202,15 +202,15 @@ public class PrefUtil {
 		getInstance(context);
 		int value = preferences.getInt(PLAY_TEXT_SIZE, 1);
 		if (value == 0) {
-			return 14;
+			return Constant.FONT_SIZE_SMALL;
 		} else if (value == 1) {
-			return 16;
+			return Constant.FONT_SIZE_MIDDLE;
 		} else if (value == 2) {
-			return 18;
+			return Constant.FONT_SIZE_LARGE;
 		} else if (value == 3) {
-			return 21;
+			return Constant.FONT_SIZE_TOO_BIG;
 		}
-		return 16;
+		return Constant.FONT_SIZE_MIDDLE;
 	}
 
 	/**
@@ -1107,17 +1107,17 @@ public class PrefUtil {
 	 */
 	public static float get_PLAY_SPEED_VALUE(int speed) {
 		if (speed == 0) {
-			return 0.5f;
+			return Constant.PLAY_SPEED01;
 		} else if (speed == 1) {
-			return  0.8f;
+			return  Constant.PLAY_SPEED02;
 		} else if (speed == 2) {
-			return 1.0f;
+			return Constant.PLAY_SPEED03;
 		} else if (speed == 3) {
-			return  1.2f;
+			return  Constant.PLAY_SPEED04;
 		} else if (speed == 4) {
-			return 1.5f;
+			return Constant.PLAY_SPEED05;
 		}
-		return 1f;
+		return Constant.PLAY_SPEED03;
 	}
 
 }
