@@ -169,11 +169,11 @@ public abstract class BuilderDialog {
         RadioButton size = null;
         // Stored sizes 14, 16 and 18 check the first three size buttons. Any other stored value
         // checks the fourth.
-        if (PLAY_TEXT_SIZE == 14) {
+        if (PLAY_TEXT_SIZE == Constant.FONT_SIZE_SMALL) {
             size = (RadioButton) dialog.findViewById(R.id.playdialog_size01);
-        } else if (PLAY_TEXT_SIZE == 16) {
+        } else if (PLAY_TEXT_SIZE == Constant.FONT_SIZE_MIDDLE) {
             size = (RadioButton) dialog.findViewById(R.id.playdialog_size02);
-        } else if (PLAY_TEXT_SIZE == 18) {
+        } else if (PLAY_TEXT_SIZE == Constant.FONT_SIZE_LARGE) {
             size = (RadioButton) dialog.findViewById(R.id.playdialog_size03);
         } else {
             size = (RadioButton) dialog.findViewById(R.id.playdialog_size04);
@@ -188,9 +188,9 @@ public abstract class BuilderDialog {
             dialog.findViewById(R.id.play_style_set_layout).setVisibility(View.VISIBLE);
             int PLAY_STYLE = PrefUtil.get_PLAY_STYLE(mContext);
             RadioButton playstyle = null;
-            if (PLAY_STYLE == 0) {
+            if (PLAY_STYLE == Constant.PLAY_STYLE_LEARN) {
                 playstyle = (RadioButton) dialog.findViewById(R.id.playdialog_playstyle01);
-            } else if (PLAY_STYLE == 1) {
+            } else if (PLAY_STYLE == Constant.PLAY_STYLE_LOOP) {
                 playstyle = (RadioButton) dialog.findViewById(R.id.playdialog_playstyle02);
             }
             playstyle.setChecked(true);
@@ -204,11 +204,11 @@ public abstract class BuilderDialog {
             RadioButton playstoptime = null;
             // -1 selects the first stop-time button, and 10 and 20 select the next two. Every
             // other value checks the fourth button, which saves 30.
-            if (PLAY_STOP_TIME == -1) {
+            if (PLAY_STOP_TIME == Constant.PLAY_TIME_NO) {
                 playstoptime = (RadioButton) dialog.findViewById(R.id.playdialog_time01);
-            } else if (PLAY_STOP_TIME == 10) {
+            } else if (PLAY_STOP_TIME == Constant.PLAY_TIME_TEN) {
                 playstoptime = (RadioButton) dialog.findViewById(R.id.playdialog_time02);
-            } else if (PLAY_STOP_TIME == 20) {
+            } else if (PLAY_STOP_TIME == Constant.PLAY_TIME_TWENTY) {
                 playstoptime = (RadioButton) dialog.findViewById(R.id.playdialog_time03);
             } else {
                 playstoptime = (RadioButton) dialog.findViewById(R.id.playdialog_time04);
@@ -235,15 +235,15 @@ public abstract class BuilderDialog {
         RadioButton speed = null;
         // The stored speed is a float compared exactly against 0.5, 0.8, 1.0, 1.2 and 1.5. Any
         // other value checks the third button, the 1.0 position.
-        if (PLAY_SPEED == 0.5f) {
+        if (PLAY_SPEED == Constant.PLAY_SPEED01) {
             speed = (RadioButton) dialog.findViewById(R.id.playdialog_speed01);
-        } else if (PLAY_SPEED == 0.8f) {
+        } else if (PLAY_SPEED == Constant.PLAY_SPEED02) {
             speed = (RadioButton) dialog.findViewById(R.id.playdialog_speed02);
-        } else if (PLAY_SPEED == 1.0f) {
+        } else if (PLAY_SPEED == Constant.PLAY_SPEED03) {
             speed = (RadioButton) dialog.findViewById(R.id.playdialog_speed03);
-        } else if (PLAY_SPEED == 1.2f) {
+        } else if (PLAY_SPEED == Constant.PLAY_SPEED04) {
             speed = (RadioButton) dialog.findViewById(R.id.playdialog_speed04);
-        } else if (PLAY_SPEED == 1.5f) {
+        } else if (PLAY_SPEED == Constant.PLAY_SPEED05) {
             speed = (RadioButton) dialog.findViewById(R.id.playdialog_speed05);
         } else {
             speed = (RadioButton) dialog.findViewById(R.id.playdialog_speed03);
@@ -311,10 +311,10 @@ public abstract class BuilderDialog {
                     checkedRadioButtonId = playdialog_rg_play_style.getCheckedRadioButtonId();
                     switch (checkedRadioButtonId) {
                         case R.id.playdialog_playstyle01:
-                            PrefUtil.save_PLAY_STYLE(mContext, 0);
+                            PrefUtil.save_PLAY_STYLE(mContext, Constant.PLAY_STYLE_LEARN);
                             break;
                         case R.id.playdialog_playstyle02:
-                            PrefUtil.save_PLAY_STYLE(mContext, 1);
+                            PrefUtil.save_PLAY_STYLE(mContext, Constant.PLAY_STYLE_LOOP);
                             break;
                         default:
                             break;
@@ -327,16 +327,16 @@ public abstract class BuilderDialog {
                 checkedRadioButtonId = playdialog_rg_time.getCheckedRadioButtonId();
                 switch (checkedRadioButtonId) {
                     case R.id.playdialog_time01:
-                        PrefUtil.save_PLAY_STOP_TIME(mContext, -1);
+                        PrefUtil.save_PLAY_STOP_TIME(mContext, Constant.PLAY_TIME_NO);
                         break;
                     case R.id.playdialog_time02:
-                        PrefUtil.save_PLAY_STOP_TIME(mContext, 10);
+                        PrefUtil.save_PLAY_STOP_TIME(mContext, Constant.PLAY_TIME_TEN);
                         break;
                     case R.id.playdialog_time03:
-                        PrefUtil.save_PLAY_STOP_TIME(mContext, 20);
+                        PrefUtil.save_PLAY_STOP_TIME(mContext, Constant.PLAY_TIME_TWENTY);
                         break;
                     case R.id.playdialog_time04:
-                        PrefUtil.save_PLAY_STOP_TIME(mContext, 30);
+                        PrefUtil.save_PLAY_STOP_TIME(mContext, Constant.PLAY_TIME_THIRTY);
                         break;
                     default:
                         break;
