@@ -1022,25 +1022,25 @@ public class CommonUtil
 
 	 
 
-		if( speed == 0.5F )
+		if( speed == Constant.PLAY_SPEED01 )
 		{
 			s ="0.5×";
 		}
-		else if( speed == 0.8F )
+		else if( speed == Constant.PLAY_SPEED02 )
 		{
 			s ="0.8×";
 		}
-		else if( speed == 1F )
+		else if( speed == Constant.PLAY_SPEED03 )
 		{
 			s ="1.0×";
 
 		}
-		else if( speed == 1.2F )
+		else if( speed == Constant.PLAY_SPEED04 )
 		{
 			s ="1.2×";
 
 		}		
-		else if( speed == 1.5F )
+		else if( speed == Constant.PLAY_SPEED05 )
 		{
 			s ="1.5×";
 
