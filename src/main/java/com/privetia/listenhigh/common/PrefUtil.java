@@ -389,8 +389,8 @@ public class PrefUtil {
 	 */
 	public static float get_PLAY_SPEED_WORD(Context context) {
 		getInstance(context);
-		int speed =  preferences.getInt(PLAY_SPEED_WORD, 2);
-		return get_PLAY_SPEED_VALUE(speed);
+		int index =  preferences.getInt(PLAY_SPEED_WORD, 2);
+		return get_PLAY_SPEED_VALUE(index);
 	}
 
 	public static void save_PLAY_SPEED_WORD(Context context, int value) {
@@ -1061,9 +1061,9 @@ public class PrefUtil {
 		return preferences.getInt(CLICK_EXIT_DIALOG_MONTH, 0);
 	}
 
-	public static void save_CLICK_EXIT_DIALOG_MONTH(Context context, int index) {
+	public static void save_CLICK_EXIT_DIALOG_MONTH(Context context, int value) {
 		getInstance(context);
-		preferences.edit().putInt(CLICK_EXIT_DIALOG_MONTH, index).commit();
+		preferences.edit().putInt(CLICK_EXIT_DIALOG_MONTH, value).commit();
 	}
 
 	public static boolean get_IS_CLICK_FEEDBACK_DIALOG(Context context) {
