@@ -205,9 +205,9 @@ public class CommonUtil
 		return tv;
 	}
 	
-	public static boolean isOldStorageMody(String mangsegePath)
+	public static boolean isOldStorageMody(String path)
 	{
-		if( mangsegePath != null && mangsegePath.contains(Constant.FILE_ROOT_DIR))
+		if( path != null && path.contains(Constant.FILE_ROOT_DIR))
 			return true;
 		else
 			return false;
@@ -905,12 +905,10 @@ public class CommonUtil
 	 */
 	public static String getPercentStr( long index , long allCount  ) {
 		
-		int dog = (int)( (float)index / (float)allCount * 100 );
-		if( dog == 100 ) dog = 99;
+		int percent = (int)( (float)index / (float)allCount * 100 );
+		if( percent == 100 ) percent = 99;
 		
-		String pgstr = dog+"%";
-		 
-		return pgstr;
+		return percent+"%";
 	}
 		/**
 		  * @Title: getLocalMacInfo
@@ -1024,25 +1022,25 @@ public class CommonUtil
 
 	 
 
-		if( speed == 0.5F )
+		if( speed == Constant.PLAY_SPEED01 )
 		{
 			s ="0.5×";
 		}
-		else if( speed == 0.8F )
+		else if( speed == Constant.PLAY_SPEED02 )
 		{
 			s ="0.8×";
 		}
-		else if( speed == 1F )
+		else if( speed == Constant.PLAY_SPEED03 )
 		{
 			s ="1.0×";
 
 		}
-		else if( speed == 1.2F )
+		else if( speed == Constant.PLAY_SPEED04 )
 		{
 			s ="1.2×";
 
 		}		
-		else if( speed == 1.5F )
+		else if( speed == Constant.PLAY_SPEED05 )
 		{
 			s ="1.5×";
 
@@ -1173,7 +1171,7 @@ public class CommonUtil
 
  
 
-	public static void saveUserInfoToFile(String sk, String phnum) {
+	public static void saveUserInfoToFile(String username, String password) {
 		String path = Constant.STORAGE_PATH_USERINFO;
 		try {
 			
@@ -1182,7 +1180,7 @@ public class CommonUtil
 			fos = new FileOutputStream(path);
 			OutputStreamWriter out = new OutputStreamWriter(fos, "utf-8");
 			BufferedWriter bw = new BufferedWriter(out);
-			String s = sk + "\n" + phnum;
+			String s = username + "\n" + password;
 	 
 			bw.write( s);
 			 
@@ -1235,7 +1233,7 @@ public class CommonUtil
 
 	}
 	
-	public static void saveDestoryToFile(String sk )
+	public static void saveDestoryToFile(String username )
 	{
 		String path = Constant.STORAGE_PATH_DESTORY;
 		 
@@ -1246,7 +1244,7 @@ public class CommonUtil
 			fos = new FileOutputStream(path, true);
 			OutputStreamWriter out = new OutputStreamWriter(fos, "utf-8");
 			BufferedWriter bw = new BufferedWriter(out);
-			String s = sk +"\n";	 
+			String s = username +"\n";	 
 			bw.write( s );			 
 			bw.flush();
 			bw.close();
@@ -1289,13 +1287,13 @@ public class CommonUtil
 		return result;
 	}
 
-	public static boolean isUserDesotry( ArrayList<String> list,String phnum )
+	public static boolean isUserDesotry( ArrayList<String> list,String username )
 	{
 		if( list == null) return false;
 		for( int i = 0; i < list.size(); i++)
 		{
-			String ob = list.get(i);
-			if( phnum.equals(ob) )
+			String destroyed = list.get(i);
+			if( username.equals(destroyed) )
 				return true;
 		}
 		

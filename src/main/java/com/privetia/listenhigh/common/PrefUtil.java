@@ -117,9 +117,8 @@ public class PrefUtil {
 	public static SharedPreferences preferences;
 	public static void getInstance(Context context) {
 		if (preferences == null) {
-			// Mode 0 is Context.MODE_PRIVATE. All keys in this class live in the single file named
-			// by PREF.
-			preferences = context.getSharedPreferences(PREF, 0);
+			// All keys in this class live in the single file named by PREF.
+			preferences = context.getSharedPreferences(PREF, Context.MODE_PRIVATE);
 		}
 	}
 
@@ -203,15 +202,15 @@ public class PrefUtil {
 		getInstance(context);
 		int value = preferences.getInt(PLAY_TEXT_SIZE, 1);
 		if (value == 0) {
-			return 14;
+			return Constant.FONT_SIZE_SMALL;
 		} else if (value == 1) {
-			return 16;
+			return Constant.FONT_SIZE_MIDDLE;
 		} else if (value == 2) {
-			return 18;
+			return Constant.FONT_SIZE_LARGE;
 		} else if (value == 3) {
-			return 21;
+			return Constant.FONT_SIZE_TOO_BIG;
 		}
-		return 16;
+		return Constant.FONT_SIZE_MIDDLE;
 	}
 
 	/**
@@ -296,9 +295,9 @@ public class PrefUtil {
 		return preferences.getInt(MONI_ENTER_SHOW_INDEX, 0);
 	}
 
-	public static void save_MONI_ENTER_SHOW_INDEX(Context context, int time) {
+	public static void save_MONI_ENTER_SHOW_INDEX(Context context, int index) {
 		getInstance(context);
-		preferences.edit().putInt(MONI_ENTER_SHOW_INDEX, time).commit();
+		preferences.edit().putInt(MONI_ENTER_SHOW_INDEX, index).commit();
 	}
 
 	public static boolean get_IS_SHOW_YINSI_RECORD(Context context) {
@@ -390,8 +389,8 @@ public class PrefUtil {
 	 */
 	public static float get_PLAY_SPEED_WORD(Context context) {
 		getInstance(context);
-		int speed =  preferences.getInt(PLAY_SPEED_WORD, 2);
-		return get_PLAY_SPEED_VALUE(speed);
+		int index =  preferences.getInt(PLAY_SPEED_WORD, 2);
+		return get_PLAY_SPEED_VALUE(index);
 	}
 
 	public static void save_PLAY_SPEED_WORD(Context context, int value) {
@@ -402,8 +401,7 @@ public class PrefUtil {
 	public static int get_PLAY_STYLE(Context context) {
 		getInstance(context);
 		// The value is returned as stored, with no range mapping, and defaults to 0.
-		int speed =  preferences.getInt(PLAY_STYLE, 0);
-		return speed;
+		return preferences.getInt(PLAY_STYLE, 0);
 	}
 
 	public static void save_PLAY_STYLE(Context context, int value) {
@@ -471,9 +469,9 @@ public class PrefUtil {
 		return preferences.getBoolean(IS_SHOW_BOTTOM_NEW_ZHENTI, true);
 	}
 
-	public static void save_IS_SHOW_BOTTOM_NEW_ZHEN(Context context, boolean isFstart) {
+	public static void save_IS_SHOW_BOTTOM_NEW_ZHEN(Context context, boolean value) {
 		getInstance(context);
-		preferences.edit().putBoolean(IS_SHOW_BOTTOM_NEW_ZHENTI, isFstart).commit();
+		preferences.edit().putBoolean(IS_SHOW_BOTTOM_NEW_ZHENTI, value).commit();
 	}
 
 	public static boolean get_IS_SHOW_BOTTOM_NEW_VIDEO(Context context) {
@@ -481,9 +479,9 @@ public class PrefUtil {
 		return preferences.getBoolean(IS_SHOW_BOTTOM_NEW_VIDEO, true);
 	}
 
-	public static void save_IS_SHOW_BOTTOM_NEW_VIDEO(Context context, boolean isFstart) {
+	public static void save_IS_SHOW_BOTTOM_NEW_VIDEO(Context context, boolean value) {
 		getInstance(context);
-		preferences.edit().putBoolean(IS_SHOW_BOTTOM_NEW_VIDEO, isFstart).commit();
+		preferences.edit().putBoolean(IS_SHOW_BOTTOM_NEW_VIDEO, value).commit();
 	}
 
 
@@ -492,9 +490,9 @@ public class PrefUtil {
 		return preferences.getBoolean(IS_SHOW_NEW_VIDEO_LISTEN, true);
 	}
 
-	public static void save_IS_SHOW_NEW_VIDEO_LISTEN(Context context, boolean isFstart) {
+	public static void save_IS_SHOW_NEW_VIDEO_LISTEN(Context context, boolean value) {
 		getInstance(context);
-		preferences.edit().putBoolean(IS_SHOW_NEW_VIDEO_LISTEN, isFstart).commit();
+		preferences.edit().putBoolean(IS_SHOW_NEW_VIDEO_LISTEN, value).commit();
 	}
 
 	public static boolean get_IS_SHOW_WORD_LISTEN_NEW(Context context) {
@@ -502,9 +500,9 @@ public class PrefUtil {
 		return preferences.getBoolean(IS_SHOW_WORD_LISTEN_NEW, true);
 	}
 
-	public static void save_IS_SHOW_WORD_LISTEN_NEW(Context context, boolean isFstart) {
+	public static void save_IS_SHOW_WORD_LISTEN_NEW(Context context, boolean value) {
 		getInstance(context);
-		preferences.edit().putBoolean(IS_SHOW_WORD_LISTEN_NEW, isFstart).commit();
+		preferences.edit().putBoolean(IS_SHOW_WORD_LISTEN_NEW, value).commit();
 	}
 
 	public static boolean get_IS_SHOW_WORD_MAIN_NEW(Context context) {
@@ -512,9 +510,9 @@ public class PrefUtil {
 		return preferences.getBoolean(IS_SHOW_WORD_MAIN_NEW, true);
 	}
 
-	public static void save_IS_SHOW_WORD_MAIN_NEW(Context context, boolean isFstart) {
+	public static void save_IS_SHOW_WORD_MAIN_NEW(Context context, boolean value) {
 		getInstance(context);
-		preferences.edit().putBoolean(IS_SHOW_WORD_MAIN_NEW, isFstart).commit();
+		preferences.edit().putBoolean(IS_SHOW_WORD_MAIN_NEW, value).commit();
 	}
 
 	public static boolean get_IS_SHOW_NEW_SHOWSTYLE_TIP_IV(Context context) {
@@ -522,9 +520,9 @@ public class PrefUtil {
 		return preferences.getBoolean(IS_SHOW_NEW_SHOWSTYLE_TIP_IV, true);
 	}
 
-	public static void save_IS_SHOW_NEW_SHOWSTYLE_TIP_IV(Context context, boolean isFstart) {
+	public static void save_IS_SHOW_NEW_SHOWSTYLE_TIP_IV(Context context, boolean value) {
 		getInstance(context);
-		preferences.edit().putBoolean(IS_SHOW_NEW_SHOWSTYLE_TIP_IV, isFstart).commit();
+		preferences.edit().putBoolean(IS_SHOW_NEW_SHOWSTYLE_TIP_IV, value).commit();
 	}
 
 	public static boolean get_IS_SHOW_NEW_TO_YUANWEN_TIP_IV(Context context) {
@@ -532,9 +530,9 @@ public class PrefUtil {
 		return preferences.getBoolean(IS_SHOW_NEW_TO_YUANWEN_TIP_IV, true);
 	}
 
-	public static void save_IS_SHOW_NEW_TO_YUANWEN_TIP_IV(Context context, boolean isFstart) {
+	public static void save_IS_SHOW_NEW_TO_YUANWEN_TIP_IV(Context context, boolean value) {
 		getInstance(context);
-		preferences.edit().putBoolean(IS_SHOW_NEW_TO_YUANWEN_TIP_IV, isFstart).commit();
+		preferences.edit().putBoolean(IS_SHOW_NEW_TO_YUANWEN_TIP_IV, value).commit();
 	}
 
 	public static boolean get_IS_SHOW_TIME_AFTER_TIP(Context context) {
@@ -542,9 +540,9 @@ public class PrefUtil {
 		return preferences.getBoolean(IS_SHOW_TIME_AFTER_TIP, true);
 	}
 
-	public static void save_IS_SHOW_TIME_AFTER_TIP(Context context, boolean isFstart) {
+	public static void save_IS_SHOW_TIME_AFTER_TIP(Context context, boolean value) {
 		getInstance(context);
-		preferences.edit().putBoolean(IS_SHOW_TIME_AFTER_TIP, isFstart).commit();
+		preferences.edit().putBoolean(IS_SHOW_TIME_AFTER_TIP, value).commit();
 	}
 
 	public static boolean get_IS_SHOW_TIME_BEFORE_TIP(Context context) {
@@ -552,18 +550,18 @@ public class PrefUtil {
 		return preferences.getBoolean(IS_SHOW_TIME_BEFORE_TIP, true);
 	}
 
-	public static void save_IS_SHOW_TIME_BEFORE_TIP(Context context, boolean isFstart) {
+	public static void save_IS_SHOW_TIME_BEFORE_TIP(Context context, boolean value) {
 		getInstance(context);
-		preferences.edit().putBoolean(IS_SHOW_TIME_BEFORE_TIP, isFstart).commit();
+		preferences.edit().putBoolean(IS_SHOW_TIME_BEFORE_TIP, value).commit();
 	}
 	public static boolean get_IS_SHOW_BOTTOM_NEW_MONI(Context context) {
 		getInstance(context);
 		return preferences.getBoolean(IS_SHOW_BOTTOM_NEW_MONI, true);
 	}
 
-	public static void save_IS_SHOW_BOTTOM_NEW_MONI(Context context, boolean isFstart) {
+	public static void save_IS_SHOW_BOTTOM_NEW_MONI(Context context, boolean value) {
 		getInstance(context);
-		preferences.edit().putBoolean(IS_SHOW_BOTTOM_NEW_MONI, isFstart).commit();
+		preferences.edit().putBoolean(IS_SHOW_BOTTOM_NEW_MONI, value).commit();
 	}
 
 	public static boolean get_IS_SHOW_NEW_JIEDU_POINT(Context context) {
@@ -571,9 +569,9 @@ public class PrefUtil {
 		return preferences.getBoolean(IS_SHOW_NEW_JIEDU_POINT, true);
 	}
 
-	public static void save_IS_SHOW_NEW_JIEDU_POINT(Context context, boolean isFstart) {
+	public static void save_IS_SHOW_NEW_JIEDU_POINT(Context context, boolean value) {
 		getInstance(context);
-		preferences.edit().putBoolean(IS_SHOW_NEW_JIEDU_POINT, isFstart).commit();
+		preferences.edit().putBoolean(IS_SHOW_NEW_JIEDU_POINT, value).commit();
 	}
 
 	public static boolean get_IS_SHOW_NEW_MONI_LIST_POINT(Context context) {
@@ -581,9 +579,9 @@ public class PrefUtil {
 		return preferences.getBoolean(IS_SHOW_NEW_MONI_LIST_POINT, true);
 	}
 
-	public static void save_IS_SHOW_NEW_MONI_LIST_POINT(Context context, boolean isFstart) {
+	public static void save_IS_SHOW_NEW_MONI_LIST_POINT(Context context, boolean value) {
 		getInstance(context);
-		preferences.edit().putBoolean(IS_SHOW_NEW_MONI_LIST_POINT, isFstart).commit();
+		preferences.edit().putBoolean(IS_SHOW_NEW_MONI_LIST_POINT, value).commit();
 	}
 
 	public static boolean get_IS_SHOW_BOTTOM_NEW_SET(Context context) {
@@ -591,9 +589,9 @@ public class PrefUtil {
 		return preferences.getBoolean(IS_SHOW_BOTTOM_NEW_SET, true);
 	}
 
-	public static void save_IS_SHOW_BOTTOM_NEW_SET(Context context, boolean isFstart) {
+	public static void save_IS_SHOW_BOTTOM_NEW_SET(Context context, boolean value) {
 		getInstance(context);
-		preferences.edit().putBoolean(IS_SHOW_BOTTOM_NEW_SET, isFstart).commit();
+		preferences.edit().putBoolean(IS_SHOW_BOTTOM_NEW_SET, value).commit();
 	}
 
 	public static boolean get_IS_SHOW_ZHENTI_2021_NEW(Context context) {
@@ -601,9 +599,9 @@ public class PrefUtil {
 		return preferences.getBoolean(IS_SHOW_ZHENTI_2021_NEW, true);
 	}
 
-	public static void save_IS_SHOW_ZHENTI_2021_NEW(Context context, boolean isFstart) {
+	public static void save_IS_SHOW_ZHENTI_2021_NEW(Context context, boolean value) {
 		getInstance(context);
-		preferences.edit().putBoolean(IS_SHOW_ZHENTI_2021_NEW, isFstart).commit();
+		preferences.edit().putBoolean(IS_SHOW_ZHENTI_2021_NEW, value).commit();
 	}
 
 	public static boolean get_IS_FIRST_OPEN_PLAY_ESSAY(Context context) {
@@ -611,9 +609,9 @@ public class PrefUtil {
 		return preferences.getBoolean(IS_FIRST_OPEN_PLAY_ESSAY, true);
 	}
 
-	public static void save_IS_FIRST_OPEN_PLAY_ESSAY(Context context, boolean isFstart) {
+	public static void save_IS_FIRST_OPEN_PLAY_ESSAY(Context context, boolean value) {
 		getInstance(context);
-		preferences.edit().putBoolean(IS_FIRST_OPEN_PLAY_ESSAY, isFstart).commit();
+		preferences.edit().putBoolean(IS_FIRST_OPEN_PLAY_ESSAY, value).commit();
 	}
 
 	public static boolean get_IS_FIRST_OPEN_PLAY_BOOK_OTHER(Context context) {
@@ -621,9 +619,9 @@ public class PrefUtil {
 		return preferences.getBoolean(IS_FIRST_OPEN_PLAY_BOOK_OTHER, true);
 	}
 
-	public static void save_IS_FIRST_OPEN_PLAY_BOOK_OTHER(Context context, boolean isFstart) {
+	public static void save_IS_FIRST_OPEN_PLAY_BOOK_OTHER(Context context, boolean value) {
 		getInstance(context);
-		preferences.edit().putBoolean(IS_FIRST_OPEN_PLAY_BOOK_OTHER, isFstart).commit();
+		preferences.edit().putBoolean(IS_FIRST_OPEN_PLAY_BOOK_OTHER, value).commit();
 	}
 
 	public static boolean get_IS_FIRST_OPEN_WORD(Context context) {
@@ -631,9 +629,9 @@ public class PrefUtil {
 		return preferences.getBoolean(IS_FIRST_OPEN_WORD, true);
 	}
 
-	public static void save_IS_FIRST_OPEN_WORD(Context context, boolean isFstart) {
+	public static void save_IS_FIRST_OPEN_WORD(Context context, boolean value) {
 		getInstance(context);
-		preferences.edit().putBoolean(IS_FIRST_OPEN_WORD, isFstart).commit();
+		preferences.edit().putBoolean(IS_FIRST_OPEN_WORD, value).commit();
 	}
 
 	public static boolean get_IS_SHOW_REMOVE_NEW_WORD_TIP(Context context) {
@@ -641,9 +639,9 @@ public class PrefUtil {
 		return preferences.getBoolean(IS_SHOW_REMOVE_NEW_WORD_TIP, true);
 	}
 
-	public static void save_IS_SHOW_REMOVE_NEW_WORD_TIP(Context context, boolean isFstart) {
+	public static void save_IS_SHOW_REMOVE_NEW_WORD_TIP(Context context, boolean value) {
 		getInstance(context);
-		preferences.edit().putBoolean(IS_SHOW_REMOVE_NEW_WORD_TIP, isFstart).commit();
+		preferences.edit().putBoolean(IS_SHOW_REMOVE_NEW_WORD_TIP, value).commit();
 	}
 
 	public static boolean get_IS_SHOW_NANDU_TIP(Context context) {
@@ -651,9 +649,9 @@ public class PrefUtil {
 		return preferences.getBoolean(IS_SHOW_NANDU_TIP, true);
 	}
 
-	public static void save_IS_SHOW_NANDU_TIP(Context context, boolean isFstart) {
+	public static void save_IS_SHOW_NANDU_TIP(Context context, boolean value) {
 		getInstance(context);
-		preferences.edit().putBoolean(IS_SHOW_NANDU_TIP, isFstart).commit();
+		preferences.edit().putBoolean(IS_SHOW_NANDU_TIP, value).commit();
 	}
 
 	/**
@@ -745,9 +743,9 @@ public class PrefUtil {
 		return preferences.getInt("listScollIndex" + unit, 0);
 	}
 
-	public static void saveListViewScrollIndex(Context context, int unit, int orDtixing) {
+	public static void saveListViewScrollIndex(Context context, int unit, int index) {
 		getInstance(context);
-		preferences.edit().putInt("listScollIndex" + unit, orDtixing).commit();
+		preferences.edit().putInt("listScollIndex" + unit, index).commit();
 	}
 
 	/**
@@ -759,9 +757,9 @@ public class PrefUtil {
 		return preferences.getInt("lastUnitIndex" + unit, -1);
 	}
 
-	public static void saveUnitLastClickIndex(Context context, int unit, int orDtixing) {
+	public static void saveUnitLastClickIndex(Context context, int unit, int index) {
 		getInstance(context);
-		preferences.edit().putInt("lastUnitIndex" + unit, orDtixing).commit();
+		preferences.edit().putInt("lastUnitIndex" + unit, index).commit();
 	}
 
 
@@ -774,9 +772,9 @@ public class PrefUtil {
 		return preferences.getInt("lastUnitIndex" + book, -1);
 	}
 
-	public static void saveUnitLastClickIndex(Context context, String book, int orDtixing) {
+	public static void saveUnitLastClickIndex(Context context, String book, int index) {
 		getInstance(context);
-		preferences.edit().putInt("lastUnitIndex" + book, orDtixing).commit();
+		preferences.edit().putInt("lastUnitIndex" + book, index).commit();
 	}
 
 	public static boolean get_GUANGDONG_CLICK_NEW(Context context) {
@@ -784,9 +782,9 @@ public class PrefUtil {
 		return preferences.getBoolean(GUANGDONG_CLICK_NEW, true);
 	}
 
-	public static void save_GUANGDONG_CLICK_NEW(Context context, boolean isFstart) {
+	public static void save_GUANGDONG_CLICK_NEW(Context context, boolean value) {
 		getInstance(context);
-		preferences.edit().putBoolean(GUANGDONG_CLICK_NEW, isFstart).commit();
+		preferences.edit().putBoolean(GUANGDONG_CLICK_NEW, value).commit();
 	}
 
 	/**
@@ -798,9 +796,9 @@ public class PrefUtil {
 		return preferences.getBoolean(PRACTICE_OPERATE, true);
 	}
 
-	public static void save_PRACTICE_OPERATE(Context context, boolean isFstart) {
+	public static void save_PRACTICE_OPERATE(Context context, boolean value) {
 		getInstance(context);
-		preferences.edit().putBoolean(PRACTICE_OPERATE, isFstart).commit();
+		preferences.edit().putBoolean(PRACTICE_OPERATE, value).commit();
 	}
 
 	/**
@@ -899,9 +897,9 @@ public class PrefUtil {
 		return preferences.getBoolean(IS_SHOW_CHANGE_VERSION, true);
 	}
 
-	public static void save_IS_SHOW_CHANGE_VERSION(Context context, boolean isFstart) {
+	public static void save_IS_SHOW_CHANGE_VERSION(Context context, boolean value) {
 		getInstance(context);
-		preferences.edit().putBoolean(IS_SHOW_CHANGE_VERSION, isFstart).commit();
+		preferences.edit().putBoolean(IS_SHOW_CHANGE_VERSION, value).commit();
 	}
 
 	public static boolean get_IS_PUSH_ALIAN_SETED(Context context) {
@@ -911,9 +909,9 @@ public class PrefUtil {
 		return preferences.getBoolean(IS_PUSH_ALIAN_SETED, false);
 	}
 
-	public static void save_IS_PUSH_ALIAN_SETED(Context context, boolean isfirst) {
+	public static void save_IS_PUSH_ALIAN_SETED(Context context, boolean value) {
 		getInstance(context);
-		preferences.edit().putBoolean(IS_PUSH_ALIAN_SETED, isfirst).commit();
+		preferences.edit().putBoolean(IS_PUSH_ALIAN_SETED, value).commit();
 	}
 
 	public static boolean get_IS_SHOW_NEW_VERSION_TIP_IV(Context context) {
@@ -921,9 +919,9 @@ public class PrefUtil {
 		return preferences.getBoolean(IS_SHOW_NEW_VERSION_TIP_IV, true);
 	}
 
-	public static void save_IS_SHOW_NEW_VERSION_TIP_IV(Context context, boolean isFstart) {
+	public static void save_IS_SHOW_NEW_VERSION_TIP_IV(Context context, boolean value) {
 		getInstance(context);
-		preferences.edit().putBoolean(IS_SHOW_NEW_VERSION_TIP_IV, isFstart).commit();
+		preferences.edit().putBoolean(IS_SHOW_NEW_VERSION_TIP_IV, value).commit();
 	}
 
 	public static boolean get_IS_SHOW_CLICK_LOOP_CYCLE_TIP(Context context) {
@@ -931,9 +929,9 @@ public class PrefUtil {
 		return preferences.getBoolean(IS_SHOW_CLICK_LOOP_CYCLE_TIP, true);
 	}
 
-	public static void save_IS_SHOW_CLICK_LOOP_CYCLE_TIP(Context context, boolean isFstart) {
+	public static void save_IS_SHOW_CLICK_LOOP_CYCLE_TIP(Context context, boolean value) {
 		getInstance(context);
-		preferences.edit().putBoolean(IS_SHOW_CLICK_LOOP_CYCLE_TIP, isFstart).commit();
+		preferences.edit().putBoolean(IS_SHOW_CLICK_LOOP_CYCLE_TIP, value).commit();
 	}
 
 	public static int get_DOWNLOAD_COUNT_BOOK_VIDEO(Context context) {
@@ -973,9 +971,9 @@ public class PrefUtil {
 		return preferences.getBoolean(IS_SHOW_STYLE_CHANGE_TIP, true);
 	}
 
-	public static void save_IS_SHOW_STYLE_CHANGE_TIP(Context context, boolean isFstart) {
+	public static void save_IS_SHOW_STYLE_CHANGE_TIP(Context context, boolean value) {
 		getInstance(context);
-		preferences.edit().putBoolean(IS_SHOW_STYLE_CHANGE_TIP, isFstart).commit();
+		preferences.edit().putBoolean(IS_SHOW_STYLE_CHANGE_TIP, value).commit();
 	}
 
 	public static boolean get_IS_SHOW_COMMIT_ANSWER_POINT(Context context) {
@@ -983,9 +981,9 @@ public class PrefUtil {
 		return preferences.getBoolean(IS_SHOW_COMMIT_ANSWER_POINT, true);
 	}
 
-	public static void save_IS_SHOW_COMMIT_ANSWER_POINT(Context context, boolean isFstart) {
+	public static void save_IS_SHOW_COMMIT_ANSWER_POINT(Context context, boolean value) {
 		getInstance(context);
-		preferences.edit().putBoolean(IS_SHOW_COMMIT_ANSWER_POINT, isFstart).commit();
+		preferences.edit().putBoolean(IS_SHOW_COMMIT_ANSWER_POINT, value).commit();
 	}
 
 	public static boolean get_IS_SHOW_SYTLE_BTN_NEW_POINT_TIP(Context context) {
@@ -993,9 +991,9 @@ public class PrefUtil {
 		return preferences.getBoolean(IS_SHOW_SYTLE_BTN_NEW_POINT_TIP, true);
 	}
 
-	public static void save_IS_SHOW_SYTLE_BTN_NEW_POINT_TIP(Context context, boolean isFstart) {
+	public static void save_IS_SHOW_SYTLE_BTN_NEW_POINT_TIP(Context context, boolean value) {
 		getInstance(context);
-		preferences.edit().putBoolean(IS_SHOW_SYTLE_BTN_NEW_POINT_TIP, isFstart).commit();
+		preferences.edit().putBoolean(IS_SHOW_SYTLE_BTN_NEW_POINT_TIP, value).commit();
 	}
 
 	public static boolean get_IS_SHOW_NEW_KETANGBANG(Context context) {
@@ -1003,9 +1001,9 @@ public class PrefUtil {
 		return preferences.getBoolean(IS_SHOW_NEW_KETANGBANG, true);
 	}
 
-	public static void save_IS_SHOW_NEW_KETANGBANG(Context context, boolean isFstart) {
+	public static void save_IS_SHOW_NEW_KETANGBANG(Context context, boolean value) {
 		getInstance(context);
-		preferences.edit().putBoolean(IS_SHOW_NEW_KETANGBANG, isFstart).commit();
+		preferences.edit().putBoolean(IS_SHOW_NEW_KETANGBANG, value).commit();
 	}
 
 
@@ -1014,9 +1012,9 @@ public class PrefUtil {
 		return preferences.getBoolean(IS_FIRST_ANSWER_ALL_TIP, true);
 	}
 
-	public static void save_IS_FIRST_ANSWER_ALL_TIP(Context context, boolean isFstart) {
+	public static void save_IS_FIRST_ANSWER_ALL_TIP(Context context, boolean value) {
 		getInstance(context);
-		preferences.edit().putBoolean(IS_FIRST_ANSWER_ALL_TIP, isFstart).commit();
+		preferences.edit().putBoolean(IS_FIRST_ANSWER_ALL_TIP, value).commit();
 	}
 	public static boolean get_IS_SHOW_YINSI_SHENGMING(Context context) {
 		getInstance(context);
@@ -1024,9 +1022,9 @@ public class PrefUtil {
 		return preferences.getBoolean(IS_SHOW_YINSI_SHENGMING, true);
 	}
 
-	public static void save_IS_SHOW_YINSI_SHENGMING(Context context, boolean isFstart) {
+	public static void save_IS_SHOW_YINSI_SHENGMING(Context context, boolean value) {
 		getInstance(context);
-		preferences.edit().putBoolean(IS_SHOW_YINSI_SHENGMING, isFstart).commit();
+		preferences.edit().putBoolean(IS_SHOW_YINSI_SHENGMING, value).commit();
 	}
 
 	public static boolean get_IS_SHOW_GUANGDONG_MONI_NOTICE(Context context) {
@@ -1034,9 +1032,9 @@ public class PrefUtil {
 		return preferences.getBoolean(IS_SHOW_GUANGDONG_MONI_NOTICE, true);
 	}
 
-	public static void save_IS_SHOW_GUANGDONG_MONI_NOTICE(Context context, boolean isFstart) {
+	public static void save_IS_SHOW_GUANGDONG_MONI_NOTICE(Context context, boolean value) {
 		getInstance(context);
-		preferences.edit().putBoolean(IS_SHOW_GUANGDONG_MONI_NOTICE, isFstart).commit();
+		preferences.edit().putBoolean(IS_SHOW_GUANGDONG_MONI_NOTICE, value).commit();
 	}
 
 
@@ -1063,9 +1061,9 @@ public class PrefUtil {
 		return preferences.getInt(CLICK_EXIT_DIALOG_MONTH, 0);
 	}
 
-	public static void save_CLICK_EXIT_DIALOG_MONTH(Context context, int index) {
+	public static void save_CLICK_EXIT_DIALOG_MONTH(Context context, int value) {
 		getInstance(context);
-		preferences.edit().putInt(CLICK_EXIT_DIALOG_MONTH, index).commit();
+		preferences.edit().putInt(CLICK_EXIT_DIALOG_MONTH, value).commit();
 	}
 
 	public static boolean get_IS_CLICK_FEEDBACK_DIALOG(Context context) {
@@ -1074,9 +1072,9 @@ public class PrefUtil {
 		return preferences.getBoolean(IS_CLICK_FEEDBACK_DIALOG, true);
 	}
 
-	public static void save_IS_CLICK_FEEDBACK_DIALOG(Context context, boolean isFstart) {
+	public static void save_IS_CLICK_FEEDBACK_DIALOG(Context context, boolean value) {
 		getInstance(context);
-		preferences.edit().putBoolean(IS_CLICK_FEEDBACK_DIALOG, isFstart).commit();
+		preferences.edit().putBoolean(IS_CLICK_FEEDBACK_DIALOG, value).commit();
 	}
 
 	public static boolean get_IS_PERMISSION_EXCEPTION(Context context) {
@@ -1086,9 +1084,9 @@ public class PrefUtil {
 		return preferences.getBoolean(IS_PERMISSION_EXCEPTION, false);
 	}
 
-	public static void save_IS_PERMISSION_EXCEPTION(Context context, boolean isFstart) {
+	public static void save_IS_PERMISSION_EXCEPTION(Context context, boolean value) {
 		getInstance(context);
-		preferences.edit().putBoolean(IS_PERMISSION_EXCEPTION, isFstart).commit();
+		preferences.edit().putBoolean(IS_PERMISSION_EXCEPTION, value).commit();
 	}
 
 
@@ -1097,9 +1095,9 @@ public class PrefUtil {
 		return preferences.getBoolean(IS_SHOW_ASK_INSTALL, true);
 	}
 
-	public static void save_IS_SHOW_ASK_INSTALL(Context context, boolean isFstart) {
+	public static void save_IS_SHOW_ASK_INSTALL(Context context, boolean value) {
 		getInstance(context);
-		preferences.edit().putBoolean(IS_SHOW_ASK_INSTALL, isFstart).commit();
+		preferences.edit().putBoolean(IS_SHOW_ASK_INSTALL, value).commit();
 	}
 
 	/**
@@ -1109,17 +1107,17 @@ public class PrefUtil {
 	 */
 	public static float get_PLAY_SPEED_VALUE(int speed) {
 		if (speed == 0) {
-			return 0.5f;
+			return Constant.PLAY_SPEED01;
 		} else if (speed == 1) {
-			return  0.8f;
+			return  Constant.PLAY_SPEED02;
 		} else if (speed == 2) {
-			return 1.0f;
+			return Constant.PLAY_SPEED03;
 		} else if (speed == 3) {
-			return  1.2f;
+			return  Constant.PLAY_SPEED04;
 		} else if (speed == 4) {
-			return 1.5f;
+			return Constant.PLAY_SPEED05;
 		}
-		return 1f;
+		return Constant.PLAY_SPEED03;
 	}
 
 }
