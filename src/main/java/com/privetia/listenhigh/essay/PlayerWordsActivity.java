@@ -175,7 +175,7 @@ public class PlayerWordsActivity extends BaseActivity implements OnClickListener
 		speedValueTv.setOnClickListener(this);
 		speedValueTv.setText(CommonUtil.getSpeedStr_word(this));
 
-		if (termAddValue==400) {//短文词汇
+		if (termAddValue==Constant.ZERO_TERM_WORD) {//短文词汇
 			
 			if (termIndex<4) {
 				toPracticeBtn.setVisibility(View.VISIBLE);
@@ -197,7 +197,7 @@ public class PlayerWordsActivity extends BaseActivity implements OnClickListener
 				
 			};
 			popupWindowShowStyle.initChangeShowStyleView(this, 1);
-		}else if (termAddValue==300) {//短文
+		}else if (termAddValue==Constant.ZERO_TERM_ESSAY) {//短文
 			toPracticeBtn.setVisibility(View.GONE);
 			
 			toNewBtn.setVisibility(View.GONE);
@@ -261,7 +261,7 @@ public class PlayerWordsActivity extends BaseActivity implements OnClickListener
 	}
 
 	public void loadData() {
-		if (termAddValue==300) {//短文
+		if (termAddValue==Constant.ZERO_TERM_ESSAY) {//短文
 			loadEssay();
 		}else{//词汇
 			loadWord();
@@ -392,7 +392,7 @@ public class PlayerWordsActivity extends BaseActivity implements OnClickListener
 				holder.textview_ch.setTextColor(explainTextColor);
 			}
 			
-			if (termAddValue==400) {
+			if (termAddValue==Constant.ZERO_TERM_WORD) {
 				//词汇
 				String explainWordsStr = chineseWordsList.get(pos);
 				
@@ -456,7 +456,7 @@ public class PlayerWordsActivity extends BaseActivity implements OnClickListener
 					holder.moreLayout.setVisibility(View.GONE);
 				}
 				
-			} else if (termAddValue==300) {
+			} else if (termAddValue==Constant.ZERO_TERM_ESSAY) {
 				//短文			
 				holder.textview_en.setText(chineseWordsList.get(pos));
 				holder.textview_ch.setVisibility(View.GONE);

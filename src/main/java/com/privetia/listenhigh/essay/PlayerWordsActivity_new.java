@@ -213,7 +213,7 @@ public class PlayerWordsActivity_new extends BaseActivity implements OnClickList
 
         // A termAddValue of 300 selects essay mode. Listen-write, the explanation toggle and the
         // new-word entry are hidden, and loadData reads essays.
-        if (termAddValue == 300) { //作文
+        if (termAddValue == Constant.ZERO_TERM_ESSAY) { //作文
             findViewById(R.id.play_listen_write_layout).setVisibility(View.GONE);
             findViewById(R.id.play_control_explain_layout).setVisibility(View.GONE);
 
@@ -276,7 +276,7 @@ public class PlayerWordsActivity_new extends BaseActivity implements OnClickList
 
     public void loadData() {
 
-        if (termAddValue == 300)
+        if (termAddValue == Constant.ZERO_TERM_ESSAY)
 
         {
             loadEssay(); //加载作文
