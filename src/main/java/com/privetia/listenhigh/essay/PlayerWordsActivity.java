@@ -829,7 +829,7 @@ public class PlayerWordsActivity extends BaseActivity implements OnClickListener
 					break;
 
 				// 播放进度更新
-				case 201:
+				case Constant.MSG_MEDIA_CUR:
 										
 					int currentTime = (Integer) msg.obj;
 					
@@ -887,7 +887,7 @@ public class PlayerWordsActivity extends BaseActivity implements OnClickListener
 
 					break;
 
-				case 202: // 播放完一遍后
+				case Constant.MSG_MEDIA_COMPLETE: // 播放完一遍后
 					
 					int prefStyle = PrefUtil.get_PLAY_STYLE(mContext);
 					

@@ -1172,7 +1172,7 @@ public class PlayerWordsActivity_new extends BaseActivity implements OnClickList
                 listAdapter.notifyDataSetChanged();
                 break;
 
-            case 201:
+            case Constant.MSG_MEDIA_CUR:
 
                 int progress = (Integer) msg.obj;
                 // The bar and start time are redrawn only when progress has moved 1000 ms or more
@@ -1277,7 +1277,7 @@ public class PlayerWordsActivity_new extends BaseActivity implements OnClickList
                 }
                 break;
 
-            case 202:
+            case Constant.MSG_MEDIA_COMPLETE:
                 int playStyle = PrefUtil.get_PLAY_STYLE(mContext);
                 if (playStyle == 0) {
                     updatePlayOrPause_ViewState(false);

@@ -6,6 +6,8 @@ import android.media.PlaybackParams;
 import android.os.Handler;
 import android.os.PowerManager;
 
+import com.privetia.listenhigh.common.Constant;
+
 /*
  * 用Handler的暂停播放类
  */
@@ -198,14 +200,14 @@ public class PlayerHandler {
 	 *            当前位置
 	 */
 	public void sendCurMediaPositionMessage(int cur) {
-		this.myHandler.obtainMessage(201, Integer.valueOf(cur)).sendToTarget();
+		this.myHandler.obtainMessage(Constant.MSG_MEDIA_CUR, Integer.valueOf(cur)).sendToTarget();
 	}
 
 	/***
 	 * 播放完成之后
 	 */
 	public void sendCompletePlayMessage() {
-		myHandler.obtainMessage(202).sendToTarget();
+		myHandler.obtainMessage(Constant.MSG_MEDIA_COMPLETE).sendToTarget();
 	}
 
 	/***
