@@ -624,7 +624,7 @@ public class PlayerWordsActivity extends BaseActivity implements OnClickListener
 		TextView title02=(TextView)view.findViewById(R.id.dialog_title02);
 		
 		RelativeLayout bottomLayout=(RelativeLayout) view.findViewById(R.id.dictdialog_bottomlayout);
-		View contentLayout=(View)view.findViewById(R.id.dialog_content_layout);
+		View contentLayout=view.findViewById(R.id.dialog_content_layout);
 		
 		//夜间模式的色彩配置
 		if (night()) {

@@ -200,7 +200,7 @@ public class PlayerHandler {
 	 *            当前位置
 	 */
 	public void sendCurMediaPositionMessage(int cur) {
-		this.myHandler.obtainMessage(Constant.MSG_MEDIA_CUR, Integer.valueOf(cur)).sendToTarget();
+		this.myHandler.obtainMessage(Constant.MSG_MEDIA_CUR, cur).sendToTarget();
 	}
 
 	/***
