@@ -678,11 +678,11 @@ public class PlayerWordsActivity extends BaseActivity implements OnClickListener
 	
 	
 
-	public void sendClickPlayerMessage(int pos) {
+	public void sendClickPlayerMessage(int msec) {
 		operateShowPause();
 		// Starts 500 ms ahead of the row's stamp, which is already 300 ms early from timeToMsec,
 		// clamped to 0 for rows near the start.
-		int play_pos=pos-500;
+		int play_pos=msec-500;
 		if(play_pos<0){
 			play_pos = 0;
 		} 

@@ -1373,19 +1373,19 @@ public class PlayerWordsActivity_new extends BaseActivity implements OnClickList
     /**
      * 用于发送播放消息，这里将时间提前800ms
      *
-     * @param curIndex
+     * @param msec
      */
-    public void sendClickPlayerMessage(int curIndex) {
-        sendClickPlayerMessage(curIndex, PrefUtil.get_PLAY_SPEED_WORD(this));
+    public void sendClickPlayerMessage(int msec) {
+        sendClickPlayerMessage(msec, PrefUtil.get_PLAY_SPEED_WORD(this));
     }
 
-    public void sendClickPlayerMessage(int curIndex, float playSpeed) {
+    public void sendClickPlayerMessage(int msec, float playSpeed) {
 
         updatePlayOrPause_ViewState(true);
 
         // Playback starts 800 ms before the line's stamp, clamped at 0. A line at 12340 starts at
         // 11540; a line at 500 starts at 0.
-        int playTime = curIndex - 800;
+        int playTime = msec - 800;
         if (playTime < 0) {
             playTime = 0;
         }
