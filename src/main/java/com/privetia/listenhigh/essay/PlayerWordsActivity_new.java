@@ -360,13 +360,13 @@ public class PlayerWordsActivity_new extends BaseActivity implements OnClickList
         // The flag is stored inverted: "0" when the word has more dictionary data, "1" when it
         // does not.
         data.setHavemore(dataBeanList.get(position).isHaveMore() ? "0" : "1");
-        long isSuccess = -1;
+        long insertResult = -1;
         try {
-            isSuccess = newwordHelper.insertNewwordsData(data);
+            insertResult = newwordHelper.insertNewwordsData(data);
         } catch (Exception e) {
         }
 
-        return isSuccess;
+        return insertResult;
     }
 
     /**
@@ -692,14 +692,14 @@ public class PlayerWordsActivity_new extends BaseActivity implements OnClickList
 
                 int startIndex = line.indexOf("[");
                 int endIndex = line.indexOf("]");
-                WordBookDataBean da = new WordBookDataBean();
+                WordBookDataBean dataBean = new WordBookDataBean();
                 // The timestamp is taken only when '[' is at index 0 or 1. A bracket further along
                 // is left for the phonetic parse below. A line without a stamp is timed at 0.
                 if ((startIndex != -1) && (endIndex != -1) && (startIndex < 2)) {
-                    da.setTime(timeToMsec(line.substring(startIndex + 1, endIndex)));
+                    dataBean.setTime(timeToMsec(line.substring(startIndex + 1, endIndex)));
                     line = line.substring(endIndex + 1);
                 } else {
-                    da.setTime(timeToMsec("00:00.00"));
+                    dataBean.setTime(timeToMsec("00:00.00"));
                 }
 
                 boolean haveMore = false;
@@ -733,16 +733,16 @@ public class PlayerWordsActivity_new extends BaseActivity implements OnClickList
                 }
 
 
-                da.setWordBookEnglish(english);
-                da.setYinbiao(yinbiao);
-                da.setExplainChinese(hanzi);
+                dataBean.setWordBookEnglish(english);
+                dataBean.setYinbiao(yinbiao);
+                dataBean.setExplainChinese(hanzi);
                 try {
                     haveMore = dbHelper.wordHaveMoreDict(english);
                 } catch (Exception e) {
                 }
 
-                da.setHaveMore(haveMore);
-                dateBeanList.add(da);
+                dataBean.setHaveMore(haveMore);
+                dateBeanList.add(dataBean);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -838,13 +838,13 @@ public class PlayerWordsActivity_new extends BaseActivity implements OnClickList
 
         TextView engTv = (TextView) contentView.findViewById(R.id.dialog_english);
         TextView chinTv = (TextView) contentView.findViewById(R.id.dialog_chinese);
-        TextView randMTv = (TextView) contentView.findViewById(R.id.dialog_use_method);
+        TextView useMethodTv = (TextView) contentView.findViewById(R.id.dialog_use_method);
         TextView exampleTv = (TextView) contentView.findViewById(R.id.dialog_example);
 
         engTv.setText(dict.getEnglish());
         chinTv.setText(dict.getChinese() == null ? "" : dict.getChinese());
         // Usage or example text of two characters or fewer is shown as "无".
-        randMTv.setText(dict.getUseMethod() == null || dict.getUseMethod().length() <= 2 ? "无" : dict.getUseMethod());
+        useMethodTv.setText(dict.getUseMethod() == null || dict.getUseMethod().length() <= 2 ? "无" : dict.getUseMethod());
         exampleTv.setText(dict.getExample() == null || dict.getExample().length() <= 2 ? "无" : dict.getExample());
 
 
@@ -970,14 +970,14 @@ public class PlayerWordsActivity_new extends BaseActivity implements OnClickList
                 }
             }
 
-            String omitHead_ch = dataBeanList.get(position).getExplainChinese();
+            String explainChinese = dataBeanList.get(position).getExplainChinese();
             //去掉末尾的&并加粗
-            if (omitHead_ch != null) {
+            if (explainChinese != null) {
                 // A trailing '&' makes the English bold and is removed from the Chinese, so "苹果&"
                 // is shown as "苹果". An '&' anywhere else is kept.
-                int index = omitHead_ch.lastIndexOf("&");
-                if (index == omitHead_ch.length() - 1 && index != -1) {
-                    omitHead_ch = omitHead_ch.substring(0, index);
+                int index = explainChinese.lastIndexOf("&");
+                if (index == explainChinese.length() - 1 && index != -1) {
+                    explainChinese = explainChinese.substring(0, index);
                     vh.textview_en.getPaint().setFakeBoldText(true);
                 }
             }
@@ -991,7 +991,7 @@ public class PlayerWordsActivity_new extends BaseActivity implements OnClickList
                 vh.textview_en.setVisibility(View.GONE);
                 vh.textview_yinbiao.setVisibility(View.GONE);
 
-            } else if ((TextUtils.isEmpty(omitHead_ch))||(!isShowExplain)) {
+            } else if ((TextUtils.isEmpty(explainChinese))||(!isShowExplain)) {
                 vh.textview_ch.setVisibility(View.GONE);
             }
 
@@ -1078,7 +1078,7 @@ public class PlayerWordsActivity_new extends BaseActivity implements OnClickList
 
             }
 
-            vh.textview_ch.setText(omitHead_ch);
+            vh.textview_ch.setText(explainChinese);
 
             //如果查询到有更多单词
             if (dataBeanList.get(position).isHaveMore()) {
