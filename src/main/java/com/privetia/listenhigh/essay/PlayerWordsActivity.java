@@ -101,8 +101,8 @@ public class PlayerWordsActivity extends BaseActivity implements OnClickListener
 	private int showStyleValue = 0;
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_play_words);
 		initView();
 	}
@@ -332,7 +332,7 @@ public class PlayerWordsActivity extends BaseActivity implements OnClickListener
 		}
 
 		@Override
-		public View getView(final int pos, View convertView, ViewGroup arg2) {
+		public View getView(final int pos, View convertView, ViewGroup parent) {
 			
 			ViewHolder holder;
 			
@@ -343,7 +343,7 @@ public class PlayerWordsActivity extends BaseActivity implements OnClickListener
 				holder = new ViewHolder();
 
 				view = getLayoutInflater().inflate(
-						R.layout.item_play_word, arg2, false);
+						R.layout.item_play_word, parent, false);
 			
 				if (isNight) {
 					view.setBackgroundResource(R.drawable.btn_grey_night_selector);
@@ -525,8 +525,8 @@ public class PlayerWordsActivity extends BaseActivity implements OnClickListener
 	}
 
 	@Override
-	public void onClick(View arg) {
-		switch (arg.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.play_playorpause:
 			if (operateBtn.getTag().toString().equals(TAG_BTN_PLAY)) {
 				sendPlayerMessage();
@@ -982,24 +982,24 @@ public class PlayerWordsActivity extends BaseActivity implements OnClickListener
 				line = line.substring(preIndex2 + 1);
 				
 
-				int num=line.indexOf("[");
-				int num2=line.indexOf("]");
+				int startIndex=line.indexOf("[");
+				int endIndex=line.indexOf("]");
 				
 				String english=null;
 				String yinbiao="";
 				String chinese="";
 				
-				if (-1!=num) {//存在音标，中间是音标
-					english=line.substring(0, num).trim();
-					yinbiao=line.substring(num,num2+1);
-					chinese=line.substring(num2+1);
+				if (-1!=startIndex) {//存在音标，中间是音标
+					english=line.substring(0, startIndex).trim();
+					yinbiao=line.substring(startIndex,endIndex+1);
+					chinese=line.substring(endIndex+1);
 				}else{//不存在音标，没有音标
-					int num3=line.indexOf("#");
-					if (num3==-1) {
+					int hanziIndex=line.indexOf("#");
+					if (hanziIndex==-1) {
 						english=line;
 					}else{
-						english=line.substring(0, num3).trim();
-						chinese=line.substring(num3+1);
+						english=line.substring(0, hanziIndex).trim();
+						chinese=line.substring(hanziIndex+1);
 					}
 				}
 				queryWordsList.add(english);
