@@ -294,11 +294,11 @@ public class PlayerYuanwenActivity extends BaseActivity implements OnClickListen
 		
 		RadioButton rb;
 		int textSize = PrefUtil.get_PLAY_TEXT_SIZE(this);
-		if(textSize == 14){
+		if(textSize == Constant.FONT_SIZE_SMALL){
 			rb = (RadioButton)view.findViewById(R.id.playdialog_size01);rb.setChecked(true);
-		}else if(textSize == 16){
+		}else if(textSize == Constant.FONT_SIZE_MIDDLE){
 			rb = (RadioButton)view.findViewById(R.id.playdialog_size02);rb.setChecked(true);
-		}else if(textSize == 18){
+		}else if(textSize == Constant.FONT_SIZE_LARGE){
 			rb = (RadioButton)view.findViewById(R.id.playdialog_size03);rb.setChecked(true);
 		}else {
 			rb = (RadioButton)view.findViewById(R.id.playdialog_size04);rb.setChecked(true);
