@@ -212,7 +212,7 @@ public class NewWordsActivity extends BaseActivity {
         });
     }
 
-    public void createDeleteTipDialog(String data, final int pos) {
+    public void createDeleteTipDialog(String word, final int pos) {
         new BuilderDialog(mContext) {
             @Override
             public void positiveDo(Dialog dialog) {

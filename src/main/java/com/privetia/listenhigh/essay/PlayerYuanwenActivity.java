@@ -205,8 +205,8 @@ public class PlayerYuanwenActivity extends BaseActivity implements OnClickListen
 			public void run() {
 				changeFontAndSize();
 				
-				ArrayList<String> chs = loadBook();
-				if(chs == null){
+				ArrayList<String> rows = loadBook();
+				if(rows == null){
 					myHandler.obtainMessage(MSG_FILE_CHANGED).sendToTarget();
 				}else{
 					myHandler.obtainMessage(MSG_DATA_BEFORE).sendToTarget();
@@ -649,12 +649,12 @@ public class PlayerYuanwenActivity extends BaseActivity implements OnClickListen
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		BufferedReader buffre = new BufferedReader(reader);
+		BufferedReader bufferedReader = new BufferedReader(reader);
 		String temp; 
 		StringBuffer s = new StringBuffer();
 		int i=0;
 		try {
-			while((temp=buffre.readLine())!=null){
+			while((temp=bufferedReader.readLine())!=null){
 				if(temp.trim().length() > 0){
 					// Non-blank lines alternate: even-numbered ones are a timed line
 					// "[mm:ss.xx]text", odd-numbered ones are its translation. Blank lines are
@@ -695,7 +695,7 @@ public class PlayerYuanwenActivity extends BaseActivity implements OnClickListen
 		}
 
 		try {
-			buffre.close();
+			bufferedReader.close();
 			reader.close();
 		} catch (IOException e) {
 			e.printStackTrace();
