@@ -758,8 +758,7 @@ public class PlayerWordsActivity_new extends BaseActivity implements OnClickList
 
         // Results go to the main thread as message 200, so dataBeanList is only ever assigned on
         // that thread.
-        Message msg = myHandler.obtainMessage(200, dateBeanList);
-        msg.sendToTarget();
+        myHandler.obtainMessage(200, dateBeanList).sendToTarget();
     }
 
 
@@ -804,8 +803,7 @@ public class PlayerWordsActivity_new extends BaseActivity implements OnClickList
             e.printStackTrace();
         }
 
-        Message msg = myHandler.obtainMessage(200, dateBeanList);
-        msg.sendToTarget();
+        myHandler.obtainMessage(200, dateBeanList).sendToTarget();
     }
 
     /**

@@ -96,8 +96,7 @@ public class PlayerHandler {
 				}
 				mMediaPlayer.start();
 			} catch (Exception e1) {
-				String errorStr = e1.toString();
-				myHandler.obtainMessage(102, errorStr).sendToTarget();
+				myHandler.obtainMessage(102, e1.toString()).sendToTarget();
 			}
 		}
 	}
@@ -163,8 +162,7 @@ public class PlayerHandler {
 					mMediaPlayer.start();
 				}
 			} catch (Exception e1) {
-				String errorStr = e1.toString();
-				myHandler.obtainMessage(102, errorStr).sendToTarget();
+				myHandler.obtainMessage(102, e1.toString()).sendToTarget();
 			}
 		}
 	}
