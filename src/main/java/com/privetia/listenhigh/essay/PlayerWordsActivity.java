@@ -566,7 +566,7 @@ public class PlayerWordsActivity extends BaseActivity implements OnClickListener
 				// 配置播放速度的变化
 				speedValueTv.setText(CommonUtil.getSpeedStr_word(mContext));
 
-				if (PrefUtil.get_PLAY_STYLE(mContext) == 1) {
+				if (PrefUtil.get_PLAY_STYLE(mContext) == Constant.PLAY_STYLE_LOOP) {
 					mPlayerHandler.setLoop(true);
 				} else {
 					mPlayerHandler.setLoop(false);
@@ -713,7 +713,7 @@ public class PlayerWordsActivity extends BaseActivity implements OnClickListener
 
 	public void startPlayerService() {
 		
-		boolean loop = PrefUtil.get_PLAY_STYLE(mContext) == 1;
+		boolean loop = PrefUtil.get_PLAY_STYLE(mContext) == Constant.PLAY_STYLE_LOOP;
 		
 		mPlayerHandler.initData(filePath,loop);	
 
@@ -892,11 +892,11 @@ public class PlayerWordsActivity extends BaseActivity implements OnClickListener
 					int prefStyle = PrefUtil.get_PLAY_STYLE(mContext);
 					
 					// Style 0 plays once and resets the button; style 1 loops from the top.
-					if (prefStyle == 0) {
+					if (prefStyle == Constant.PLAY_STYLE_LEARN) {
 
 						operateShowPlay();
 
-					} else if (prefStyle == 1) {
+					} else if (prefStyle == Constant.PLAY_STYLE_LOOP) {
 
 						mListView.setSelection(0);
 						sendPlayerMessage();

@@ -606,7 +606,7 @@ public class PlayerWordsActivity_new extends BaseActivity implements OnClickList
             public void positiveDo(Dialog dialog) {
                 speedValueTv.setText(CommonUtil.getSpeedStr_by_tag(mContext, type));
 
-                if(PrefUtil.get_PLAY_STYLE(mContext) == 1){
+                if(PrefUtil.get_PLAY_STYLE(mContext) == Constant.PLAY_STYLE_LOOP){
                     mPlayerHandler.setLoop(true);
                 }else{
                     mPlayerHandler.setLoop(false);
@@ -1277,11 +1277,11 @@ public class PlayerWordsActivity_new extends BaseActivity implements OnClickList
 
             case Constant.MSG_MEDIA_COMPLETE:
                 int playStyle = PrefUtil.get_PLAY_STYLE(mContext);
-                if (playStyle == 0) {
+                if (playStyle == Constant.PLAY_STYLE_LEARN) {
                     updatePlayOrPause_ViewState(false);
 
                 }
-                else if(playStyle == 1)
+                else if(playStyle == Constant.PLAY_STYLE_LOOP)
                 {
                     if(new File(filePath).exists()) {
                         // Style 1 restarts from the top only while the audio file still exists.
@@ -1415,7 +1415,7 @@ public class PlayerWordsActivity_new extends BaseActivity implements OnClickList
 
     public void startPlayerService(){
 
-        boolean loop = PrefUtil.get_PLAY_STYLE(mContext) == 1;
+        boolean loop = PrefUtil.get_PLAY_STYLE(mContext) == Constant.PLAY_STYLE_LOOP;
         mPlayerHandler.initData(filePath, loop);
 
     }

@@ -315,9 +315,9 @@ public class PlayerYuanwenActivity extends BaseActivity implements OnClickListen
 		
 		int playStyle = PrefUtil.get_PLAY_STYLE(mContext);
 		rb = null;
-		if(playStyle == 0){
+		if(playStyle == Constant.PLAY_STYLE_LEARN){
 			rb = (RadioButton)view.findViewById(R.id.playdialog_playstyle01);
-		}else if(playStyle == 1){
+		}else if(playStyle == Constant.PLAY_STYLE_LOOP){
 			rb = (RadioButton)view.findViewById(R.id.playdialog_playstyle02);
 		}
 		rb.setChecked(true);
@@ -383,11 +383,11 @@ public class PlayerYuanwenActivity extends BaseActivity implements OnClickListen
 				// Style 0 plays once; style 1 makes the player loop the whole file.
 				switch(((RadioGroup)view.findViewById(R.id.playdialog_rg_play_style)).getCheckedRadioButtonId()){
 				case R.id.playdialog_playstyle01:
-					PrefUtil.save_PLAY_STYLE(mContext, 0);
+					PrefUtil.save_PLAY_STYLE(mContext, Constant.PLAY_STYLE_LEARN);
 					mPlayerHandler.setLoop(false);
 					break;
 				case R.id.playdialog_playstyle02:
-					PrefUtil.save_PLAY_STYLE(mContext, 1);
+					PrefUtil.save_PLAY_STYLE(mContext, Constant.PLAY_STYLE_LOOP);
 					mPlayerHandler.setLoop(true);
 					break;
 				}
@@ -475,7 +475,7 @@ public class PlayerYuanwenActivity extends BaseActivity implements OnClickListen
 	}
 	
 	public void startPlayerService(){
-		boolean isLoop = PrefUtil.get_PLAY_STYLE(mContext)==1;
+		boolean isLoop = PrefUtil.get_PLAY_STYLE(mContext)==Constant.PLAY_STYLE_LOOP;
 		mPlayerHandler.initData(filePath,isLoop);
 	}
 	
@@ -602,7 +602,7 @@ public class PlayerYuanwenActivity extends BaseActivity implements OnClickListen
 					break;
 				case MSG_AUTO_STOP://自动停止
 					int style = PrefUtil.get_PLAY_STYLE(mContext);
-					if(style == 0){
+					if(style == Constant.PLAY_STYLE_LEARN){
 						// Looping the last line has to be restarted here, because no next
 						// timestamp exists to trigger it in MSG_SEEKBAR_SHOW.
 						if(isLoopCycle && loopPosition == timeList.size()-1){
@@ -610,7 +610,7 @@ public class PlayerYuanwenActivity extends BaseActivity implements OnClickListen
 						}else{
 							operateShowPlay();
 						}
-					}else if(style == 1){
+					}else if(style == Constant.PLAY_STYLE_LOOP){
 						mListView.setSelection(0);
 						sendPlayerMessage();
 						showToast("重新循环播放");
