@@ -131,9 +131,9 @@ public class PlayerYuanwenActivity extends BaseActivity implements OnClickListen
 			public void clickItem(int position) {
 				showStyleValue = position;
 				// Keep the scroll position across the refresh after the display style changes.
-				int oldFP = mListView.getFirstVisiblePosition();
+				int firstVisible = mListView.getFirstVisiblePosition();
 				listAdapter.notifyDataSetChanged();
-				mListView.setSelection(oldFP);
+				mListView.setSelection(firstVisible);
 			}
 		};
 		popupWindowShowStyle.initChangeShowStyleView(this, 0);
@@ -651,7 +651,7 @@ public class PlayerYuanwenActivity extends BaseActivity implements OnClickListen
 		}
 		BufferedReader bufferedReader = new BufferedReader(reader);
 		String temp; 
-		StringBuffer s = new StringBuffer();
+		StringBuffer row = new StringBuffer();
 		int i=0;
 		try {
 			while((temp=bufferedReader.readLine())!=null){
@@ -673,13 +673,13 @@ public class PlayerYuanwenActivity extends BaseActivity implements OnClickListen
 							time = "00:00.00";
 						}
 						timeList.add(timeToMsec(time));
-						s.append(temp);
+						row.append(temp);
 					}else{
 						// "_____" separates a line from its translation. getView splits on its
 						// first occurrence, so the line text itself must not contain it.
-						s.append(formatShowText("_____"+temp));
-						wordsList.add(s.toString());
-						s = new StringBuffer();
+						row.append(formatShowText("_____"+temp));
+						wordsList.add(row.toString());
+						row = new StringBuffer();
 					}
 					i++;
 				}
@@ -687,8 +687,8 @@ public class PlayerYuanwenActivity extends BaseActivity implements OnClickListen
 			// An odd count means the last timed line has no translation. It is stored with a blank
 			// one so every entry still holds the separator.
 			if(i % 2 == 1){
-				s.append(formatShowText("_____"+" "));
-				wordsList.add(s.toString());
+				row.append(formatShowText("_____"+" "));
+				wordsList.add(row.toString());
 			}
 		} catch (IOException e1) {
 			e1.printStackTrace();
