@@ -101,8 +101,8 @@ public class PlayerWordsActivity extends BaseActivity implements OnClickListener
 	private int showStyleValue = 0;
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_play_words);
 		initView();
 	}
@@ -175,7 +175,7 @@ public class PlayerWordsActivity extends BaseActivity implements OnClickListener
 		speedValueTv.setOnClickListener(this);
 		speedValueTv.setText(CommonUtil.getSpeedStr_word(this));
 
-		if (termAddValue==400) {//短文词汇
+		if (termAddValue==Constant.ZERO_TERM_WORD) {//短文词汇
 			
 			if (termIndex<4) {
 				toPracticeBtn.setVisibility(View.VISIBLE);
@@ -197,7 +197,7 @@ public class PlayerWordsActivity extends BaseActivity implements OnClickListener
 				
 			};
 			popupWindowShowStyle.initChangeShowStyleView(this, 1);
-		}else if (termAddValue==300) {//短文
+		}else if (termAddValue==Constant.ZERO_TERM_ESSAY) {//短文
 			toPracticeBtn.setVisibility(View.GONE);
 			
 			toNewBtn.setVisibility(View.GONE);
@@ -261,7 +261,7 @@ public class PlayerWordsActivity extends BaseActivity implements OnClickListener
 	}
 
 	public void loadData() {
-		if (termAddValue==300) {//短文
+		if (termAddValue==Constant.ZERO_TERM_ESSAY) {//短文
 			loadEssay();
 		}else{//词汇
 			loadWord();
@@ -332,7 +332,7 @@ public class PlayerWordsActivity extends BaseActivity implements OnClickListener
 		}
 
 		@Override
-		public View getView(final int pos, View convertView, ViewGroup arg2) {
+		public View getView(final int pos, View convertView, ViewGroup parent) {
 			
 			ViewHolder holder;
 			
@@ -343,7 +343,7 @@ public class PlayerWordsActivity extends BaseActivity implements OnClickListener
 				holder = new ViewHolder();
 
 				view = getLayoutInflater().inflate(
-						R.layout.item_play_word, arg2, false);
+						R.layout.item_play_word, parent, false);
 			
 				if (isNight) {
 					view.setBackgroundResource(R.drawable.btn_grey_night_selector);
@@ -392,7 +392,7 @@ public class PlayerWordsActivity extends BaseActivity implements OnClickListener
 				holder.textview_ch.setTextColor(explainTextColor);
 			}
 			
-			if (termAddValue==400) {
+			if (termAddValue==Constant.ZERO_TERM_WORD) {
 				//词汇
 				String explainWordsStr = chineseWordsList.get(pos);
 				
@@ -456,7 +456,7 @@ public class PlayerWordsActivity extends BaseActivity implements OnClickListener
 					holder.moreLayout.setVisibility(View.GONE);
 				}
 				
-			} else if (termAddValue==300) {
+			} else if (termAddValue==Constant.ZERO_TERM_ESSAY) {
 				//短文			
 				holder.textview_en.setText(chineseWordsList.get(pos));
 				holder.textview_ch.setVisibility(View.GONE);
@@ -525,8 +525,8 @@ public class PlayerWordsActivity extends BaseActivity implements OnClickListener
 	}
 
 	@Override
-	public void onClick(View arg) {
-		switch (arg.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.play_playorpause:
 			if (operateBtn.getTag().toString().equals(TAG_BTN_PLAY)) {
 				sendPlayerMessage();
@@ -566,7 +566,7 @@ public class PlayerWordsActivity extends BaseActivity implements OnClickListener
 				// 配置播放速度的变化
 				speedValueTv.setText(CommonUtil.getSpeedStr_word(mContext));
 
-				if (PrefUtil.get_PLAY_STYLE(mContext) == 1) {
+				if (PrefUtil.get_PLAY_STYLE(mContext) == Constant.PLAY_STYLE_LOOP) {
 					mPlayerHandler.setLoop(true);
 				} else {
 					mPlayerHandler.setLoop(false);
@@ -624,7 +624,7 @@ public class PlayerWordsActivity extends BaseActivity implements OnClickListener
 		TextView title02=(TextView)view.findViewById(R.id.dialog_title02);
 		
 		RelativeLayout bottomLayout=(RelativeLayout) view.findViewById(R.id.dictdialog_bottomlayout);
-		View contentLayout=(View)view.findViewById(R.id.dialog_content_layout);
+		View contentLayout=view.findViewById(R.id.dialog_content_layout);
 		
 		//夜间模式的色彩配置
 		if (night()) {
@@ -678,11 +678,11 @@ public class PlayerWordsActivity extends BaseActivity implements OnClickListener
 	
 	
 
-	public void sendClickPlayerMessage(int pos) {
+	public void sendClickPlayerMessage(int msec) {
 		operateShowPause();
 		// Starts 500 ms ahead of the row's stamp, which is already 300 ms early from timeToMsec,
 		// clamped to 0 for rows near the start.
-		int play_pos=pos-500;
+		int play_pos=msec-500;
 		if(play_pos<0){
 			play_pos = 0;
 		} 
@@ -713,7 +713,7 @@ public class PlayerWordsActivity extends BaseActivity implements OnClickListener
 
 	public void startPlayerService() {
 		
-		boolean loop = PrefUtil.get_PLAY_STYLE(mContext) == 1;
+		boolean loop = PrefUtil.get_PLAY_STYLE(mContext) == Constant.PLAY_STYLE_LOOP;
 		
 		mPlayerHandler.initData(filePath,loop);	
 
@@ -829,7 +829,7 @@ public class PlayerWordsActivity extends BaseActivity implements OnClickListener
 					break;
 
 				// 播放进度更新
-				case 201:
+				case Constant.MSG_MEDIA_CUR:
 										
 					int currentTime = (Integer) msg.obj;
 					
@@ -887,16 +887,16 @@ public class PlayerWordsActivity extends BaseActivity implements OnClickListener
 
 					break;
 
-				case 202: // 播放完一遍后
+				case Constant.MSG_MEDIA_COMPLETE: // 播放完一遍后
 					
 					int prefStyle = PrefUtil.get_PLAY_STYLE(mContext);
 					
 					// Style 0 plays once and resets the button; style 1 loops from the top.
-					if (prefStyle == 0) {
+					if (prefStyle == Constant.PLAY_STYLE_LEARN) {
 
 						operateShowPlay();
 
-					} else if (prefStyle == 1) {
+					} else if (prefStyle == Constant.PLAY_STYLE_LOOP) {
 
 						mListView.setSelection(0);
 						sendPlayerMessage();
@@ -982,24 +982,24 @@ public class PlayerWordsActivity extends BaseActivity implements OnClickListener
 				line = line.substring(preIndex2 + 1);
 				
 
-				int num=line.indexOf("[");
-				int num2=line.indexOf("]");
+				int startIndex=line.indexOf("[");
+				int endIndex=line.indexOf("]");
 				
 				String english=null;
 				String yinbiao="";
 				String chinese="";
 				
-				if (-1!=num) {//存在音标，中间是音标
-					english=line.substring(0, num).trim();
-					yinbiao=line.substring(num,num2+1);
-					chinese=line.substring(num2+1);
+				if (-1!=startIndex) {//存在音标，中间是音标
+					english=line.substring(0, startIndex).trim();
+					yinbiao=line.substring(startIndex,endIndex+1);
+					chinese=line.substring(endIndex+1);
 				}else{//不存在音标，没有音标
-					int num3=line.indexOf("#");
-					if (num3==-1) {
+					int hanziIndex=line.indexOf("#");
+					if (hanziIndex==-1) {
 						english=line;
 					}else{
-						english=line.substring(0, num3).trim();
-						chinese=line.substring(num3+1);
+						english=line.substring(0, hanziIndex).trim();
+						chinese=line.substring(hanziIndex+1);
 					}
 				}
 				queryWordsList.add(english);

@@ -213,7 +213,7 @@ public class PlayerWordsActivity_new extends BaseActivity implements OnClickList
 
         // A termAddValue of 300 selects essay mode. Listen-write, the explanation toggle and the
         // new-word entry are hidden, and loadData reads essays.
-        if (termAddValue == 300) { //作文
+        if (termAddValue == Constant.ZERO_TERM_ESSAY) { //作文
             findViewById(R.id.play_listen_write_layout).setVisibility(View.GONE);
             findViewById(R.id.play_control_explain_layout).setVisibility(View.GONE);
 
@@ -276,7 +276,7 @@ public class PlayerWordsActivity_new extends BaseActivity implements OnClickList
 
     public void loadData() {
 
-        if (termAddValue == 300)
+        if (termAddValue == Constant.ZERO_TERM_ESSAY)
 
         {
             loadEssay(); //加载作文
@@ -360,13 +360,13 @@ public class PlayerWordsActivity_new extends BaseActivity implements OnClickList
         // The flag is stored inverted: "0" when the word has more dictionary data, "1" when it
         // does not.
         data.setHavemore(dataBeanList.get(position).isHaveMore() ? "0" : "1");
-        long isSuccess = -1;
+        long insertResult = -1;
         try {
-            isSuccess = newwordHelper.insertNewwordsData(data);
+            insertResult = newwordHelper.insertNewwordsData(data);
         } catch (Exception e) {
         }
 
-        return isSuccess;
+        return insertResult;
     }
 
     /**
@@ -606,7 +606,7 @@ public class PlayerWordsActivity_new extends BaseActivity implements OnClickList
             public void positiveDo(Dialog dialog) {
                 speedValueTv.setText(CommonUtil.getSpeedStr_by_tag(mContext, type));
 
-                if(PrefUtil.get_PLAY_STYLE(mContext) == 1){
+                if(PrefUtil.get_PLAY_STYLE(mContext) == Constant.PLAY_STYLE_LOOP){
                     mPlayerHandler.setLoop(true);
                 }else{
                     mPlayerHandler.setLoop(false);
@@ -692,14 +692,14 @@ public class PlayerWordsActivity_new extends BaseActivity implements OnClickList
 
                 int startIndex = line.indexOf("[");
                 int endIndex = line.indexOf("]");
-                WordBookDataBean da = new WordBookDataBean();
+                WordBookDataBean dataBean = new WordBookDataBean();
                 // The timestamp is taken only when '[' is at index 0 or 1. A bracket further along
                 // is left for the phonetic parse below. A line without a stamp is timed at 0.
                 if ((startIndex != -1) && (endIndex != -1) && (startIndex < 2)) {
-                    da.setTime(timeToMsec(line.substring(startIndex + 1, endIndex)));
+                    dataBean.setTime(timeToMsec(line.substring(startIndex + 1, endIndex)));
                     line = line.substring(endIndex + 1);
                 } else {
-                    da.setTime(timeToMsec("00:00.00"));
+                    dataBean.setTime(timeToMsec("00:00.00"));
                 }
 
                 boolean haveMore = false;
@@ -733,16 +733,16 @@ public class PlayerWordsActivity_new extends BaseActivity implements OnClickList
                 }
 
 
-                da.setWordBookEnglish(english);
-                da.setYinbiao(yinbiao);
-                da.setExplainChinese(hanzi);
+                dataBean.setWordBookEnglish(english);
+                dataBean.setYinbiao(yinbiao);
+                dataBean.setExplainChinese(hanzi);
                 try {
                     haveMore = dbHelper.wordHaveMoreDict(english);
                 } catch (Exception e) {
                 }
 
-                da.setHaveMore(haveMore);
-                dateBeanList.add(da);
+                dataBean.setHaveMore(haveMore);
+                dateBeanList.add(dataBean);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -758,8 +758,7 @@ public class PlayerWordsActivity_new extends BaseActivity implements OnClickList
 
         // Results go to the main thread as message 200, so dataBeanList is only ever assigned on
         // that thread.
-        Message msg = myHandler.obtainMessage(200, dateBeanList);
-        msg.sendToTarget();
+        myHandler.obtainMessage(200, dateBeanList).sendToTarget();
     }
 
 
@@ -804,8 +803,7 @@ public class PlayerWordsActivity_new extends BaseActivity implements OnClickList
             e.printStackTrace();
         }
 
-        Message msg = myHandler.obtainMessage(200, dateBeanList);
-        msg.sendToTarget();
+        myHandler.obtainMessage(200, dateBeanList).sendToTarget();
     }
 
     /**
@@ -838,13 +836,13 @@ public class PlayerWordsActivity_new extends BaseActivity implements OnClickList
 
         TextView engTv = (TextView) contentView.findViewById(R.id.dialog_english);
         TextView chinTv = (TextView) contentView.findViewById(R.id.dialog_chinese);
-        TextView randMTv = (TextView) contentView.findViewById(R.id.dialog_use_method);
+        TextView useMethodTv = (TextView) contentView.findViewById(R.id.dialog_use_method);
         TextView exampleTv = (TextView) contentView.findViewById(R.id.dialog_example);
 
         engTv.setText(dict.getEnglish());
         chinTv.setText(dict.getChinese() == null ? "" : dict.getChinese());
         // Usage or example text of two characters or fewer is shown as "无".
-        randMTv.setText(dict.getUseMethod() == null || dict.getUseMethod().length() <= 2 ? "无" : dict.getUseMethod());
+        useMethodTv.setText(dict.getUseMethod() == null || dict.getUseMethod().length() <= 2 ? "无" : dict.getUseMethod());
         exampleTv.setText(dict.getExample() == null || dict.getExample().length() <= 2 ? "无" : dict.getExample());
 
 
@@ -970,14 +968,14 @@ public class PlayerWordsActivity_new extends BaseActivity implements OnClickList
                 }
             }
 
-            String omitHead_ch = dataBeanList.get(position).getExplainChinese();
+            String explainChinese = dataBeanList.get(position).getExplainChinese();
             //去掉末尾的&并加粗
-            if (omitHead_ch != null) {
+            if (explainChinese != null) {
                 // A trailing '&' makes the English bold and is removed from the Chinese, so "苹果&"
                 // is shown as "苹果". An '&' anywhere else is kept.
-                int index = omitHead_ch.lastIndexOf("&");
-                if (index == omitHead_ch.length() - 1 && index != -1) {
-                    omitHead_ch = omitHead_ch.substring(0, index);
+                int index = explainChinese.lastIndexOf("&");
+                if (index == explainChinese.length() - 1 && index != -1) {
+                    explainChinese = explainChinese.substring(0, index);
                     vh.textview_en.getPaint().setFakeBoldText(true);
                 }
             }
@@ -991,7 +989,7 @@ public class PlayerWordsActivity_new extends BaseActivity implements OnClickList
                 vh.textview_en.setVisibility(View.GONE);
                 vh.textview_yinbiao.setVisibility(View.GONE);
 
-            } else if ((TextUtils.isEmpty(omitHead_ch))||(!isShowExplain)) {
+            } else if ((TextUtils.isEmpty(explainChinese))||(!isShowExplain)) {
                 vh.textview_ch.setVisibility(View.GONE);
             }
 
@@ -1078,7 +1076,7 @@ public class PlayerWordsActivity_new extends BaseActivity implements OnClickList
 
             }
 
-            vh.textview_ch.setText(omitHead_ch);
+            vh.textview_ch.setText(explainChinese);
 
             //如果查询到有更多单词
             if (dataBeanList.get(position).isHaveMore()) {
@@ -1172,7 +1170,7 @@ public class PlayerWordsActivity_new extends BaseActivity implements OnClickList
                 listAdapter.notifyDataSetChanged();
                 break;
 
-            case 201:
+            case Constant.MSG_MEDIA_CUR:
 
                 int progress = (Integer) msg.obj;
                 // The bar and start time are redrawn only when progress has moved 1000 ms or more
@@ -1277,13 +1275,13 @@ public class PlayerWordsActivity_new extends BaseActivity implements OnClickList
                 }
                 break;
 
-            case 202:
+            case Constant.MSG_MEDIA_COMPLETE:
                 int playStyle = PrefUtil.get_PLAY_STYLE(mContext);
-                if (playStyle == 0) {
+                if (playStyle == Constant.PLAY_STYLE_LEARN) {
                     updatePlayOrPause_ViewState(false);
 
                 }
-                else if(playStyle == 1)
+                else if(playStyle == Constant.PLAY_STYLE_LOOP)
                 {
                     if(new File(filePath).exists()) {
                         // Style 1 restarts from the top only while the audio file still exists.
@@ -1373,19 +1371,19 @@ public class PlayerWordsActivity_new extends BaseActivity implements OnClickList
     /**
      * 用于发送播放消息，这里将时间提前800ms
      *
-     * @param curIndex
+     * @param msec
      */
-    public void sendClickPlayerMessage(int curIndex) {
-        sendClickPlayerMessage(curIndex, PrefUtil.get_PLAY_SPEED_WORD(this));
+    public void sendClickPlayerMessage(int msec) {
+        sendClickPlayerMessage(msec, PrefUtil.get_PLAY_SPEED_WORD(this));
     }
 
-    public void sendClickPlayerMessage(int curIndex, float playSpeed) {
+    public void sendClickPlayerMessage(int msec, float playSpeed) {
 
         updatePlayOrPause_ViewState(true);
 
         // Playback starts 800 ms before the line's stamp, clamped at 0. A line at 12340 starts at
         // 11540; a line at 500 starts at 0.
-        int playTime = curIndex - 800;
+        int playTime = msec - 800;
         if (playTime < 0) {
             playTime = 0;
         }
@@ -1417,7 +1415,7 @@ public class PlayerWordsActivity_new extends BaseActivity implements OnClickList
 
     public void startPlayerService(){
 
-        boolean loop = PrefUtil.get_PLAY_STYLE(mContext) == 1;
+        boolean loop = PrefUtil.get_PLAY_STYLE(mContext) == Constant.PLAY_STYLE_LOOP;
         mPlayerHandler.initData(filePath, loop);
 
     }

@@ -131,9 +131,9 @@ public class PlayerYuanwenActivity extends BaseActivity implements OnClickListen
 			public void clickItem(int position) {
 				showStyleValue = position;
 				// Keep the scroll position across the refresh after the display style changes.
-				int oldFP = mListView.getFirstVisiblePosition();
+				int firstVisible = mListView.getFirstVisiblePosition();
 				listAdapter.notifyDataSetChanged();
-				mListView.setSelection(oldFP);
+				mListView.setSelection(firstVisible);
 			}
 		};
 		popupWindowShowStyle.initChangeShowStyleView(this, 0);
@@ -205,8 +205,8 @@ public class PlayerYuanwenActivity extends BaseActivity implements OnClickListen
 			public void run() {
 				changeFontAndSize();
 				
-				ArrayList<String> chs = loadBook();
-				if(chs == null){
+				ArrayList<String> rows = loadBook();
+				if(rows == null){
 					myHandler.obtainMessage(MSG_FILE_CHANGED).sendToTarget();
 				}else{
 					myHandler.obtainMessage(MSG_DATA_BEFORE).sendToTarget();
@@ -294,11 +294,11 @@ public class PlayerYuanwenActivity extends BaseActivity implements OnClickListen
 		
 		RadioButton rb;
 		int textSize = PrefUtil.get_PLAY_TEXT_SIZE(this);
-		if(textSize == 14){
+		if(textSize == Constant.FONT_SIZE_SMALL){
 			rb = (RadioButton)view.findViewById(R.id.playdialog_size01);rb.setChecked(true);
-		}else if(textSize == 16){
+		}else if(textSize == Constant.FONT_SIZE_MIDDLE){
 			rb = (RadioButton)view.findViewById(R.id.playdialog_size02);rb.setChecked(true);
-		}else if(textSize == 18){
+		}else if(textSize == Constant.FONT_SIZE_LARGE){
 			rb = (RadioButton)view.findViewById(R.id.playdialog_size03);rb.setChecked(true);
 		}else {
 			rb = (RadioButton)view.findViewById(R.id.playdialog_size04);rb.setChecked(true);
@@ -315,9 +315,9 @@ public class PlayerYuanwenActivity extends BaseActivity implements OnClickListen
 		
 		int playStyle = PrefUtil.get_PLAY_STYLE(mContext);
 		rb = null;
-		if(playStyle == 0){
+		if(playStyle == Constant.PLAY_STYLE_LEARN){
 			rb = (RadioButton)view.findViewById(R.id.playdialog_playstyle01);
-		}else if(playStyle == 1){
+		}else if(playStyle == Constant.PLAY_STYLE_LOOP){
 			rb = (RadioButton)view.findViewById(R.id.playdialog_playstyle02);
 		}
 		rb.setChecked(true);
@@ -383,11 +383,11 @@ public class PlayerYuanwenActivity extends BaseActivity implements OnClickListen
 				// Style 0 plays once; style 1 makes the player loop the whole file.
 				switch(((RadioGroup)view.findViewById(R.id.playdialog_rg_play_style)).getCheckedRadioButtonId()){
 				case R.id.playdialog_playstyle01:
-					PrefUtil.save_PLAY_STYLE(mContext, 0);
+					PrefUtil.save_PLAY_STYLE(mContext, Constant.PLAY_STYLE_LEARN);
 					mPlayerHandler.setLoop(false);
 					break;
 				case R.id.playdialog_playstyle02:
-					PrefUtil.save_PLAY_STYLE(mContext, 1);
+					PrefUtil.save_PLAY_STYLE(mContext, Constant.PLAY_STYLE_LOOP);
 					mPlayerHandler.setLoop(true);
 					break;
 				}
@@ -475,7 +475,7 @@ public class PlayerYuanwenActivity extends BaseActivity implements OnClickListen
 	}
 	
 	public void startPlayerService(){
-		boolean isLoop = PrefUtil.get_PLAY_STYLE(mContext)==1;
+		boolean isLoop = PrefUtil.get_PLAY_STYLE(mContext)==Constant.PLAY_STYLE_LOOP;
 		mPlayerHandler.initData(filePath,isLoop);
 	}
 	
@@ -602,7 +602,7 @@ public class PlayerYuanwenActivity extends BaseActivity implements OnClickListen
 					break;
 				case MSG_AUTO_STOP://自动停止
 					int style = PrefUtil.get_PLAY_STYLE(mContext);
-					if(style == 0){
+					if(style == Constant.PLAY_STYLE_LEARN){
 						// Looping the last line has to be restarted here, because no next
 						// timestamp exists to trigger it in MSG_SEEKBAR_SHOW.
 						if(isLoopCycle && loopPosition == timeList.size()-1){
@@ -610,7 +610,7 @@ public class PlayerYuanwenActivity extends BaseActivity implements OnClickListen
 						}else{
 							operateShowPlay();
 						}
-					}else if(style == 1){
+					}else if(style == Constant.PLAY_STYLE_LOOP){
 						mListView.setSelection(0);
 						sendPlayerMessage();
 						showToast("重新循环播放");
@@ -649,12 +649,12 @@ public class PlayerYuanwenActivity extends BaseActivity implements OnClickListen
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		BufferedReader buffre = new BufferedReader(reader);
+		BufferedReader bufferedReader = new BufferedReader(reader);
 		String temp; 
-		StringBuffer s = new StringBuffer();
+		StringBuffer row = new StringBuffer();
 		int i=0;
 		try {
-			while((temp=buffre.readLine())!=null){
+			while((temp=bufferedReader.readLine())!=null){
 				if(temp.trim().length() > 0){
 					// Non-blank lines alternate: even-numbered ones are a timed line
 					// "[mm:ss.xx]text", odd-numbered ones are its translation. Blank lines are
@@ -673,13 +673,13 @@ public class PlayerYuanwenActivity extends BaseActivity implements OnClickListen
 							time = "00:00.00";
 						}
 						timeList.add(timeToMsec(time));
-						s.append(temp);
+						row.append(temp);
 					}else{
 						// "_____" separates a line from its translation. getView splits on its
 						// first occurrence, so the line text itself must not contain it.
-						s.append(formatShowText("_____"+temp));
-						wordsList.add(s.toString());
-						s = new StringBuffer();
+						row.append(formatShowText("_____"+temp));
+						wordsList.add(row.toString());
+						row = new StringBuffer();
 					}
 					i++;
 				}
@@ -687,15 +687,15 @@ public class PlayerYuanwenActivity extends BaseActivity implements OnClickListen
 			// An odd count means the last timed line has no translation. It is stored with a blank
 			// one so every entry still holds the separator.
 			if(i % 2 == 1){
-				s.append(formatShowText("_____"+" "));
-				wordsList.add(s.toString());
+				row.append(formatShowText("_____"+" "));
+				wordsList.add(row.toString());
 			}
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
 
 		try {
-			buffre.close();
+			bufferedReader.close();
 			reader.close();
 		} catch (IOException e) {
 			e.printStackTrace();

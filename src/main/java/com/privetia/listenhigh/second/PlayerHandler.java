@@ -6,6 +6,8 @@ import android.media.PlaybackParams;
 import android.os.Handler;
 import android.os.PowerManager;
 
+import com.privetia.listenhigh.common.Constant;
+
 /*
  * 用Handler的暂停播放类
  */
@@ -94,8 +96,7 @@ public class PlayerHandler {
 				}
 				mMediaPlayer.start();
 			} catch (Exception e1) {
-				String errorStr = e1.toString();
-				myHandler.obtainMessage(102, errorStr).sendToTarget();
+				myHandler.obtainMessage(102, e1.toString()).sendToTarget();
 			}
 		}
 	}
@@ -161,8 +162,7 @@ public class PlayerHandler {
 					mMediaPlayer.start();
 				}
 			} catch (Exception e1) {
-				String errorStr = e1.toString();
-				myHandler.obtainMessage(102, errorStr).sendToTarget();
+				myHandler.obtainMessage(102, e1.toString()).sendToTarget();
 			}
 		}
 	}
@@ -198,14 +198,14 @@ public class PlayerHandler {
 	 *            当前位置
 	 */
 	public void sendCurMediaPositionMessage(int cur) {
-		this.myHandler.obtainMessage(201, Integer.valueOf(cur)).sendToTarget();
+		this.myHandler.obtainMessage(Constant.MSG_MEDIA_CUR, cur).sendToTarget();
 	}
 
 	/***
 	 * 播放完成之后
 	 */
 	public void sendCompletePlayMessage() {
-		myHandler.obtainMessage(202).sendToTarget();
+		myHandler.obtainMessage(Constant.MSG_MEDIA_COMPLETE).sendToTarget();
 	}
 
 	/***
