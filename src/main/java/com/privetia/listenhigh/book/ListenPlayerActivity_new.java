@@ -99,8 +99,8 @@ public class ListenPlayerActivity_new extends BaseActivity implements OnClickLis
 			switch (msg.what) {
 			case 201:// current playback position
 				int pro = (Integer) msg.obj;
-				int deta_pro = pro - progressBar.getProgress();
-				if (deta_pro >= 1000 || deta_pro <= -1000) {
+				int delta = pro - progressBar.getProgress();
+				if (delta >= 1000 || delta <= -1000) {
 					progressBar.setProgress(pro);
 					startTimeTextView.setText(CommonUtil.msecToTime(pro));
 				}
@@ -109,14 +109,14 @@ public class ListenPlayerActivity_new extends BaseActivity implements OnClickLis
 				// The last question's window ends 2000 ms before maxTime. With times 10000 and
 				// 30000, question 0 is highlighted for 9000 <= pro < 28000.
 				for (int i = 0; i < practiceBeanList.size(); i++) {
-					int max = practiceBeanList.get(i).getTime() - 1000;
-					int min;
+					int windowStart = practiceBeanList.get(i).getTime() - 1000;
+					int windowEnd;
 					if (i < practiceBeanList.size() - 1) {
-						min = practiceBeanList.get(i + 1).getTime() - 2000;
+						windowEnd = practiceBeanList.get(i + 1).getTime() - 2000;
 					} else {
-						min = maxTime - 2000;
+						windowEnd = maxTime - 2000;
 					}
-					if (pro < min && pro >= max) {
+					if (pro < windowEnd && pro >= windowStart) {
 						// Switch only if nothing is highlighted yet, or if the match is a
 						// different question with a different start time. Questions that share a
 						// start time therefore keep the first one highlighted.
@@ -644,29 +644,29 @@ public class ListenPlayerActivity_new extends BaseActivity implements OnClickLis
 		operateBtn.setColorFilter(getColor(R.color.ink_soft));
 	}
 
-	private void showYuanwen(final int potion) {
+	private void showYuanwen(final int position) {
 		new BuilderDialog(ListenPlayerActivity_new.this) {
 			@Override
 			public void positiveDo(Dialog dialog) {
 				dialog.cancel();
 			}
-		}.showListenYuanwenDialog(practiceBeanList.get(potion).getYuanwen(),
+		}.showListenYuanwenDialog(practiceBeanList.get(position).getYuanwen(),
 				fontSize);
 	}
 
 	/**
 	 * Select answer stored in the array
 	 * 
-	 * @param potion
+	 * @param position
 	 *            Current Question
 	 * 
 	 * @param answerIndex
 	 *            Answer selected
 	 */
-	public void selectAnswer(Practice qustion, int potion, int answerIndex) {
+	public void selectAnswer(Practice qustion, int position, int answerIndex) {
 		// Marks the unit as used, which onDestroy records.
 		isUsed = true;
-		practiceBeanList.get(potion).setUser_answerIndex(answerIndex);
+		practiceBeanList.get(position).setUser_answerIndex(answerIndex);
 		listAdapter.notifyDataSetChanged();
 
 		// The all-answered tip is shown only in exam mode, and only once.
