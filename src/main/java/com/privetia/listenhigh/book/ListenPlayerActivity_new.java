@@ -857,8 +857,7 @@ public class ListenPlayerActivity_new extends BaseActivity implements OnClickLis
 	public String formatIntAnswerToStr(int intIndex) {
 		// intIndex must be 0 to 3, or the array access throws.
 		String[] strArray = { "A", "B", "C", "D" };
-		String str = strArray[intIndex];
-		return str;
+		return strArray[intIndex];
 	}
 
 	public void changeFontAndSize() {
@@ -938,8 +937,7 @@ public class ListenPlayerActivity_new extends BaseActivity implements OnClickLis
 				holder.introTv.setText(questionStr.substring(0, endPosition)
 						.replaceAll("#", "\n"));
 			}
-			String quesIndexTag = questionStr.substring(endPosition + 1);
-			questionStr = quesIndexTag;
+			questionStr = questionStr.substring(endPosition + 1);
 			holder.questionTv.setText(questionStr);
 			holder.questionTv.setTextColor(normalTextColor);
 			if (position == curPlayIndex) {
