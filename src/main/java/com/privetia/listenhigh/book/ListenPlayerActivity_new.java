@@ -467,7 +467,7 @@ public class ListenPlayerActivity_new extends BaseActivity implements OnClickLis
 		}
 		PrefUtil.save_LATEST_LISTEN_SCORE(mContext, termIndex, termAddValue,
 				unitIndex, rightQusNumer);
-		showResultDialog(practiceBeanList.size(), answerCount_Ed(), rightQusNumer);
+		showResultDialog(practiceBeanList.size(), answeredCount(), rightQusNumer);
 	}
 
 	private void showResultDialog(int total, int answered, int correct) {
@@ -694,7 +694,7 @@ public class ListenPlayerActivity_new extends BaseActivity implements OnClickLis
 		return true;
 	}
 
-	private int answerCount_Ed() {
+	private int answeredCount() {
 		int count = 0;
 		for (int i = 0; i < practiceBeanList.size(); i++) {
 			Practice quest = practiceBeanList.get(i);
