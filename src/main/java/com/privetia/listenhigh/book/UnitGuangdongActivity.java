@@ -39,9 +39,9 @@ public class UnitGuangdongActivity extends BaseActivity {
 
 	private TextView doneStatCountTv;
 
-	private GuangdongListViewAdapter mGridViewAdapter01;
-	private MyListView mGridview_yuanyin_chang;
-	private View downloadAllYuanyin;
+	private GuangdongListViewAdapter paperListAdapter;
+	private MyListView paperListView;
+	private View downloadAllLayout;
 
 	private DownlaodManager downloadManager;
 
@@ -171,7 +171,7 @@ public class UnitGuangdongActivity extends BaseActivity {
 		// The first resume follows initView, which has just set the adapter. Later resumes redraw
 		// so that status badges and file state are read again.
 		if (!isCreate) {
-			mGridViewAdapter01.notifyDataSetChanged();
+			paperListAdapter.notifyDataSetChanged();
 		}
 		isCreate = false;
 
@@ -229,10 +229,10 @@ public class UnitGuangdongActivity extends BaseActivity {
 	public void initView() {
 		click_model_id = getLastClickId(this.mContext);
 
-		mGridview_yuanyin_chang = (MyListView) findViewById(R.id.guangdong_paperList);
-		downloadAllYuanyin = findViewById(R.id.gd_download_all_layout);
+		paperListView = (MyListView) findViewById(R.id.guangdong_paperList);
+		downloadAllLayout = findViewById(R.id.gd_download_all_layout);
 
-		downloadAllYuanyin.setOnClickListener(new View.OnClickListener() {
+		downloadAllLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Passing the whole list with a null single paper queues every paper. clickItem
@@ -243,15 +243,15 @@ public class UnitGuangdongActivity extends BaseActivity {
 		});
 
 
-		mGridViewAdapter01 = new GuangdongListViewAdapter();
-		mGridview_yuanyin_chang.setAdapter(mGridViewAdapter01);
-		mGridview_yuanyin_chang.setSelector(new ColorDrawable(0));
+		paperListAdapter = new GuangdongListViewAdapter();
+		paperListView.setAdapter(paperListAdapter);
+		paperListView.setSelector(new ColorDrawable(0));
 
 		downloadManager = new DownlaodManager();
 		downloadManager.setmIDownloadResultListener(new DownlaodManager.IDownloadResultListener() {
 			@Override
 			public void loadedRefreshView() {
-				mGridViewAdapter01.notifyDataSetChanged();
+				paperListAdapter.notifyDataSetChanged();
 				checkDownloadAllState();
 			}
 		});
@@ -287,16 +287,16 @@ public class UnitGuangdongActivity extends BaseActivity {
 	// 未登录或全部已下载时隐藏"全部下载"
 	private void checkDownloadAllState() {
 		if (PrefUtil.getUsername(this) == null) {
-			downloadAllYuanyin.setVisibility(View.GONE);
+			downloadAllLayout.setVisibility(View.GONE);
 			return;
 		}
 		for (int i = 0; i < paperBeanList.size(); i++) {
 			if (!unitFileExist_check(paperBeanList.get(i))) {
-				downloadAllYuanyin.setVisibility(View.VISIBLE);
+				downloadAllLayout.setVisibility(View.VISIBLE);
 				return;
 			}
 		}
-		downloadAllYuanyin.setVisibility(View.GONE);
+		downloadAllLayout.setVisibility(View.GONE);
 	}
 
 
@@ -410,7 +410,7 @@ public class UnitGuangdongActivity extends BaseActivity {
 		boolean isExist = unitFileExist_check(paperBean);
 		if (isExist) {
 			click_model_id = paperBean.id;
-			mGridViewAdapter01.notifyDataSetChanged();
+			paperListAdapter.notifyDataSetChanged();
 			saveLastClickId(this.mContext, click_model_id);
 
 			unZipResult(paperBean);
@@ -477,7 +477,7 @@ public class UnitGuangdongActivity extends BaseActivity {
 					stopProgressDialog();
 					showToast("删除成功");
 
-					mGridViewAdapter01.notifyDataSetChanged();
+					paperListAdapter.notifyDataSetChanged();
 					break;
 
 			}
