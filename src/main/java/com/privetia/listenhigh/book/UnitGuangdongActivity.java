@@ -276,12 +276,12 @@ public class UnitGuangdongActivity extends BaseActivity {
 	}
 
 	public static String getPackageStorePath(Context context) {
-		String state = null;
+		String storePath = null;
 		File fileDir = context.getExternalFilesDir("mounted");// 这里是系统生成的文件夹
 		if (fileDir.exists()) {
-			state = fileDir.getAbsolutePath();
+			storePath = fileDir.getAbsolutePath();
 		}
-		return state;
+		return storePath;
 	}
 
 	// 未登录或全部已下载时隐藏"全部下载"
