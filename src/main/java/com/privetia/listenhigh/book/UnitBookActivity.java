@@ -673,7 +673,7 @@ public class UnitBookActivity extends BaseActivity {
         InputStream in = null;
         BufferedOutputStream out = null;
         File outfile = new File(storePathStr);
-        int mFileSize = 10 * 1000;
+        int minFileSize = 10 * 1000;
 
         if (outfile.exists()) {
             if (onlyReDownload) {
@@ -712,7 +712,7 @@ public class UnitBookActivity extends BaseActivity {
 
             boolean isMp3FileOk = true;
 
-            if (outfile.length() < mFileSize) {
+            if (outfile.length() < minFileSize) {
                 outfile.delete();
                 isMp3FileOk = false;
             } else {
@@ -765,13 +765,13 @@ public class UnitBookActivity extends BaseActivity {
             httpUrl.setRequestProperty("User-Agent", "NetFox");
             httpUrl.setRequestProperty("RANGE", "bytes=" + fileLength + "-");
             byte[] buffer = new byte[1024];
-            int offset;
+            int len;
             in = httpUrl.getInputStream();
             if (httpUrl.getContentLength() != 0) { //长度未知（-1）时也读取
-                while ((offset = in.read(buffer)) != -1) {
-                    accessFile.write(buffer, 0, offset);
+                while ((len = in.read(buffer)) != -1) {
+                    accessFile.write(buffer, 0, len);
                     synchronized (this) {
-                        mLoadCount = mLoadCount + offset;
+                        mLoadCount = mLoadCount + len;
                     }
 
                     Message message = new Message();
@@ -838,7 +838,7 @@ public class UnitBookActivity extends BaseActivity {
      * @return
      */
     public int getAllUnloadFileSizeInt() {
-        int shengyuFileSize = 0;
+        int downloadedFileSize = 0;
         int fileSizeAll = 0;
         String filePath;
 
@@ -846,11 +846,11 @@ public class UnitBookActivity extends BaseActivity {
             filePath = storePathDir + termIndex + "_" + i + Constant.FILE_HOUZUI;
             File mFile = new File(filePath);
             if (mFile.exists()) {
-                shengyuFileSize = shengyuFileSize + (int) mFile.length();
+                downloadedFileSize = downloadedFileSize + (int) mFile.length();
             }
             fileSizeAll = fileSizeAll + singleUnitFileSize[i];
         }
-        return fileSizeAll - shengyuFileSize;
+        return fileSizeAll - downloadedFileSize;
     }
 
     /**
