@@ -171,7 +171,7 @@ public class UnitBookActivity extends BaseActivity {
                                         mFile.delete();
                                     }
                                 }
-                                exportHandler.sendEmptyMessage(2);
+                                deleteHandler.sendEmptyMessage(2);
                             }
                         });
                         mThread.start();
@@ -181,7 +181,7 @@ public class UnitBookActivity extends BaseActivity {
         }.show("警告！！！", getResources().getString(R.string.delete_file_tip), "确定删除", "取消", false);
     }
 
-    Handler exportHandler = new Handler() {
+    Handler deleteHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             if (msg.what == 2) {
                 stopProgressDialog();

@@ -1007,7 +1007,7 @@ public class UnitVideoActivity extends BaseActivity {
                             @Override
                             public void run() {
                                 deleteUnitFile(term);
-                                exportHandler.sendEmptyMessage(2);
+                                deleteHandler.sendEmptyMessage(2);
                             }
                         }).start();
                     }
@@ -1019,7 +1019,7 @@ public class UnitVideoActivity extends BaseActivity {
         builderDialog.show("警告！！！", "已下载的课程文件，可以通过点击该按钮，进行删除。确定要继续执行删除操作吗？ 【注】文件删除后不可恢复，以后若要再次使用，需要重新花费学币下载。", "确定删除", "取消", false);
     }
 
-    Handler exportHandler = new Handler() {
+    Handler deleteHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 2) {
