@@ -161,9 +161,9 @@ public class UnitVideoActivity extends BaseActivity {
         BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), bitmap);
         topImageView.setBackground(bitmapDrawable);
 
-        TextView itemView = (TextView) headView.findViewById(R.id.unit_video_title_tv);
+        TextView introduceTv = (TextView) headView.findViewById(R.id.unit_video_title_tv);
         TextView unit_video_title_tv_num = (TextView) headView.findViewById(R.id.unit_video_title_tv_num);
-        itemView.setText(introduceStr);
+        introduceTv.setText(introduceStr);
         unit_video_title_tv_num.setText(termCountArray[termIndex] + " 小节");
 
 
@@ -946,16 +946,16 @@ public class UnitVideoActivity extends BaseActivity {
 
     public int getAllUnloadFileSizeInt() {
         int sum = 0;
-        int mLoadCount = 0;
+        int downloadedSize = 0;
         for (int position = 0; position < termCountArray[termIndex]; position++) {
             String storeFile = storePathDir + termIndex + "_" + position + Constant.FILE_HOUZUI;
             File file = new File(storeFile);
             if (file.exists()) {
-                mLoadCount += file.length();
+                downloadedSize += file.length();
             }
             sum += singleUnitFileSize[position];
         }
-        return sum - mLoadCount;
+        return sum - downloadedSize;
     }
 
     private int getShouldLoadUnitCount() {
@@ -1035,9 +1035,9 @@ public class UnitVideoActivity extends BaseActivity {
         if (termAddValue == 2000) {
             final String[] termTxtPathPrefixs = new String[]{""};
 
-            for (int termIndex = 0; termIndex < termCountArray[term]; termIndex++) {
+            for (int unitIndex = 0; unitIndex < termCountArray[term]; unitIndex++) {
                 String videoFile = Constant.STORAGE_PATH_ROOT_PREFIX_EXAM_VIDEO + termTxtPathPrefixs[0]
-                        + term + "_" + termIndex + Constant.FILE_HOUZUI;
+                        + term + "_" + unitIndex + Constant.FILE_HOUZUI;
                 File file = new File(videoFile);
                 if (file.exists()) {
                     file.delete();
@@ -1047,9 +1047,9 @@ public class UnitVideoActivity extends BaseActivity {
         } else if (termAddValue == 2200) {
             final String[] termTxtPathPrefixs = new String[]{""};
 
-            for (int termIndex = 0; termIndex < termCountArray[term]; termIndex++) {
+            for (int unitIndex = 0; unitIndex < termCountArray[term]; unitIndex++) {
                 String videoFile = Constant.STORAGE_PATH_ROOT_PREFIX_VIDEO_LIAN_READ + termTxtPathPrefixs[0]
-                        + term + "_" + termIndex + Constant.FILE_HOUZUI;
+                        + term + "_" + unitIndex + Constant.FILE_HOUZUI;
                 File file = new File(videoFile);
                 if (file.exists()) {
                     file.delete();
@@ -1058,10 +1058,10 @@ public class UnitVideoActivity extends BaseActivity {
         } else if (termAddValue == 2100) {
             final String[] termTxtPathPrefixs = new String[]{""};
 
-            for (int termIndex = 0; termIndex < termCountArray[term]; termIndex++) {
+            for (int unitIndex = 0; unitIndex < termCountArray[term]; unitIndex++) {
 
                 String videoFile = Constant.STORAGE_PATH_ROOT_PREFIX_VIDEO_XUNLIAN + termTxtPathPrefixs[0]
-                        + term + "_" + termIndex + Constant.FILE_HOUZUI;
+                        + term + "_" + unitIndex + Constant.FILE_HOUZUI;
                 File file = new File(videoFile);
                 if (file.exists()) {
                     file.delete();
