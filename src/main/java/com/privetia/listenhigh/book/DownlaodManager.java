@@ -379,13 +379,13 @@ public class DownlaodManager {
 
 
 	// urlStr 下载路径 storePath:存储路径
-	public boolean downloadFile(String urlStr, String storePath, boolean fromIo) {
+	public boolean downloadFile(String urlStr, String storePath, boolean reload) {
 		Log.v("info", "url:" + urlStr);
 		Log.v("info", "storePath" + storePath);
 		boolean res = true;
 		File file = new File(storePath);
 		if (file.exists()) {
-			if (!fromIo){
+			if (!reload){
 				return downResumeFile(urlStr, storePath);
 			}
 			file.delete();
@@ -525,13 +525,13 @@ public class DownlaodManager {
 	}
 
 	public int getAllUnloadFileSizeInt() {
-		int countedNeedUnloadSize = 0;//已下载的
+		int countedDownloadedSize = 0;//已下载的
 		int countedFileSize = 0;	//总大小
 		for (int i = 0; i < beanList.size(); i++) {
-			countedNeedUnloadSize += getSingleUnitAlreadyDownloadSizeInt(beanList.get(i).id);
+			countedDownloadedSize += getSingleUnitAlreadyDownloadSizeInt(beanList.get(i).id);
 			countedFileSize += beanList.get(i).size;
 		}
-		return countedFileSize - countedNeedUnloadSize;
+		return countedFileSize - countedDownloadedSize;
 	}
 	
 	private int getShouldLoadUnitCount() {
@@ -551,15 +551,15 @@ public class DownlaodManager {
 	private long mLoadCount;
 	
 	private long getSingleUnitAlreadyDownloadSizeInt(String unitId) {
-		long singleUnitUnloadSize;
+		long downloadedSize;
 		String storePath = storeDir + unitId + FILE_HOUZUI_ZIP;
 		File file = new File(storePath);
 		if (!file.exists()) {
-			singleUnitUnloadSize = 0;
+			downloadedSize = 0;
 		} else {
-			singleUnitUnloadSize = file.length();
+			downloadedSize = file.length();
 		}
-		return singleUnitUnloadSize;
+		return downloadedSize;
 	}
 	
 	protected void showToast(String message){
