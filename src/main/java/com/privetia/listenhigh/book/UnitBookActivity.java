@@ -527,8 +527,8 @@ public class UnitBookActivity extends BaseActivity {
      * 开启下载线程，全部下载时下载 position 之前的文件
      */
     public void download(int position, int termIndex, boolean downAll, boolean reDown) {
-        DownloadThread   other = new DownloadThread(position, termIndex, downAll, reDown);
-        new Thread(other).start();
+        DownloadThread   downloadThread = new DownloadThread(position, termIndex, downAll, reDown);
+        new Thread(downloadThread).start();
     }
 
     public void downloadOther(int startPosition, int endPosition, int termIndex) {
