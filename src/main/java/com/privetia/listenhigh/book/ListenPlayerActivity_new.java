@@ -262,7 +262,7 @@ public class ListenPlayerActivity_new extends BaseActivity implements OnClickLis
 		tagIndexList = new ArrayList<Integer>();
 		practiceBeanList = new ArrayList<Practice>();
 		footerView = getLayoutInflater().inflate(R.layout.list_commit_footer, null);
-		footerSubmitTv = (TextView) footerView.findViewById(R.id.list_commit_footer_tv);
+		footerSubmitTv = footerView.findViewById(R.id.list_commit_footer_tv);
 		footerLayout = footerView.findViewById(R.id.list_commit_footer_layout);
 		footerSubmitTv.setOnClickListener(new OnClickListener() {
 			@Override
@@ -271,8 +271,8 @@ public class ListenPlayerActivity_new extends BaseActivity implements OnClickLis
 			}
 		});
 		
-		progressBar = (ProgressBar) findViewById(R.id.play_seekbar);
-		mListView = (ListView) findViewById(R.id.listen_listview);
+		progressBar = findViewById(R.id.play_seekbar);
+		mListView = findViewById(R.id.listen_listview);
 		mListView.addFooterView(footerView);
 		// Reads every setting from the intent extras, so the intent must carry them.
 		Bundle bundle = getIntent().getExtras();
@@ -286,21 +286,21 @@ public class ListenPlayerActivity_new extends BaseActivity implements OnClickLis
 		rawTimeListId = bundle.getInt("timeId");
 		rawImageId = bundle.getInt("imageId");
 
-		operateBtn = (ImageButton) findViewById(R.id.play_playorpause);
+		operateBtn = findViewById(R.id.play_playorpause);
 		operateShowPlay();
-		setBtn = (ImageView) findViewById(R.id.play_set);
-		rightTv = (TextView) findViewById(R.id.topbar_right_tv);
+		setBtn = findViewById(R.id.play_set);
+		rightTv = findViewById(R.id.topbar_right_tv);
 		rightTv.setText("提交答案");
 		rightTv.setOnClickListener(this);
-		pointCommitIv = (ImageView) findViewById(R.id.topbar_right_tv_newpoint);
-		beforeTimeIv = (ImageView) findViewById(R.id.play_before_time_iv);
-		afterTimeIv = (ImageView) findViewById(R.id.play_after_time_iv);
+		pointCommitIv = findViewById(R.id.topbar_right_tv_newpoint);
+		beforeTimeIv = findViewById(R.id.play_before_time_iv);
+		afterTimeIv = findViewById(R.id.play_after_time_iv);
 		beforeTimeIv.setOnClickListener(this);
 		afterTimeIv.setOnClickListener(this);
-		startTimeTextView = (TextView) findViewById(R.id.play_seekbar_time_start_tv);
-		endTimeTextView = (TextView) findViewById(R.id.play_seekbar_time_end_tv);
+		startTimeTextView = findViewById(R.id.play_seekbar_time_start_tv);
+		endTimeTextView = findViewById(R.id.play_seekbar_time_end_tv);
 		modeButton = findViewById(R.id.modeButton);
-		modeLabel = (TextView) findViewById(R.id.modeLabel);
+		modeLabel = findViewById(R.id.modeLabel);
 		modeSwitchTrack = findViewById(R.id.modeSwitchTrack);
 		modeThumb = findViewById(R.id.modeThumb);
 		// Preference value 1 means exam mode; any other value means practice.
@@ -310,7 +310,7 @@ public class ListenPlayerActivity_new extends BaseActivity implements OnClickLis
 		setTopbarTitle(unitName);
 		initButtonClickListener();
 		changeFontAndSize();
-		speedValueTv = (TextView) findViewById(R.id.play_seekbar_speed_tv);
+		speedValueTv = findViewById(R.id.play_seekbar_speed_tv);
 		speedValueTv.setOnClickListener(this);
 		speedValueTv.setText(CommonUtil.getSpeedStr_by_tag(this, 0));
 	}
@@ -494,7 +494,7 @@ public class ListenPlayerActivity_new extends BaseActivity implements OnClickLis
 		((TextView) dialog.findViewById(R.id.resultCorrect)).setText(String.valueOf(correct));
 		((TextView) dialog.findViewById(R.id.resultWrong)).setText(String.valueOf(wrong));
 		((TextView) dialog.findViewById(R.id.resultUnanswered)).setText(String.valueOf(unanswered));
-		AccuracyRingView ringView = (AccuracyRingView) dialog.findViewById(R.id.resultRing);
+		AccuracyRingView ringView = dialog.findViewById(R.id.resultRing);
 		dialog.findViewById(R.id.resultReviewButton).setOnClickListener(v -> dialog.dismiss());
 		dialog.findViewById(R.id.resultRetryButton).setOnClickListener(v -> {
 			dialog.dismiss();
@@ -726,7 +726,7 @@ public class ListenPlayerActivity_new extends BaseActivity implements OnClickLis
 			// Only options 0 to 2 have a button in the row.
 			switch (answerIndex) {
 			case 0:
-				radioBtn = (RadioButton) view
+				radioBtn = view
 						.findViewById(R.id.item_practice_rb01);
 				if (!isRight) {
 					radioBtn.setButtonDrawable(R.drawable.radio_selected_wrong_a);
@@ -735,7 +735,7 @@ public class ListenPlayerActivity_new extends BaseActivity implements OnClickLis
 				}
 				break;
 			case 1:
-				radioBtn = (RadioButton) view
+				radioBtn = view
 						.findViewById(R.id.item_practice_rb02);
 				if (!isRight) {
 					radioBtn.setButtonDrawable(R.drawable.radio_selected_wrong_b);
@@ -744,7 +744,7 @@ public class ListenPlayerActivity_new extends BaseActivity implements OnClickLis
 				}
 				break;
 			case 2:
-				radioBtn = (RadioButton) view
+				radioBtn = view
 						.findViewById(R.id.item_practice_rb03);
 				if (!isRight) {
 					radioBtn.setButtonDrawable(R.drawable.radio_selected_wrong_c);
@@ -897,20 +897,20 @@ public class ListenPlayerActivity_new extends BaseActivity implements OnClickLis
 				view = getLayoutInflater().inflate(
 						R.layout.item_play_listen, parent, false);
 				view.setTag(holder);
-				holder.introTv = (TextView) view.findViewById(R.id.item_practice_intro);
-				holder.questionTv = (TextView) view
+				holder.introTv = view.findViewById(R.id.item_practice_intro);
+				holder.questionTv = view
 						.findViewById(R.id.item_practice_question);
-				holder.radioBtn01 = (RadioButton) view
+				holder.radioBtn01 = view
 						.findViewById(R.id.item_practice_rb01);
-				holder.radioBtn02 = (RadioButton) view
+				holder.radioBtn02 = view
 						.findViewById(R.id.item_practice_rb02);
-				holder.radioBtn03 = (RadioButton) view
+				holder.radioBtn03 = view
 						.findViewById(R.id.item_practice_rb03);
-				holder.yuanwenTv = (TextView) view
+				holder.yuanwenTv = view
 						.findViewById(R.id.item_practice_yuanwen);
-				holder.answerTv = (TextView) view
+				holder.answerTv = view
 						.findViewById(R.id.item_practice_answer_result_tv);
-				holder.explainTv = (TextView) view
+				holder.explainTv = view
 						.findViewById(R.id.item_practice_explain_tv);
 			} else {
 				holder = (ViewHolder) view.getTag();

@@ -119,7 +119,7 @@ public class UnitBookActivity extends BaseActivity {
             spend_single = Constant.SPEND_SINGLE_POINTS_WORD_BOOK;
         }
 
-        mListView = (ListView) findViewById(R.id.unit_listview);
+        mListView = findViewById(R.id.unit_listview);
         listAdapter = new UnitListAdapter();
         mListView.setAdapter(listAdapter);
         headView = getLayoutInflater().inflate(R.layout.list_header, null);
@@ -127,11 +127,11 @@ public class UnitBookActivity extends BaseActivity {
         mListView.addFooterView(CommonUtil.getFooterSpaceView(this));
 
 
-        download_all_layout = (RelativeLayout) headView.findViewById(R.id.download_all_layout);
+        download_all_layout = headView.findViewById(R.id.download_all_layout);
 
-        headNumTv = (TextView) headView.findViewById(R.id.list_header_num_tv);
+        headNumTv = headView.findViewById(R.id.list_header_num_tv);
         headNumTv.setText("" + singleUnitFileSize.length);
-        headTitleTv = (TextView) headView.findViewById(R.id.list_header_title);
+        headTitleTv = headView.findViewById(R.id.list_header_title);
         if (termAddValue == 300) {
             headTitleTv.setText("美文目录");
         } else if (termAddValue == 400) {
@@ -923,14 +923,14 @@ public class UnitBookActivity extends BaseActivity {
             if (convertView == null) {
                 convertView = getLayoutInflater().inflate(R.layout.item_unit, parent, false);
                 viewHolder = new ViewHolder();
-                viewHolder.itemRight_arrow = (ImageView) convertView.findViewById(R.id.item_right_arrow);
-                viewHolder.itemRight_downlaodpic = (ImageView) convertView.findViewById(R.id.item_right_download_pic);
-                viewHolder.lineIv = (ImageView) convertView.findViewById(R.id.item_unit_line);
-                viewHolder.wordTextView = (TextView) convertView.findViewById(R.id.item_unit_textview);
-                viewHolder.priceTextView = (TextView) convertView.findViewById(R.id.item_unit_textview_price);
-                viewHolder.sizeTextView = (TextView) convertView.findViewById(R.id.item_unit_textview_size);
-                viewHolder.indexTextView = (TextView) convertView.findViewById(R.id.item_unit_textview_index);
-                viewHolder.stateTextView = (TextView) convertView.findViewById(R.id.item_unit_textview_state);
+                viewHolder.itemRight_arrow = convertView.findViewById(R.id.item_right_arrow);
+                viewHolder.itemRight_downlaodpic = convertView.findViewById(R.id.item_right_download_pic);
+                viewHolder.lineIv = convertView.findViewById(R.id.item_unit_line);
+                viewHolder.wordTextView = convertView.findViewById(R.id.item_unit_textview);
+                viewHolder.priceTextView = convertView.findViewById(R.id.item_unit_textview_price);
+                viewHolder.sizeTextView = convertView.findViewById(R.id.item_unit_textview_size);
+                viewHolder.indexTextView = convertView.findViewById(R.id.item_unit_textview_index);
+                viewHolder.stateTextView = convertView.findViewById(R.id.item_unit_textview_state);
 
                 convertView.setTag(viewHolder);
             } else {

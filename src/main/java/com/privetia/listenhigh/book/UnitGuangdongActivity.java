@@ -229,7 +229,7 @@ public class UnitGuangdongActivity extends BaseActivity {
 	public void initView() {
 		click_model_id = getLastClickId(this.mContext);
 
-		paperListView = (MyListView) findViewById(R.id.guangdong_paperList);
+		paperListView = findViewById(R.id.guangdong_paperList);
 		downloadAllLayout = findViewById(R.id.gd_download_all_layout);
 
 		downloadAllLayout.setOnClickListener(new View.OnClickListener() {
@@ -256,7 +256,7 @@ public class UnitGuangdongActivity extends BaseActivity {
 			}
 		});
 
-		doneStatCountTv = (TextView) findViewById(R.id.doneStat_count_tv);
+		doneStatCountTv = findViewById(R.id.doneStat_count_tv);
 
 		setTopbarTitle("广东机考真题");
 	}
@@ -336,12 +336,12 @@ public class UnitGuangdongActivity extends BaseActivity {
 				convertView = getLayoutInflater().inflate(R.layout.item_guangdong_paper, parent, false);
 				mViewHolder = new ViewHolder();
 
-				mViewHolder.titleTv = (TextView) convertView.findViewById(R.id.item_gd_paperTitle);
-				mViewHolder.titleTv_year = (TextView) convertView.findViewById(R.id.item_gd_paperYear);
-				mViewHolder.meta_tv = (TextView) convertView.findViewById(R.id.item_gd_paperMeta);
-				mViewHolder.points_tv = (TextView) convertView.findViewById(R.id.item_gd_paper_point_tv);
-				mViewHolder.rightGoIv = (ImageView) convertView.findViewById(R.id.item_gd_right);
-				mViewHolder.state_tv = (TextView) convertView.findViewById(R.id.item_gd_paperStatus);
+				mViewHolder.titleTv = convertView.findViewById(R.id.item_gd_paperTitle);
+				mViewHolder.titleTv_year = convertView.findViewById(R.id.item_gd_paperYear);
+				mViewHolder.meta_tv = convertView.findViewById(R.id.item_gd_paperMeta);
+				mViewHolder.points_tv = convertView.findViewById(R.id.item_gd_paper_point_tv);
+				mViewHolder.rightGoIv = convertView.findViewById(R.id.item_gd_right);
+				mViewHolder.state_tv = convertView.findViewById(R.id.item_gd_paperStatus);
 				mViewHolder.point_view = convertView.findViewById(R.id.item_gd_paper_point_layout);
 
 

@@ -142,9 +142,9 @@ public class UnitVideoActivity extends BaseActivity {
 
         headView = getLayoutInflater().inflate(R.layout.unit_video_ying_header, null, false);
         clickPosition = PrefUtil.getUnitLastClickIndex(mContext, termOriginIndex_addvalue);
-        downloadAllBtn = (TextView) headView.findViewById(R.id.unit_download_all);
+        downloadAllBtn = headView.findViewById(R.id.unit_download_all);
 
-        mListView = (ListView) findViewById(R.id.unit_listview);
+        mListView = findViewById(R.id.unit_listview);
         mListView.addHeaderView(headView);
 
         listAdapter = new UnitListAdapter();
@@ -155,19 +155,19 @@ public class UnitVideoActivity extends BaseActivity {
         mListView.setSelection(PrefUtil.getListViewScrollIndex(mContext, termOriginIndex_addvalue));
         loadManager = LoadDataManager.getInstance(this);
 
-        topImageView = (ImageView) headView.findViewById(R.id.unit_video_ad_iv);
+        topImageView = headView.findViewById(R.id.unit_video_ad_iv);
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), topImageResid);
         bitmap = CommonUtil.scaleToScreenWidth(mContext, bitmap, 20);
         BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), bitmap);
         topImageView.setBackground(bitmapDrawable);
 
-        TextView introduceTv = (TextView) headView.findViewById(R.id.unit_video_title_tv);
-        TextView unit_video_title_tv_num = (TextView) headView.findViewById(R.id.unit_video_title_tv_num);
+        TextView introduceTv = headView.findViewById(R.id.unit_video_title_tv);
+        TextView unit_video_title_tv_num = headView.findViewById(R.id.unit_video_title_tv_num);
         introduceTv.setText(introduceStr);
         unit_video_title_tv_num.setText(termCountArray[termIndex] + " 小节");
 
 
-        rightDeleteIv = (ImageView) findViewById(R.id.topbar_right_iv);
+        rightDeleteIv = findViewById(R.id.topbar_right_iv);
         rightDeleteIv.setVisibility(View.VISIBLE);
         rightDeleteIv.setImageResource(R.drawable.ic_delete_file);
         rightDeleteIv.setOnClickListener(new View.OnClickListener() {
@@ -211,16 +211,16 @@ public class UnitVideoActivity extends BaseActivity {
             if (convertView == null) {
                 convertView = getLayoutInflater().inflate(R.layout.item_unit_video_grammer, parent, false);
                 holder = new ViewHolder();
-                holder.unit_name_title_tv = (TextView) convertView.findViewById(R.id.item_unit_play_unittitle);
-                holder.itemRight = (ImageView) convertView.findViewById(R.id.item_right);
-                holder.wordTextView = (TextView) convertView.findViewById(R.id.item_unit_textview);
-                holder.wordTextView_small = (TextView) convertView.findViewById(R.id.item_unit_textview_small);
-                holder.unit_play_pic_txt = (TextView) convertView.findViewById(R.id.item_unit_play_pic_txt);
-                holder.sizeTextView = (TextView) convertView.findViewById(R.id.item_unit_size);
-                holder.pageTextView = (TextView) convertView.findViewById(R.id.item_unit_page);
-                holder.priceTextView = (TextView) convertView.findViewById(R.id.item_unit_textview_price);
+                holder.unit_name_title_tv = convertView.findViewById(R.id.item_unit_play_unittitle);
+                holder.itemRight = convertView.findViewById(R.id.item_right);
+                holder.wordTextView = convertView.findViewById(R.id.item_unit_textview);
+                holder.wordTextView_small = convertView.findViewById(R.id.item_unit_textview_small);
+                holder.unit_play_pic_txt = convertView.findViewById(R.id.item_unit_play_pic_txt);
+                holder.sizeTextView = convertView.findViewById(R.id.item_unit_size);
+                holder.pageTextView = convertView.findViewById(R.id.item_unit_page);
+                holder.priceTextView = convertView.findViewById(R.id.item_unit_textview_price);
                 holder.layoutView = convertView.findViewById(R.id.item_video_layout);
-                holder.itemPicIv = (ImageView) convertView.findViewById(R.id.item_unit_play_pic);
+                holder.itemPicIv = convertView.findViewById(R.id.item_unit_play_pic);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
