@@ -97,7 +97,7 @@ public class ListenPlayerActivity_new extends BaseActivity implements OnClickLis
 				return;
 			}
 			switch (msg.what) {
-			case 201:// current playback position
+			case Constant.MSG_MEDIA_CUR:// current playback position
 				int pro = (Integer) msg.obj;
 				int delta = pro - progressBar.getProgress();
 				if (delta >= 1000 || delta <= -1000) {
@@ -175,7 +175,7 @@ public class ListenPlayerActivity_new extends BaseActivity implements OnClickLis
 				} 
 				
 				break;
-			case 202:// playback reset, show the play button
+			case Constant.MSG_MEDIA_COMPLETE:// playback reset, show the play button
 				operateShowPlay();
 				break;
 			case 109:// loading failed
