@@ -395,8 +395,8 @@ public class DownlaodManager {
 		try {
 			URL url = new URL(urlStr);
 			URLConnection urlConnection = url.openConnection();
-			urlConnection.setConnectTimeout(10000);
-			urlConnection.setReadTimeout(15000);
+			urlConnection.setConnectTimeout(Constant.CONN_TIME_OUT);
+			urlConnection.setReadTimeout(Constant.READ_TIME_OUT);
 			inStream = urlConnection.getInputStream();
 			inStream = new BufferedInputStream(inStream);
 			outStream = new BufferedOutputStream(new FileOutputStream(file,
@@ -469,8 +469,8 @@ public class DownlaodManager {
 			URL url = new URL(path);
 
 			httpConnection = (HttpURLConnection) url.openConnection();
-			httpConnection.setConnectTimeout(10000);
-			httpConnection.setReadTimeout(15000);
+			httpConnection.setConnectTimeout(Constant.CONN_TIME_OUT);
+			httpConnection.setReadTimeout(Constant.READ_TIME_OUT);
 			httpConnection.setRequestProperty("User-Agent", "NetFox");
 			//下次请求的字节开始位置
 			//需要跳过startPos个字节

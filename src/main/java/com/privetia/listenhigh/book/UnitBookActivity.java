@@ -687,8 +687,8 @@ public class UnitBookActivity extends BaseActivity {
             //下载
             url = new URL(urlPathStr);
             URLConnection conn = url.openConnection();
-            conn.setConnectTimeout(10000);
-            conn.setReadTimeout(15000);
+            conn.setConnectTimeout(Constant.CONN_TIME_OUT);
+            conn.setReadTimeout(Constant.READ_TIME_OUT);
             in = conn.getInputStream();
 
             in = new BufferedInputStream(in);
@@ -760,8 +760,8 @@ public class UnitBookActivity extends BaseActivity {
             accessFile.seek(fileLength);//从上次下载的地方
             URL url = new URL(url_path);
             httpUrl = (HttpURLConnection) url.openConnection();
-            httpUrl.setConnectTimeout(10000);
-            httpUrl.setReadTimeout(15000);
+            httpUrl.setConnectTimeout(Constant.CONN_TIME_OUT);
+            httpUrl.setReadTimeout(Constant.READ_TIME_OUT);
             httpUrl.setRequestProperty("User-Agent", "NetFox");
             httpUrl.setRequestProperty("RANGE", "bytes=" + fileLength + "-");
             byte[] buffer = new byte[1024];

@@ -810,8 +810,8 @@ public class UnitVideoActivity extends BaseActivity {
                 }
             }
             connection = new URL(fileUrl).openConnection();
-            connection.setConnectTimeout(10 * 1000);
-            connection.setReadTimeout(15 * 1000);
+            connection.setConnectTimeout(Constant.CONN_TIME_OUT);
+            connection.setReadTimeout(Constant.READ_TIME_OUT);
             int err = 0;
             byte[] buf = new byte[1024 * 100];
             int count;
@@ -877,8 +877,8 @@ public class UnitVideoActivity extends BaseActivity {
             URL url = new URL(urlString);
 
             conn = (HttpURLConnection) url.openConnection();
-            conn.setConnectTimeout(10 * 1000);
-            conn.setReadTimeout(15 * 1000);
+            conn.setConnectTimeout(Constant.CONN_TIME_OUT);
+            conn.setReadTimeout(Constant.READ_TIME_OUT);
             conn.setRequestProperty("User-Agent", "NetFox");
             // 这里是设置远程文件的开始位置和结束位置，现在代表从开始位置到远程文件的末尾。如果要得到远程文件的某一段内容可以设置结束的位置了
             conn.setRequestProperty("RANGE", "bytes=" + startPoint + "-");
