@@ -213,10 +213,10 @@ public class UnitGuangdongActivity extends BaseActivity {
 			paperBean.spendSingle = SPEND_SINGLE;
 
 			String showTitle = titles_show[i];
-			int index_1 = showTitle.indexOf("_");
+			int yearEnd = showTitle.indexOf("_");
 
-			paperBean.yearValue = showTitle.substring(0, index_1);
-			paperBean.title = showTitle.substring(index_1 + 1);
+			paperBean.yearValue = showTitle.substring(0, yearEnd);
+			paperBean.title = showTitle.substring(yearEnd + 1);
 
 			paperBean.size = singleFileSizeArray[i];
 			paperBean.timeVlaue = timeArray[i];
@@ -378,9 +378,9 @@ public class UnitGuangdongActivity extends BaseActivity {
 				mViewHolder.meta_tv.setText("时长：" + paperBean.timeVlaue);
 
 				mViewHolder.state_tv.setVisibility(View.VISIBLE);
-				int state_ = GuangdongEntry.getPaperStatus(mContext, paperBean.id);
+				int paperState = GuangdongEntry.getPaperStatus(mContext, paperBean.id);
 
-				checkState(mViewHolder.state_tv, state_);
+				checkState(mViewHolder.state_tv, paperState);
 			} else {
 				mViewHolder.point_view.setVisibility(View.VISIBLE);
 			}
