@@ -119,7 +119,7 @@ public class UnitBookActivity extends BaseActivity {
             spend_single = Constant.SPEND_SINGLE_POINTS_WORD_BOOK;
         }
 
-        mListView = (ListView) findViewById(R.id.unit_listview);
+        mListView = findViewById(R.id.unit_listview);
         listAdapter = new UnitListAdapter();
         mListView.setAdapter(listAdapter);
         headView = getLayoutInflater().inflate(R.layout.list_header, null);
@@ -127,11 +127,11 @@ public class UnitBookActivity extends BaseActivity {
         mListView.addFooterView(CommonUtil.getFooterSpaceView(this));
 
 
-        download_all_layout = (RelativeLayout) headView.findViewById(R.id.download_all_layout);
+        download_all_layout = headView.findViewById(R.id.download_all_layout);
 
-        headNumTv = (TextView) headView.findViewById(R.id.list_header_num_tv);
+        headNumTv = headView.findViewById(R.id.list_header_num_tv);
         headNumTv.setText("" + singleUnitFileSize.length);
-        headTitleTv = (TextView) headView.findViewById(R.id.list_header_title);
+        headTitleTv = headView.findViewById(R.id.list_header_title);
         if (termAddValue == 300) {
             headTitleTv.setText("美文目录");
         } else if (termAddValue == 400) {
@@ -171,7 +171,7 @@ public class UnitBookActivity extends BaseActivity {
                                         mFile.delete();
                                     }
                                 }
-                                exportHandler.sendEmptyMessage(2);
+                                deleteHandler.sendEmptyMessage(2);
                             }
                         });
                         mThread.start();
@@ -181,7 +181,7 @@ public class UnitBookActivity extends BaseActivity {
         }.show("警告！！！", getResources().getString(R.string.delete_file_tip), "确定删除", "取消", false);
     }
 
-    Handler exportHandler = new Handler() {
+    Handler deleteHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             if (msg.what == 2) {
                 stopProgressDialog();
@@ -527,8 +527,8 @@ public class UnitBookActivity extends BaseActivity {
      * 开启下载线程，全部下载时下载 position 之前的文件
      */
     public void download(int position, int termIndex, boolean downAll, boolean reDown) {
-        DownloadThread   other = new DownloadThread(position, termIndex, downAll, reDown);
-        new Thread(other).start();
+        DownloadThread   downloadThread = new DownloadThread(position, termIndex, downAll, reDown);
+        new Thread(downloadThread).start();
     }
 
     public void downloadOther(int startPosition, int endPosition, int termIndex) {
@@ -673,7 +673,7 @@ public class UnitBookActivity extends BaseActivity {
         InputStream in = null;
         BufferedOutputStream out = null;
         File outfile = new File(storePathStr);
-        int mFileSize = 10 * 1000;
+        int minFileSize = 10 * 1000;
 
         if (outfile.exists()) {
             if (onlyReDownload) {
@@ -687,8 +687,8 @@ public class UnitBookActivity extends BaseActivity {
             //下载
             url = new URL(urlPathStr);
             URLConnection conn = url.openConnection();
-            conn.setConnectTimeout(10000);
-            conn.setReadTimeout(15000);
+            conn.setConnectTimeout(Constant.CONN_TIME_OUT);
+            conn.setReadTimeout(Constant.READ_TIME_OUT);
             in = conn.getInputStream();
 
             in = new BufferedInputStream(in);
@@ -712,7 +712,7 @@ public class UnitBookActivity extends BaseActivity {
 
             boolean isMp3FileOk = true;
 
-            if (outfile.length() < mFileSize) {
+            if (outfile.length() < minFileSize) {
                 outfile.delete();
                 isMp3FileOk = false;
             } else {
@@ -760,18 +760,18 @@ public class UnitBookActivity extends BaseActivity {
             accessFile.seek(fileLength);//从上次下载的地方
             URL url = new URL(url_path);
             httpUrl = (HttpURLConnection) url.openConnection();
-            httpUrl.setConnectTimeout(10000);
-            httpUrl.setReadTimeout(15000);
+            httpUrl.setConnectTimeout(Constant.CONN_TIME_OUT);
+            httpUrl.setReadTimeout(Constant.READ_TIME_OUT);
             httpUrl.setRequestProperty("User-Agent", "NetFox");
             httpUrl.setRequestProperty("RANGE", "bytes=" + fileLength + "-");
             byte[] buffer = new byte[1024];
-            int offset;
+            int len;
             in = httpUrl.getInputStream();
             if (httpUrl.getContentLength() != 0) { //长度未知（-1）时也读取
-                while ((offset = in.read(buffer)) != -1) {
-                    accessFile.write(buffer, 0, offset);
+                while ((len = in.read(buffer)) != -1) {
+                    accessFile.write(buffer, 0, len);
                     synchronized (this) {
-                        mLoadCount = mLoadCount + offset;
+                        mLoadCount = mLoadCount + len;
                     }
 
                     Message message = new Message();
@@ -838,7 +838,7 @@ public class UnitBookActivity extends BaseActivity {
      * @return
      */
     public int getAllUnloadFileSizeInt() {
-        int shengyuFileSize = 0;
+        int downloadedFileSize = 0;
         int fileSizeAll = 0;
         String filePath;
 
@@ -846,11 +846,11 @@ public class UnitBookActivity extends BaseActivity {
             filePath = storePathDir + termIndex + "_" + i + Constant.FILE_HOUZUI;
             File mFile = new File(filePath);
             if (mFile.exists()) {
-                shengyuFileSize = shengyuFileSize + (int) mFile.length();
+                downloadedFileSize = downloadedFileSize + (int) mFile.length();
             }
             fileSizeAll = fileSizeAll + singleUnitFileSize[i];
         }
-        return fileSizeAll - shengyuFileSize;
+        return fileSizeAll - downloadedFileSize;
     }
 
     /**
@@ -923,14 +923,14 @@ public class UnitBookActivity extends BaseActivity {
             if (convertView == null) {
                 convertView = getLayoutInflater().inflate(R.layout.item_unit, parent, false);
                 viewHolder = new ViewHolder();
-                viewHolder.itemRight_arrow = (ImageView) convertView.findViewById(R.id.item_right_arrow);
-                viewHolder.itemRight_downlaodpic = (ImageView) convertView.findViewById(R.id.item_right_download_pic);
-                viewHolder.lineIv = (ImageView) convertView.findViewById(R.id.item_unit_line);
-                viewHolder.wordTextView = (TextView) convertView.findViewById(R.id.item_unit_textview);
-                viewHolder.priceTextView = (TextView) convertView.findViewById(R.id.item_unit_textview_price);
-                viewHolder.sizeTextView = (TextView) convertView.findViewById(R.id.item_unit_textview_size);
-                viewHolder.indexTextView = (TextView) convertView.findViewById(R.id.item_unit_textview_index);
-                viewHolder.stateTextView = (TextView) convertView.findViewById(R.id.item_unit_textview_state);
+                viewHolder.itemRight_arrow = convertView.findViewById(R.id.item_right_arrow);
+                viewHolder.itemRight_downlaodpic = convertView.findViewById(R.id.item_right_download_pic);
+                viewHolder.lineIv = convertView.findViewById(R.id.item_unit_line);
+                viewHolder.wordTextView = convertView.findViewById(R.id.item_unit_textview);
+                viewHolder.priceTextView = convertView.findViewById(R.id.item_unit_textview_price);
+                viewHolder.sizeTextView = convertView.findViewById(R.id.item_unit_textview_size);
+                viewHolder.indexTextView = convertView.findViewById(R.id.item_unit_textview_index);
+                viewHolder.stateTextView = convertView.findViewById(R.id.item_unit_textview_state);
 
                 convertView.setTag(viewHolder);
             } else {

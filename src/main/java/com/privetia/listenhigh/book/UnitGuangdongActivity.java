@@ -39,9 +39,9 @@ public class UnitGuangdongActivity extends BaseActivity {
 
 	private TextView doneStatCountTv;
 
-	private GuangdongListViewAdapter mGridViewAdapter01;
-	private MyListView mGridview_yuanyin_chang;
-	private View downloadAllYuanyin;
+	private GuangdongListViewAdapter paperListAdapter;
+	private MyListView paperListView;
+	private View downloadAllLayout;
 
 	private DownlaodManager downloadManager;
 
@@ -171,7 +171,7 @@ public class UnitGuangdongActivity extends BaseActivity {
 		// The first resume follows initView, which has just set the adapter. Later resumes redraw
 		// so that status badges and file state are read again.
 		if (!isCreate) {
-			mGridViewAdapter01.notifyDataSetChanged();
+			paperListAdapter.notifyDataSetChanged();
 		}
 		isCreate = false;
 
@@ -213,10 +213,10 @@ public class UnitGuangdongActivity extends BaseActivity {
 			paperBean.spendSingle = SPEND_SINGLE;
 
 			String showTitle = titles_show[i];
-			int index_1 = showTitle.indexOf("_");
+			int yearEnd = showTitle.indexOf("_");
 
-			paperBean.yearValue = showTitle.substring(0, index_1);
-			paperBean.title = showTitle.substring(index_1 + 1);
+			paperBean.yearValue = showTitle.substring(0, yearEnd);
+			paperBean.title = showTitle.substring(yearEnd + 1);
 
 			paperBean.size = singleFileSizeArray[i];
 			paperBean.timeVlaue = timeArray[i];
@@ -229,10 +229,10 @@ public class UnitGuangdongActivity extends BaseActivity {
 	public void initView() {
 		click_model_id = getLastClickId(this.mContext);
 
-		mGridview_yuanyin_chang = (MyListView) findViewById(R.id.guangdong_paperList);
-		downloadAllYuanyin = findViewById(R.id.gd_download_all_layout);
+		paperListView = findViewById(R.id.guangdong_paperList);
+		downloadAllLayout = findViewById(R.id.gd_download_all_layout);
 
-		downloadAllYuanyin.setOnClickListener(new View.OnClickListener() {
+		downloadAllLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Passing the whole list with a null single paper queues every paper. clickItem
@@ -243,20 +243,20 @@ public class UnitGuangdongActivity extends BaseActivity {
 		});
 
 
-		mGridViewAdapter01 = new GuangdongListViewAdapter();
-		mGridview_yuanyin_chang.setAdapter(mGridViewAdapter01);
-		mGridview_yuanyin_chang.setSelector(new ColorDrawable(0));
+		paperListAdapter = new GuangdongListViewAdapter();
+		paperListView.setAdapter(paperListAdapter);
+		paperListView.setSelector(new ColorDrawable(0));
 
 		downloadManager = new DownlaodManager();
 		downloadManager.setmIDownloadResultListener(new DownlaodManager.IDownloadResultListener() {
 			@Override
 			public void loadedRefreshView() {
-				mGridViewAdapter01.notifyDataSetChanged();
+				paperListAdapter.notifyDataSetChanged();
 				checkDownloadAllState();
 			}
 		});
 
-		doneStatCountTv = (TextView) findViewById(R.id.doneStat_count_tv);
+		doneStatCountTv = findViewById(R.id.doneStat_count_tv);
 
 		setTopbarTitle("广东机考真题");
 	}
@@ -276,27 +276,27 @@ public class UnitGuangdongActivity extends BaseActivity {
 	}
 
 	public static String getPackageStorePath(Context context) {
-		String state = null;
+		String storePath = null;
 		File fileDir = context.getExternalFilesDir("mounted");// 这里是系统生成的文件夹
 		if (fileDir.exists()) {
-			state = fileDir.getAbsolutePath();
+			storePath = fileDir.getAbsolutePath();
 		}
-		return state;
+		return storePath;
 	}
 
 	// 未登录或全部已下载时隐藏"全部下载"
 	private void checkDownloadAllState() {
 		if (PrefUtil.getUsername(this) == null) {
-			downloadAllYuanyin.setVisibility(View.GONE);
+			downloadAllLayout.setVisibility(View.GONE);
 			return;
 		}
 		for (int i = 0; i < paperBeanList.size(); i++) {
 			if (!unitFileExist_check(paperBeanList.get(i))) {
-				downloadAllYuanyin.setVisibility(View.VISIBLE);
+				downloadAllLayout.setVisibility(View.VISIBLE);
 				return;
 			}
 		}
-		downloadAllYuanyin.setVisibility(View.GONE);
+		downloadAllLayout.setVisibility(View.GONE);
 	}
 
 
@@ -336,12 +336,12 @@ public class UnitGuangdongActivity extends BaseActivity {
 				convertView = getLayoutInflater().inflate(R.layout.item_guangdong_paper, parent, false);
 				mViewHolder = new ViewHolder();
 
-				mViewHolder.titleTv = (TextView) convertView.findViewById(R.id.item_gd_paperTitle);
-				mViewHolder.titleTv_year = (TextView) convertView.findViewById(R.id.item_gd_paperYear);
-				mViewHolder.meta_tv = (TextView) convertView.findViewById(R.id.item_gd_paperMeta);
-				mViewHolder.points_tv = (TextView) convertView.findViewById(R.id.item_gd_paper_point_tv);
-				mViewHolder.rightGoIv = (ImageView) convertView.findViewById(R.id.item_gd_right);
-				mViewHolder.state_tv = (TextView) convertView.findViewById(R.id.item_gd_paperStatus);
+				mViewHolder.titleTv = convertView.findViewById(R.id.item_gd_paperTitle);
+				mViewHolder.titleTv_year = convertView.findViewById(R.id.item_gd_paperYear);
+				mViewHolder.meta_tv = convertView.findViewById(R.id.item_gd_paperMeta);
+				mViewHolder.points_tv = convertView.findViewById(R.id.item_gd_paper_point_tv);
+				mViewHolder.rightGoIv = convertView.findViewById(R.id.item_gd_right);
+				mViewHolder.state_tv = convertView.findViewById(R.id.item_gd_paperStatus);
 				mViewHolder.point_view = convertView.findViewById(R.id.item_gd_paper_point_layout);
 
 
@@ -378,9 +378,9 @@ public class UnitGuangdongActivity extends BaseActivity {
 				mViewHolder.meta_tv.setText("时长：" + paperBean.timeVlaue);
 
 				mViewHolder.state_tv.setVisibility(View.VISIBLE);
-				int state_ = GuangdongEntry.getPaperStatus(mContext, paperBean.id);
+				int paperState = GuangdongEntry.getPaperStatus(mContext, paperBean.id);
 
-				checkState(mViewHolder.state_tv, state_);
+				checkState(mViewHolder.state_tv, paperState);
 			} else {
 				mViewHolder.point_view.setVisibility(View.VISIBLE);
 			}
@@ -410,7 +410,7 @@ public class UnitGuangdongActivity extends BaseActivity {
 		boolean isExist = unitFileExist_check(paperBean);
 		if (isExist) {
 			click_model_id = paperBean.id;
-			mGridViewAdapter01.notifyDataSetChanged();
+			paperListAdapter.notifyDataSetChanged();
 			saveLastClickId(this.mContext, click_model_id);
 
 			unZipResult(paperBean);
@@ -477,7 +477,7 @@ public class UnitGuangdongActivity extends BaseActivity {
 					stopProgressDialog();
 					showToast("删除成功");
 
-					mGridViewAdapter01.notifyDataSetChanged();
+					paperListAdapter.notifyDataSetChanged();
 					break;
 
 			}

@@ -142,9 +142,9 @@ public class UnitVideoActivity extends BaseActivity {
 
         headView = getLayoutInflater().inflate(R.layout.unit_video_ying_header, null, false);
         clickPosition = PrefUtil.getUnitLastClickIndex(mContext, termOriginIndex_addvalue);
-        downloadAllBtn = (TextView) headView.findViewById(R.id.unit_download_all);
+        downloadAllBtn = headView.findViewById(R.id.unit_download_all);
 
-        mListView = (ListView) findViewById(R.id.unit_listview);
+        mListView = findViewById(R.id.unit_listview);
         mListView.addHeaderView(headView);
 
         listAdapter = new UnitListAdapter();
@@ -155,19 +155,19 @@ public class UnitVideoActivity extends BaseActivity {
         mListView.setSelection(PrefUtil.getListViewScrollIndex(mContext, termOriginIndex_addvalue));
         loadManager = LoadDataManager.getInstance(this);
 
-        topImageView = (ImageView) headView.findViewById(R.id.unit_video_ad_iv);
+        topImageView = headView.findViewById(R.id.unit_video_ad_iv);
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), topImageResid);
         bitmap = CommonUtil.scaleToScreenWidth(mContext, bitmap, 20);
         BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), bitmap);
         topImageView.setBackground(bitmapDrawable);
 
-        TextView itemView = (TextView) headView.findViewById(R.id.unit_video_title_tv);
-        TextView unit_video_title_tv_num = (TextView) headView.findViewById(R.id.unit_video_title_tv_num);
-        itemView.setText(introduceStr);
+        TextView introduceTv = headView.findViewById(R.id.unit_video_title_tv);
+        TextView unit_video_title_tv_num = headView.findViewById(R.id.unit_video_title_tv_num);
+        introduceTv.setText(introduceStr);
         unit_video_title_tv_num.setText(termCountArray[termIndex] + " 小节");
 
 
-        rightDeleteIv = (ImageView) findViewById(R.id.topbar_right_iv);
+        rightDeleteIv = findViewById(R.id.topbar_right_iv);
         rightDeleteIv.setVisibility(View.VISIBLE);
         rightDeleteIv.setImageResource(R.drawable.ic_delete_file);
         rightDeleteIv.setOnClickListener(new View.OnClickListener() {
@@ -211,16 +211,16 @@ public class UnitVideoActivity extends BaseActivity {
             if (convertView == null) {
                 convertView = getLayoutInflater().inflate(R.layout.item_unit_video_grammer, parent, false);
                 holder = new ViewHolder();
-                holder.unit_name_title_tv = (TextView) convertView.findViewById(R.id.item_unit_play_unittitle);
-                holder.itemRight = (ImageView) convertView.findViewById(R.id.item_right);
-                holder.wordTextView = (TextView) convertView.findViewById(R.id.item_unit_textview);
-                holder.wordTextView_small = (TextView) convertView.findViewById(R.id.item_unit_textview_small);
-                holder.unit_play_pic_txt = (TextView) convertView.findViewById(R.id.item_unit_play_pic_txt);
-                holder.sizeTextView = (TextView) convertView.findViewById(R.id.item_unit_size);
-                holder.pageTextView = (TextView) convertView.findViewById(R.id.item_unit_page);
-                holder.priceTextView = (TextView) convertView.findViewById(R.id.item_unit_textview_price);
+                holder.unit_name_title_tv = convertView.findViewById(R.id.item_unit_play_unittitle);
+                holder.itemRight = convertView.findViewById(R.id.item_right);
+                holder.wordTextView = convertView.findViewById(R.id.item_unit_textview);
+                holder.wordTextView_small = convertView.findViewById(R.id.item_unit_textview_small);
+                holder.unit_play_pic_txt = convertView.findViewById(R.id.item_unit_play_pic_txt);
+                holder.sizeTextView = convertView.findViewById(R.id.item_unit_size);
+                holder.pageTextView = convertView.findViewById(R.id.item_unit_page);
+                holder.priceTextView = convertView.findViewById(R.id.item_unit_textview_price);
                 holder.layoutView = convertView.findViewById(R.id.item_video_layout);
-                holder.itemPicIv = (ImageView) convertView.findViewById(R.id.item_unit_play_pic);
+                holder.itemPicIv = convertView.findViewById(R.id.item_unit_play_pic);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -810,8 +810,8 @@ public class UnitVideoActivity extends BaseActivity {
                 }
             }
             connection = new URL(fileUrl).openConnection();
-            connection.setConnectTimeout(10 * 1000);
-            connection.setReadTimeout(15 * 1000);
+            connection.setConnectTimeout(Constant.CONN_TIME_OUT);
+            connection.setReadTimeout(Constant.READ_TIME_OUT);
             int err = 0;
             byte[] buf = new byte[1024 * 100];
             int count;
@@ -877,8 +877,8 @@ public class UnitVideoActivity extends BaseActivity {
             URL url = new URL(urlString);
 
             conn = (HttpURLConnection) url.openConnection();
-            conn.setConnectTimeout(10 * 1000);
-            conn.setReadTimeout(15 * 1000);
+            conn.setConnectTimeout(Constant.CONN_TIME_OUT);
+            conn.setReadTimeout(Constant.READ_TIME_OUT);
             conn.setRequestProperty("User-Agent", "NetFox");
             // 这里是设置远程文件的开始位置和结束位置，现在代表从开始位置到远程文件的末尾。如果要得到远程文件的某一段内容可以设置结束的位置了
             conn.setRequestProperty("RANGE", "bytes=" + startPoint + "-");
@@ -946,16 +946,16 @@ public class UnitVideoActivity extends BaseActivity {
 
     public int getAllUnloadFileSizeInt() {
         int sum = 0;
-        int mLoadCount = 0;
+        int downloadedSize = 0;
         for (int position = 0; position < termCountArray[termIndex]; position++) {
             String storeFile = storePathDir + termIndex + "_" + position + Constant.FILE_HOUZUI;
             File file = new File(storeFile);
             if (file.exists()) {
-                mLoadCount += file.length();
+                downloadedSize += file.length();
             }
             sum += singleUnitFileSize[position];
         }
-        return sum - mLoadCount;
+        return sum - downloadedSize;
     }
 
     private int getShouldLoadUnitCount() {
@@ -1007,7 +1007,7 @@ public class UnitVideoActivity extends BaseActivity {
                             @Override
                             public void run() {
                                 deleteUnitFile(term);
-                                exportHandler.sendEmptyMessage(2);
+                                deleteHandler.sendEmptyMessage(2);
                             }
                         }).start();
                     }
@@ -1019,7 +1019,7 @@ public class UnitVideoActivity extends BaseActivity {
         builderDialog.show("警告！！！", "已下载的课程文件，可以通过点击该按钮，进行删除。确定要继续执行删除操作吗？ 【注】文件删除后不可恢复，以后若要再次使用，需要重新花费学币下载。", "确定删除", "取消", false);
     }
 
-    Handler exportHandler = new Handler() {
+    Handler deleteHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 2) {
@@ -1035,9 +1035,9 @@ public class UnitVideoActivity extends BaseActivity {
         if (termAddValue == 2000) {
             final String[] termTxtPathPrefixs = new String[]{""};
 
-            for (int termIndex = 0; termIndex < termCountArray[term]; termIndex++) {
+            for (int unitIndex = 0; unitIndex < termCountArray[term]; unitIndex++) {
                 String videoFile = Constant.STORAGE_PATH_ROOT_PREFIX_EXAM_VIDEO + termTxtPathPrefixs[0]
-                        + term + "_" + termIndex + Constant.FILE_HOUZUI;
+                        + term + "_" + unitIndex + Constant.FILE_HOUZUI;
                 File file = new File(videoFile);
                 if (file.exists()) {
                     file.delete();
@@ -1047,9 +1047,9 @@ public class UnitVideoActivity extends BaseActivity {
         } else if (termAddValue == 2200) {
             final String[] termTxtPathPrefixs = new String[]{""};
 
-            for (int termIndex = 0; termIndex < termCountArray[term]; termIndex++) {
+            for (int unitIndex = 0; unitIndex < termCountArray[term]; unitIndex++) {
                 String videoFile = Constant.STORAGE_PATH_ROOT_PREFIX_VIDEO_LIAN_READ + termTxtPathPrefixs[0]
-                        + term + "_" + termIndex + Constant.FILE_HOUZUI;
+                        + term + "_" + unitIndex + Constant.FILE_HOUZUI;
                 File file = new File(videoFile);
                 if (file.exists()) {
                     file.delete();
@@ -1058,10 +1058,10 @@ public class UnitVideoActivity extends BaseActivity {
         } else if (termAddValue == 2100) {
             final String[] termTxtPathPrefixs = new String[]{""};
 
-            for (int termIndex = 0; termIndex < termCountArray[term]; termIndex++) {
+            for (int unitIndex = 0; unitIndex < termCountArray[term]; unitIndex++) {
 
                 String videoFile = Constant.STORAGE_PATH_ROOT_PREFIX_VIDEO_XUNLIAN + termTxtPathPrefixs[0]
-                        + term + "_" + termIndex + Constant.FILE_HOUZUI;
+                        + term + "_" + unitIndex + Constant.FILE_HOUZUI;
                 File file = new File(videoFile);
                 if (file.exists()) {
                     file.delete();
