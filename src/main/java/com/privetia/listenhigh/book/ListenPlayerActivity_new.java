@@ -1323,7 +1323,7 @@ public class ListenPlayerActivity_new extends BaseActivity implements OnClickLis
 	private int getAddTime(int index) {
 		// Only for these two termAddValue values, each time entry is moved 200 ms earlier per
 		// index, capped at 1600 ms. Index 3 gives 600 ms; index 8 and later give 1600 ms.
-		if (termAddValue == 3700 || termAddValue == 3900) {
+		if (termAddValue == Constant.ZERO_TERM_MONI_TWICE || termAddValue == Constant.ZERO_TERM_MONI_TWICE_EASY) {
 			int temp = index * 200;
 			return temp > 1600 ? 1600 : temp;
 		}

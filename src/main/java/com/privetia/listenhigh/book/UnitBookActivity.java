@@ -113,7 +113,7 @@ public class UnitBookActivity extends BaseActivity {
 
         clickPosition = PrefUtil.getUnitLastClickIndex(mContext, termOriginIndex_addvalue);
 
-        if (termAddValue == 200) {//真题
+        if (termAddValue == Constant.ZERO_TERM_ZHENTI) {//真题
             spend_single = Constant.SPEND_SINGLE_ZHENTI;
         } else {
             spend_single = Constant.SPEND_SINGLE_POINTS_WORD_BOOK;
@@ -132,9 +132,9 @@ public class UnitBookActivity extends BaseActivity {
         headNumTv = headView.findViewById(R.id.list_header_num_tv);
         headNumTv.setText("" + singleUnitFileSize.length);
         headTitleTv = headView.findViewById(R.id.list_header_title);
-        if (termAddValue == 300) {
+        if (termAddValue == Constant.ZERO_TERM_ESSAY) {
             headTitleTv.setText("美文目录");
-        } else if (termAddValue == 400) {
+        } else if (termAddValue == Constant.ZERO_TERM_WORD) {
             headTitleTv.setText("词汇目录");
         } else {
             headTitleTv.setText("试卷目录");
@@ -275,9 +275,9 @@ public class UnitBookActivity extends BaseActivity {
 
                     Bundle bundle = new Bundle();
                     String tipSubject;
-                    if (termAddValue == 400) //单词
+                    if (termAddValue == Constant.ZERO_TERM_WORD) //单词
                         tipSubject = getResources().getString(R.string.points_top_tip_word);
-                    else if (termAddValue == 300)//美文
+                    else if (termAddValue == Constant.ZERO_TERM_ESSAY)//美文
                         tipSubject = getResources().getString(R.string.points_top_tip_essay);
                     else //获取听力页面上得数据
                         tipSubject = getResources().getString(
@@ -395,7 +395,7 @@ public class UnitBookActivity extends BaseActivity {
         }
 
         if (this.unitFileExist(termIndex, pos)) {
-            if (termAddValue == 300 || termAddValue == 400) {//美文  单词
+            if (termAddValue == Constant.ZERO_TERM_ESSAY || termAddValue == Constant.ZERO_TERM_WORD) {//美文  单词
                 Bundle bundle = new Bundle();
                 bundle.putInt(Constant.EXTRA_TERM_INDEX, termIndex);
                 bundle.putInt(Constant.EXTRA_UNIT_INDEX, pos);
@@ -490,7 +490,7 @@ public class UnitBookActivity extends BaseActivity {
             File yuanwenFile = new File(yuanwenPath);
             String descripSingle;
             if (yuanwenFile.exists()) {
-                if (termAddValue == 400 || termAddValue == 300)
+                if (termAddValue == Constant.ZERO_TERM_WORD || termAddValue == Constant.ZERO_TERM_ESSAY)
                     descripSingle = "你已下载部分文件（";
                 else
                     descripSingle = "你已下载该篇听力试题的部分文件（";
@@ -499,9 +499,9 @@ public class UnitBookActivity extends BaseActivity {
                 descripSingle = descripSingle + CommonUtil.getPercentStr(mLoadCount, singleUnitFileSize[position])
                         + "），剩余文件总大小为：" + formatFileSize(shenyuSize);
             } else {
-                if (termAddValue == 300) {
+                if (termAddValue == Constant.ZERO_TERM_ESSAY) {
                     descripSingle = "该篇文章的配音、文稿等文件的总大小为：";
-                } else if (termAddValue == 400) {
+                } else if (termAddValue == Constant.ZERO_TERM_WORD) {
                     descripSingle = "该篇单词的配音、习题、文稿等文件的总大小为：";
                 } else {
                     descripSingle = "该篇听力试题的配音、习题、文稿等文件的总大小为：";

@@ -258,7 +258,7 @@ public class UnitVideoActivity extends BaseActivity {
             }
             String txt = unitNameArray[position];
             holder.unit_name_title_tv.setVisibility(View.GONE);
-            if (termAddValue == 2000) {
+            if (termAddValue == Constant.ZERO_TERM_VIDEO_EXAM) {
                 holder.unit_play_pic_txt.setTextColor(getResources().getColor(R.color.video_pic_text_color_blue));
                 holder.unit_play_pic_txt.setTextSize(15);
                 String picName = picNameArray[position];
@@ -274,7 +274,7 @@ public class UnitVideoActivity extends BaseActivity {
                 holder.sizeTextView.setText(formatFileSize(singleUnitFileSize[position]));
                 holder.pageTextView.setText("");
                 holder.itemPicIv.setBackgroundResource(R.drawable.ic_listvideo_common);
-            } else if (termAddValue == 2100 || termAddValue == 2200) {
+            } else if (termAddValue == Constant.ZERO_TERM_VIDEO_XUNLIAN || termAddValue == Constant.ZERO_TERM_VIDEO_LIAN_READ) {
                 holder.unit_play_pic_txt.setTextColor(getResources().getColor(R.color.white));
                 holder.unit_play_pic_txt.setTextSize(20);
                 String picName = (position + 1) + "";
@@ -283,13 +283,13 @@ public class UnitVideoActivity extends BaseActivity {
                 holder.wordTextView_small.setText("");
                 holder.sizeTextView.setText(formatFileSize(singleUnitFileSize[position]));
                 holder.pageTextView.setText("");
-                if (termAddValue == 2100) {
+                if (termAddValue == Constant.ZERO_TERM_VIDEO_XUNLIAN) {
                     if (termIndex == 0) {
                         holder.itemPicIv.setBackgroundColor(getResources().getColor(R.color.color_listvideo_xunlian01));
                     } else if (termIndex == 1) {
                         holder.itemPicIv.setBackgroundColor(getResources().getColor(R.color.color_listvideo_xunlian02));
                     }
-                } else if (termAddValue == 2200) {
+                } else if (termAddValue == Constant.ZERO_TERM_VIDEO_LIAN_READ) {
                     if (termIndex == 0) {
                         holder.itemPicIv.setBackgroundColor(getResources().getColor(R.color.color_listvideo_xunlian03));
                     }
@@ -414,9 +414,9 @@ public class UnitVideoActivity extends BaseActivity {
                 case 5: {
                     Bundle tipBundle = new Bundle();
                     String tipStr;
-                    if (termAddValue == 2100 || termAddValue == 2200) {
+                    if (termAddValue == Constant.ZERO_TERM_VIDEO_XUNLIAN || termAddValue == Constant.ZERO_TERM_VIDEO_LIAN_READ) {
                         tipStr = getResources().getString(R.string.points_top_tip_video_xunlian);
-                    } else if (termAddValue == 2000) {
+                    } else if (termAddValue == Constant.ZERO_TERM_VIDEO_EXAM) {
                         tipStr = getResources().getString(R.string.points_top_tip_video_exam);
                     } else {
                         tipStr = getResources().getString(R.string.points_top_tip_video_common);
@@ -1032,7 +1032,7 @@ public class UnitVideoActivity extends BaseActivity {
 
 
     private void deleteUnitFile(int term) {
-        if (termAddValue == 2000) {
+        if (termAddValue == Constant.ZERO_TERM_VIDEO_EXAM) {
             final String[] termTxtPathPrefixs = new String[]{""};
 
             for (int unitIndex = 0; unitIndex < termCountArray[term]; unitIndex++) {
@@ -1044,7 +1044,7 @@ public class UnitVideoActivity extends BaseActivity {
                 }
             }
 
-        } else if (termAddValue == 2200) {
+        } else if (termAddValue == Constant.ZERO_TERM_VIDEO_LIAN_READ) {
             final String[] termTxtPathPrefixs = new String[]{""};
 
             for (int unitIndex = 0; unitIndex < termCountArray[term]; unitIndex++) {
@@ -1055,7 +1055,7 @@ public class UnitVideoActivity extends BaseActivity {
                     file.delete();
                 }
             }
-        } else if (termAddValue == 2100) {
+        } else if (termAddValue == Constant.ZERO_TERM_VIDEO_XUNLIAN) {
             final String[] termTxtPathPrefixs = new String[]{""};
 
             for (int unitIndex = 0; unitIndex < termCountArray[term]; unitIndex++) {
