@@ -636,7 +636,7 @@ public class PlayerWordsActivity_new extends BaseActivity implements OnClickList
                                 countTimeValue = -1;
                                 // The preference is reset so a finished timer is not treated as
                                 // still set.
-                                PrefUtil.save_PLAY_STOP_TIME(mContext, -1);
+                                PrefUtil.save_PLAY_STOP_TIME(mContext, Constant.PLAY_TIME_NO);
                                 sendPauseMessage();
                             }
                         });
@@ -1485,9 +1485,9 @@ public class PlayerWordsActivity_new extends BaseActivity implements OnClickList
         }
 
         mPlayerHandler = null;
-        if (PrefUtil.get_PLAY_STOP_TIME(mContext) != -1) {
+        if (PrefUtil.get_PLAY_STOP_TIME(mContext) != Constant.PLAY_TIME_NO) {
 
-            PrefUtil.save_PLAY_STOP_TIME(mContext, -1);
+            PrefUtil.save_PLAY_STOP_TIME(mContext, Constant.PLAY_TIME_NO);
 
         }
 

@@ -323,11 +323,11 @@ public class PlayerYuanwenActivity extends BaseActivity implements OnClickListen
 		rb.setChecked(true);
 		
 		int stopTime = PrefUtil.get_PLAY_STOP_TIME(mContext);
-		if(stopTime == -1){
+		if(stopTime == Constant.PLAY_TIME_NO){
 			rb = (RadioButton)view.findViewById(R.id.playdialog_time01);rb.setChecked(true);
-		}else if(stopTime == 10){
+		}else if(stopTime == Constant.PLAY_TIME_TEN){
 			rb = (RadioButton)view.findViewById(R.id.playdialog_time02);rb.setChecked(true);
-		}else if(stopTime == 20){
+		}else if(stopTime == Constant.PLAY_TIME_TWENTY){
 			rb = (RadioButton)view.findViewById(R.id.playdialog_time03);rb.setChecked(true);
 		}else{
 			rb = (RadioButton)view.findViewById(R.id.playdialog_time04);rb.setChecked(true);
@@ -394,16 +394,16 @@ public class PlayerYuanwenActivity extends BaseActivity implements OnClickListen
 				
 				switch(((RadioGroup)view.findViewById(R.id.playdialog_rg_time)).getCheckedRadioButtonId()){
 				case R.id.playdialog_time01:
-					PrefUtil.save_PLAY_STOP_TIME(mContext, -1);
+					PrefUtil.save_PLAY_STOP_TIME(mContext, Constant.PLAY_TIME_NO);
 					break;
 				case R.id.playdialog_time02:
-					PrefUtil.save_PLAY_STOP_TIME(mContext, 10);
+					PrefUtil.save_PLAY_STOP_TIME(mContext, Constant.PLAY_TIME_TEN);
 					break;
 				case R.id.playdialog_time03:
-					PrefUtil.save_PLAY_STOP_TIME(mContext, 20);
+					PrefUtil.save_PLAY_STOP_TIME(mContext, Constant.PLAY_TIME_TWENTY);
 					break;
 				case R.id.playdialog_time04:
-					PrefUtil.save_PLAY_STOP_TIME(mContext, 30);
+					PrefUtil.save_PLAY_STOP_TIME(mContext, Constant.PLAY_TIME_THIRTY);
 					break;
 				}
 				
@@ -583,7 +583,7 @@ public class PlayerYuanwenActivity extends BaseActivity implements OnClickListen
 									// first two lines.
 									isTimeRemark = false;
 									int timeStop = PrefUtil.get_PLAY_STOP_TIME(mContext);
-									if(timeStop != -1){
+									if(timeStop != Constant.PLAY_TIME_NO){
 										if(timeList.size()>0)timeClock += timeList.get(timeList.size()-1)+10000;
 										if(timeClock >= timeStop*60L*1000L){//超过时间了
 											operateShowPlay();
